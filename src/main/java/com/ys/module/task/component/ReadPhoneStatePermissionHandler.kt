@@ -1,0 +1,25 @@
+package com.ys.module.task.component
+
+import android.Manifest
+import android.content.pm.PackageManager
+
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+
+import com.zm.common.BaseActivity
+
+import wendu.webviewjavascriptbridge.WVJBWebView
+
+object ReadPhoneStatePermissionHandler : WVJBWebView.WVJBHandler<Any, Any> {
+
+    override fun handler(data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any>) {
+        try {
+            if (ContextCompat.checkSelfPermission(BaseActivity.getActivity(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(BaseActivity.getActivity(), arrayOf(Manifest.permission.READ_PHONE_STATE), 5)
+            }
+            callback.onResult("1")
+        } catch (e: Exception) {
+            callback.onResult("0")
+        }
+    }
+}

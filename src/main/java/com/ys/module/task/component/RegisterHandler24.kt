@@ -1,0 +1,23 @@
+package com.ys.module.task.component
+
+import android.content.Intent
+import android.net.Uri
+import com.zm.common.router.KueRouter
+import org.json.JSONObject
+import wendu.webviewjavascriptbridge.WVJBWebView
+
+/**
+ * 打开全局浏览器
+ *
+ */
+object RegisterHandler24 : WVJBWebView.WVJBHandler<Any, Any> {
+    override fun handler(data: Any, callback: WVJBWebView.WVJBResponseCallback<Any>) {
+        val jsonObj = JSONObject(data.toString())
+        val url = jsonObj.getString("url")
+        if (url.isNotEmpty() && jsonObj.has("url")) {
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+            KueRouter.getContext()?.startActivity(intent)
+        }
+    }
+
+}

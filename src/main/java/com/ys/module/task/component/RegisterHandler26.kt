@@ -1,0 +1,24 @@
+package com.ys.module.task.component
+
+import com.zm.common.router.KueRouter
+import org.json.JSONObject
+import utils.download.DownloadEntrance
+import wendu.webviewjavascriptbridge.WVJBWebView
+
+/**
+ * 下载应用
+ *
+ */
+object RegisterHandler26 : WVJBWebView.WVJBHandler<Any, Any> {
+    override fun handler(data: Any, callback: WVJBWebView.WVJBResponseCallback<Any>) {
+        val jsonObj = JSONObject(data.toString())
+        val url = jsonObj.getString("url")
+        if (url.isNotEmpty()) {
+            val context = KueRouter.getContext()
+            if (context != null) {
+                DownloadEntrance().startDownload(context,1,url,"","",0)
+            }
+        }
+    }
+
+}

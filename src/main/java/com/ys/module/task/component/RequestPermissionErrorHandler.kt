@@ -1,0 +1,10 @@
+package com.ys.module.task.component
+
+import timber.log.Timber
+
+object RequestPermissionErrorHandler : (Throwable) -> Unit {
+    override fun invoke(throwable: Throwable) {
+        Timber.tag("Permissions").e("requestPermission onError")
+    }
+
+}

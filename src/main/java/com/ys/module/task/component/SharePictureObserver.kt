@@ -1,0 +1,123 @@
+package com.ys.module.task.component
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Matrix
+import android.graphics.Paint
+import android.graphics.PaintFlagsDrawFilter
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.lifecycle.Observer
+
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.EncodeHintType
+import com.google.zxing.WriterException
+import com.google.zxing.qrcode.QRCodeWriter
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
+import com.ys.module.share.ShareManager
+import com.ys.module.task.R
+import com.ys.module.task.data.ShareQrcodeEntity
+import com.zm.common.router.KueRouter
+import com.zm.common.util.ScreenUtils
+
+import configs.Constants
+
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+import timber.log.Timber
+
+import wendu.webviewjavascriptbridge.WVJBWebView
+
+class SharePictureObserver<T>(val webview: WVJBWebView) : Observer<ShareQrcodeEntity> {
+    override fun onChanged(t: ShareQrcodeEntity) {
+        GlobalScope.launch {
+            try {
+                val langdi = t.bg_img
+                val bytes = ShareManager.toUrl(langdi).readBytes()
+                val bg: Bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+                val logo2Temp = ShareManager.toUrl(t.logo_img).readBytes()
+                val bgLogo: Bitmap = BitmapFactory.decodeByteArray(logo2Temp, 0, logo2Temp.size)
+                var shareImage: Bitmap? = null
+                try {
+                    val context = KueRouter.getContext()
+                    val root = LayoutInflater.from(context)
+                        .inflate(R.layout.layout_container, null) as FrameLayout
+                    root.measure(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight())
+                    root.layout(0, 0, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight())
+                    root.background = android.graphics.drawable.BitmapDrawable(context!!.resources, bg)
+                    val invitationCode: TextView = root.findViewById(R.id.invitation_code)
+                    invitationCode.text = context.resources.getString(R.string.mine_invite_code,Constants.INVITE_CODE)
+                    var baseUrl = t.domain
+                    val shareUrl = "$baseUrl/stepByDay?invitationCode=${Constants.INVITE_CODE}&channelCode=b00022"
+                    val coloer = ScreenUtils.dpToPxInt(200f)
+                    val colorPrint = ScreenUtils.dpToPxInt(200f)
+                    var qrccodeByteMap: Bitmap?
+                    try {
+                        val halfW = coloer / 8
+                        val hints = HashMap<EncodeHintType, Any>()
+                        hints[EncodeHintType.CHARACTER_SET] = "utf-8"
+                        hints[EncodeHintType.ERROR_CORRECTION] = ErrorCorrectionLevel.H
+                        hints[EncodeHintType.MARGIN] = 0//去白边
+                        var fullMatrix = QRCodeWriter().encode(shareUrl, BarcodeFormat.QR_CODE, coloer, colorPrint, hints)
+                        val halfW1 = fullMatrix.width / 2
+                        val halfH1 = fullMatrix.height / 2
+                        val m = Matrix()
+                        var sx = (2 * halfW).toFloat() / bgLogo.width
+                        var sy = (2 * halfW).toFloat() / bgLogo.height
+                        m.setScale(sx, sy); // 设置缩放信息
+                        // 将logo图片按martix设置的信息缩放
+                        var sourceBitmap = Bitmap.createBitmap(
+                            bgLogo, 0, 0,
+                            bgLogo.width, bgLogo.height, m, false
+                        )
+                        val pixels = IntArray(coloer * colorPrint)
+                        for (y in 0 until colorPrint) {
+                            for (x in 0 until coloer) {
+                                if (x > halfW1 - halfW && x < halfW1 + halfW && y > halfH1 - halfW && y < halfH1 + halfW) {
+                                    pixels[y * coloer + x] = sourceBitmap.getPixel(
+                                        x - halfW1 + halfW,
+                                        y - halfH1 + halfW
+                                    )
+                                } else {
+                                    if (fullMatrix.get(x, y)) {
+                                        pixels[y * coloer + x] = -0x1000000
+                                    } else {
+                                        pixels[y * coloer + x] = -0x1
+                                    }
+                                }
+                            }
+                        }
+                        qrccodeByteMap = Bitmap.createBitmap(
+                            pixels, 0, coloer, coloer,
+                            colorPrint, Bitmap.Config.ARGB_8888
+                        )
+                    } catch (e: WriterException) {
+                        e.printStackTrace()
+                        qrccodeByteMap = null
+                    }
+                    val img_QR_code: ImageView = root.findViewById(R.id.img_QRCode)
+                    img_QR_code.setImageBitmap(qrccodeByteMap)
+                    shareImage = Bitmap.createBitmap(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight(), Bitmap.Config.ARGB_8888)
+                    val canvas = Canvas(shareImage!!)
+                    val pfd = PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
+                    canvas.drawFilter = pfd
+                    root.draw(canvas)
+                } catch (e: Exception) {
+                    Timber.tag("WXInvitation").e(e)
+                }
+                if (webview.isAttachedToWindow && shareImage != null) {
+                    ShareManager.shareBitmap(shareImage)
+                }
+            }catch (e:Throwable){
+                Timber.a("Create SharePicture fail:${e.message}")
+            }
+
+        }
+    }
+
+}

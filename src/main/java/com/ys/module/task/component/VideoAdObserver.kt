@@ -1,0 +1,17 @@
+package com.ys.module.task.component
+
+import ad.AdManager
+import ad.repository.AdInfo
+import androidx.lifecycle.Observer
+
+class VideoAdObserver(private val owner: VideoAdHandler) :Observer<AdInfo?> {
+    override fun onChanged(t: AdInfo?) {
+        t ?: return
+        if (!t.success) {
+            return
+        }
+        AdManager.display.create(t, owner.rootView)?.setOnCloseListener {
+            owner.webview.callHandler("signInVideoAdCallback")
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.ys.module.task.component
+
+object WVJBWebViewHelperShowGameAdDialog1 : () -> Unit {
+
+    override fun invoke() {
+        WVJBWebViewHelper.gameAdDialog.performAction()
+    }
+}

@@ -1,0 +1,17 @@
+package com.ys.module.task.component
+
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import com.zm.common.util.LogUtils
+
+class ZmX5WebViewHelperRegisterHandler9(
+        private val fragment: Fragment,
+        private val rootView: ViewGroup
+) :(String)->Unit{
+    override fun invoke(ulr: String) {
+        ZmX5WebViewHelper.run {
+            WVJBWebViewHelper.showAd(ulr, fragment, rootView)
+        }
+        LogUtils.tag("WebAdTag").d("showAd")
+    }
+}

@@ -1,0 +1,13 @@
+package com.ys.module.task.component
+
+import com.zm.common.repository.http.okhttp.KueOkHttp
+
+class ZmX5WebViewHelperReportUrl12(private val map: Map<*, *>) :
+
+        (KueOkHttp.RequestWrapper) -> Unit {
+    override fun invoke(request: KueOkHttp.RequestWrapper) {
+        request.url= "/report/joinGame"
+        request.data=map
+    }
+
+}

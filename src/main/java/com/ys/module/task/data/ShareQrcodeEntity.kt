@@ -1,0 +1,16 @@
+package com.ys.module.task.data
+
+/**
+ * Field names follow the snake_case keys of the response.
+ */
+data class ShareQrcodeEntity(
+    val bg_img: String,
+    val channel: String,
+    val created_at: String,
+    val id: Int,
+    val logo_img: String,
+    val status: Int,
+    val updated_at: String,
+    val version: String,
+    val domain: String
+)

@@ -1,0 +1,12 @@
+package com.ys.module.walk.data
+
+import android.view.View
+
+data class AdViewEntity(var adView: View? = null) : NewsAdBaseEntity() {
+
+    /**
+     * Type 2 marks ad rows in the news list; adView may be null until a view is attached.
+     */
+    override fun getItemType(): Int = 2
+
+}

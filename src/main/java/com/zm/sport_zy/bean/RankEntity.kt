@@ -1,0 +1,11 @@
+package com.zm.sport_zy.bean
+
+/**
+ * rank is var so it can be assigned after the list is received.
+ */
+data class RankEntity(
+    val headimgurl: String,
+    val nickname: String,
+    val step: Int,
+    var rank: Int
+)

@@ -1,0 +1,15 @@
+package com.zm.sport_zy.bean
+
+/**
+ * Numeric values such as calories and kilometres are kept as strings.
+ */
+data class RecordEntity(
+    val calories: String,
+    val created_at: String,
+    val date: String,
+    val duration: String,
+    val id: Int,
+    val kilometres: String,
+    val uid: Int,
+    val updated_at: String
+)
