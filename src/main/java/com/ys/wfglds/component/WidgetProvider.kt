@@ -426,7 +426,7 @@ class WidgetProvider : AppWidgetProvider() {
                         val options = RequestOptions()
                             .placeholder(R.drawable.app_widget_coin_icon)
                             .error(R.drawable.app_widget_coin_icon)
-                            .diskCacheStrategy(DiskCacheStrategy.a)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .priority(Priority.HIGH)
                         // Glide must be started on the main thread; the load finishes
                         // asynchronously, after the views below have already been pushed.

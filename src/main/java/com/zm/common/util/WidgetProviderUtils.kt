@@ -14,7 +14,7 @@ object WidgetProviderUtils {
     fun setWidgetToHome(context: Context): Boolean {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                val mAppWidgetManager = context.getSystemService(AppWidgetManager::class.java);
+                val mAppWidgetManager = context.getSystemService(AppWidgetManager::class.java)!!
                 // The provider class is expected at "<package>.component.WidgetProvider".
                 val myProvider = ComponentName(context.packageName, "${context.packageName}.component.WidgetProvider")
 

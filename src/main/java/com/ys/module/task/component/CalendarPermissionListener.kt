@@ -69,7 +69,7 @@ class CalendarPermissionListener(
         ) {
             return
         }
-        GlobalScope.launch(Dispatchers.g()) {
+        GlobalScope.launch(Dispatchers.IO) {
             CalendarReminder.createEvent(
                 KueRouter.getContext(),
                 ""

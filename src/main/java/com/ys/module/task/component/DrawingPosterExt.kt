@@ -18,6 +18,7 @@ import android.widget.TextView
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.google.zxing.WriterException
+import com.google.zxing.qrcode.QRCodeWriter
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
 import com.ys.module.task.R
 import com.zm.common.util.ScreenUtils
@@ -30,7 +31,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
 import kotlin.math.pow
-import timber.log.b
+import timber.log.Timber
 
 fun DrawingPoster(context: Context?, backgroundPicture: Bitmap, logo: Bitmap, domin: String): Bitmap? {
     try {
@@ -67,7 +68,7 @@ fun DrawingPoster(context: Context?, backgroundPicture: Bitmap, logo: Bitmap, do
         root.draw(canvas)
         return bitmap
     } catch (e: Exception) {
-        b.a("WXInvitation").e(e)
+        Timber.tag("WXInvitation").e(e)
     }
     return null
 }
@@ -106,14 +107,14 @@ fun compressBitmap(data: ByteArray?, byteCount: Int): ByteArray? {
         // After ten tries the result may still exceed byteCount; it is returned anyway and only
         // logged.
         if (result.size > byteCount) {
-            b.b("compressBitmap cannot compress to $byteCount, after compress size=${result.size}")
+            Timber.e("compressBitmap cannot compress to $byteCount, after compress size=${result.size}")
         }
         return result
     }
 }
 
 fun generateBitmap(content: String, width: Int, height: Int, logo: Bitmap): Bitmap? {
-    val multiFormatWriter = com.google.zxing.qrcode.b()
+    val multiFormatWriter = QRCodeWriter()
 
     // 参数类型
     val hst = HashMap<EncodeHintType, Any>()
@@ -124,11 +125,11 @@ fun generateBitmap(content: String, width: Int, height: Int, logo: Bitmap): Bitm
     // Encoding at the final size keeps module edges sharp; scaling a finished image could blur it
     // and stop recognition.
     try {        // 生成二维矩阵,编码时指定大小,不要生成了图片以后再进行缩放,以防模糊导致识别失败
-        val matrix = multiFormatWriter.a(content, BarcodeFormat.QR_CODE, width, height, hst)
+        val matrix = multiFormatWriter.encode(content, BarcodeFormat.QR_CODE, width, height, hst)
         val pixels = IntArray(width * height)
         for (y in 0 until height) {
             for (x in 0 until width) {
-                if (matrix.b(x, y)) {
+                if (matrix.get(x, y)) {
                     // 0 is fully transparent black; with RGB_565 it is stored as black.
                     pixels[y * width + x] = 0
                 } else {
@@ -138,7 +139,7 @@ fun generateBitmap(content: String, width: Int, height: Int, logo: Bitmap): Bitm
         }
         return Bitmap.createBitmap(pixels, 0, width, width, height, Bitmap.Config.RGB_565)
     } catch (e: WriterException) {
-        b.a("WXInvitation").e(e)
+        Timber.tag("WXInvitation").e(e)
     }
     return null
 }
@@ -154,10 +155,10 @@ fun generateBitmapWithLogo(text: String, width: Int, height: Int, logo: Bitmap):
         hst[EncodeHintType.ERROR_CORRECTION] = ErrorCorrectionLevel.H as ErrorCorrectionLevel? // 容错级别设置
         hst[EncodeHintType.MARGIN] = 0
         // 生成二维码矩阵信息
-        val bitMatrix = com.google.zxing.qrcode.b().a(text, BarcodeFormat.QR_CODE, width, height, hst)
+        val bitMatrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height, hst)
         // 矩阵中心点
-        val halfW = (bitMatrix.h() / 2f).toInt()
-        val halfH = (bitMatrix.e() / 2f).toInt()
+        val halfW = (bitMatrix.width / 2f).toInt()
+        val halfH = (bitMatrix.height / 2f).toInt()
         // 将logo缩放到中心区域大小
         val m = Matrix()
         // The logo is scaled to the full side of the centre square, twice the half-length
@@ -175,7 +176,7 @@ fun generateBitmapWithLogo(text: String, width: Int, height: Int, logo: Bitmap):
                 if (x > halfW - logoSize && x < halfW + logoSize && y > halfH - logoSize && y < halfH + logoSize) {
                     pixels[y * width + x] = scaledLogo.getPixel(x - halfW + logoSize, y - halfH + logoSize)
                 } else {
-                    if (bitMatrix.b(x, y)) { // 记录黑块信息
+                    if (bitMatrix.get(x, y)) { // 记录黑块信息
                         pixels[y * width + x] = -0x1000000
                     } else {
                         pixels[y * width + x] = -0x1
@@ -202,7 +203,7 @@ fun getAssetsBitmap(context: Context?): Bitmap? {
         //解码为可修改的bitmap
         return BitmapFactory.decodeStream(inStream).copy(Bitmap.Config.ARGB_8888, true)
     } catch (e: Exception) {
-        b.a("WXInvitation").e(e)
+        Timber.tag("WXInvitation").e(e)
     } finally {
         // The stream is closed even when decoding fails; a close error propagates, hence the
         // declared IOException.
@@ -219,14 +220,14 @@ fun saveBitmapToFile(bitmap: Bitmap, path: String): File? {
         bos = FileOutputStream(file)
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)
     } catch (bue: Exception) {
-        b.b(bue)
+        Timber.e(bue)
         // A failed write returns null rather than a partly written file.
         return null
     } finally {
         try {
             bos?.close()
         } catch (e: IOException) {
-            b.b(e)
+            Timber.e(e)
         }
     }
     return file

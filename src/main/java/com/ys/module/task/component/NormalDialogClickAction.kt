@@ -2,7 +2,6 @@ package com.ys.module.task.component
 
 import com.ys.module.task.viewmodel.GameViewModel
 import helpers.Analytics
-import kotlin.collections.da
 import wendu.webviewjavascriptbridge.WVJBWebView
 
 /**
@@ -15,10 +14,10 @@ class NormalDialogClickAction(private val type: Int, private val activityId: Str
             // Event name is activityId plus "_click_" and the type, for example "_click_3".
             when (type) {
                 3 -> {
-                    Analytics.AnalyticsTracker.report("user_action", da.c("null", activityId + "_click_3", "null", "null"))
+                    Analytics.AnalyticsTracker.report("user_action", listOf("null", activityId + "_click_3", "null", "null"))
                 }
                 5 -> {
-                    Analytics.AnalyticsTracker.report("user_action", da.c("null", activityId + "_click_5", "null", "null"))
+                    Analytics.AnalyticsTracker.report("user_action", listOf("null", activityId + "_click_5", "null", "null"))
                 }
             }
         } else if (type == 6) {
@@ -27,7 +26,7 @@ class NormalDialogClickAction(private val type: Int, private val activityId: Str
             // With a null viewModel the QR code load is skipped, but the share callback and report
             // still run.
             viewModel?.loadShareQrcode()
-            Analytics.AnalyticsTracker.report("user_action", da.c("null", activityId + "_click_6", "null", "null"))
+            Analytics.AnalyticsTracker.report("user_action", listOf("null", activityId + "_click_6", "null", "null"))
         }
     }
 }

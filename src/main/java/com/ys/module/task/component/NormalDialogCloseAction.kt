@@ -1,7 +1,6 @@
 package com.ys.module.task.component
 
 import helpers.Analytics
-import kotlin.collections.da
 import wendu.webviewjavascriptbridge.WVJBWebView
 
 /**
@@ -17,16 +16,16 @@ class NormalDialogCloseAction(private val webview: WVJBWebView, private val clos
         // types report nothing.
         when (type) {
             3 -> {
-                Analytics.AnalyticsTracker.report("user_action", da.c("null", activityId + "_close_3", "null", "null"))
+                Analytics.AnalyticsTracker.report("user_action", listOf("null", activityId + "_close_3", "null", "null"))
             }
             4 -> {
-                Analytics.AnalyticsTracker.report("user_action", da.c("null", activityId + "_close_4", "null", "null"))
+                Analytics.AnalyticsTracker.report("user_action", listOf("null", activityId + "_close_4", "null", "null"))
             }
             5 -> {
-                Analytics.AnalyticsTracker.report("user_action", da.c("null", activityId + "_close_5", "null", "null"))
+                Analytics.AnalyticsTracker.report("user_action", listOf("null", activityId + "_close_5", "null", "null"))
             }
             6 -> {
-                Analytics.AnalyticsTracker.report("user_action", da.c("null", activityId + "_close_6", "null", "null"))
+                Analytics.AnalyticsTracker.report("user_action", listOf("null", activityId + "_close_6", "null", "null"))
             }
         }
     }

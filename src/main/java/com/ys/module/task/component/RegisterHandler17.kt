@@ -12,7 +12,6 @@ import helpers.Analytics
 
 import io.reactivex.rxkotlin.subscribeBy
 
-import kotlin.collections.da
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -29,7 +28,7 @@ object RegisterHandler17 : WVJBWebView.WVJBHandler<Any, Any> {
     override fun handler(data: Any?, jsCallback: WVJBWebView.WVJBResponseCallback<Any>) {
         KueRouter.context?.let { context ->
             val rxPermissions = RxPermissions(context)
-            Analytics.onEvent("user_action", da.c("null", "zz_task_reminderpop_show", "null", "null"))
+            Analytics.onEvent("user_action", listOf("null", "zz_task_reminderpop_show", "null", "null"))
             val permissions = arrayOf(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
             if (permissions.isNotEmpty()) {
                 val notGranted = ArrayList<String>()

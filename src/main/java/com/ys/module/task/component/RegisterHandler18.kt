@@ -14,7 +14,6 @@ import helpers.CalendarReminder
 
 import io.reactivex.rxkotlin.subscribeBy
 
-import kotlin.collections.da
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -33,7 +32,7 @@ object RegisterHandler18 : WVJBWebView.WVJBHandler<Any, Any> {
     override fun handler(data: Any?, jsCallback: WVJBWebView.WVJBResponseCallback<Any>) {
         KueRouter.context?.let { context ->
             val rxPermissions = RxPermissions(context)
-            Analytics.onEvent("user_action", da.c("null", "redpacketrain_rili_click", "null", "null"))
+            Analytics.onEvent("user_action", listOf("null", "redpacketrain_rili_click", "null", "null"))
             val permissions = arrayOf(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
             if (permissions.isNotEmpty()) {
                 val notGranted = ArrayList<String>()
@@ -57,7 +56,7 @@ object RegisterHandler18 : WVJBWebView.WVJBHandler<Any, Any> {
                                         if (permission.shouldShowRequestPermissionRationale) {
                                             for (name in listOf(permission.name)) {
                                                 Timber.tag("insertCalendar").e("requestPermission onFailure$name")
-                                                Analytics.onEvent("user_action", da.c("null", "redpacketrain_rili_click", "null", "null"))
+                                                Analytics.onEvent("user_action", listOf("null", "redpacketrain_rili_click", "null", "null"))
                                             }
                                             Timber.tag("Permissions").e("requestPermission onFailure")
                                             return@subscribeBy
@@ -101,7 +100,7 @@ object RegisterHandler18 : WVJBWebView.WVJBHandler<Any, Any> {
                     try {
                         WVJBWebViewHelper.addCalendarRedRain(red_rain_time, task_info)
                         ToastUtils.toast("开启红包雨提醒成功")
-                        Analytics.onEvent("user_action", da.c("null", "redpacketrain_rili_click", "null", "null"))
+                        Analytics.onEvent("user_action", listOf("null", "redpacketrain_rili_click", "null", "null"))
                         jsCallback.onResult("1")
                     } catch (e: java.lang.Exception) {
                         e.printStackTrace()

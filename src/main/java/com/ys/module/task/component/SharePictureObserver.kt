@@ -114,7 +114,7 @@ class SharePictureObserver<T>(val webview: WVJBWebView) : Observer<ShareQrcodeEn
                     ShareManager.shareBitmap(shareImage)
                 }
             }catch (e:Throwable){
-                Timber.a("Create SharePicture fail:${e.message}")
+                Timber.e("Create SharePicture fail:${e.message}")
             }
 
         }

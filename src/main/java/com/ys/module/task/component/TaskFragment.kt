@@ -27,9 +27,7 @@ import configs.H5
 
 import helpers.Analytics
 
-import kotlin.collections.da
 import kotlin.jvm.JvmField
-import kotlin.text.z
 
 import kotlinx.android.synthetic.main.fragment_task.*
 
@@ -63,7 +61,7 @@ open class TaskFragment() : TabFragment(), ITaskFragment {
 
     private fun initClicks() {
         clNetError.setOnClickListener {
-            Analytics.tracker.track("user_action", da.c(arrayOf("null", "off_network_page_click", "null", "null")))
+            Analytics.tracker.track("user_action", listOf("null", "off_network_page_click", "null", "null"))
             if (NetworkUtils.isConnected()) {
                 refreshWebView()
             } else {
@@ -80,7 +78,7 @@ open class TaskFragment() : TabFragment(), ITaskFragment {
     override fun onBackPressed() : Boolean {
         // Only pages under the H5 base URL get the back press; any other page returns false so the
         // host handles back itself.
-        if (z.d(webview.url, H5.h5_BASE_URL, false)) { // H5返回处理
+        if (webview.url?.startsWith(H5.h5_BASE_URL) == true) { // H5返回处理
             webview.callHandler("clickBack", null, object : WVJBWebView.WVJBResponseCallback<Any> {
                 override fun onResult(data: Any?) {
                     // The page answers "0" when it has nothing of its own to go back to, so the
@@ -150,7 +148,7 @@ open class TaskFragment() : TabFragment(), ITaskFragment {
 
     override fun onVisible() {
         super.onVisible()
-        Analytics.tracker.track("user_action", da.c(arrayOf("null", "zz_show", "null", "null")))
+        Analytics.tracker.track("user_action", listOf("null", "zz_show", "null", "null"))
         BigDataReportHelp.reportMakeMoney("zz_s")
         updateTask()
     }
@@ -178,7 +176,7 @@ open class TaskFragment() : TabFragment(), ITaskFragment {
     }
 
     private fun showErrorView() {
-        Analytics.tracker.track("user_action", da.c(arrayOf("null", "off_network_page_show", "null", "null")))
+        Analytics.tracker.track("user_action", listOf("null", "off_network_page_show", "null", "null"))
         clNetError.visibility = View.VISIBLE
         // The WebView stays hidden until a later load reaches 100% with the error view already
         // gone.

@@ -8,7 +8,7 @@ import com.zm.common.BaseActivity
 import com.zm.common.router.KueRouter
 import helpers.CalendarReminder
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.ja
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import timber.log.Timber
 import utils.notification.NotificationUtils
@@ -51,7 +51,7 @@ internal class WVJBWebViewHelperCalendarPermissionListener(private val rxPermiss
                 BaseActivity.activity, Manifest.permission.WRITE_CALENDAR
             )
         ) {
-            GlobalScope.launch(ja.g()) {
+            GlobalScope.launch(Dispatchers.IO) {
                 CalendarReminder.addReminder(KueRouter.context, "", 8)
                 CalendarReminder.addReminder(KueRouter.context, "", 15)
             }

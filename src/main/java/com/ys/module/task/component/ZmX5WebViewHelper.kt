@@ -95,7 +95,7 @@ object ZmX5WebViewHelper {
                     !ActivityCompat.shouldShowRequestPermissionRationale(BaseActivity.activity, Manifest.permission.READ_CALENDAR) &&
                     !ActivityCompat.shouldShowRequestPermissionRationale(BaseActivity.activity, Manifest.permission.WRITE_CALENDAR)
                 ) {
-                    GlobalScope.launch(Dispatchers.g()) {
+                    GlobalScope.launch(Dispatchers.IO) {
                         val id1 = SystemCalendar.addCalendarEvent(
                             KueRouter.context, "示例应用", "工作"
                         )

@@ -11,7 +11,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.bumptech.glide.load.resource.bitmap.j
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import com.ys.module.walk.R
 import com.ys.module.walk.data.ActivityEntity
@@ -38,7 +38,7 @@ class ActivityAdapter(_data: List<ActivityEntity>) :
 
         val requestOptions = RequestOptions()
         val roundedCorners = RoundedCorners(ScreenUtils.dpToPxInt(8f))
-        requestOptions.transforms(j(), roundedCorners);
+        requestOptions.transforms(CenterCrop(), roundedCorners);
 
         // A case-insensitive .gif ending selects the animated decoder, so banner.GIF animates. A
         // URL like banner.gif?x=1 loads as a still image.

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.bumptech.glide.load.resource.bitmap.j
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -27,7 +27,7 @@ class ActivityHotAdapter :
 
         val requestOptions = RequestOptions()
         val roundedCorners = RoundedCorners(ScreenUtils.dpToPxInt(8f))
-        requestOptions.transforms(j(), roundedCorners);
+        requestOptions.transforms(CenterCrop(), roundedCorners);
 
         // Only a case-insensitive .gif ending goes through asGif(). Anything after the extension,
         // such as a query, makes it load as a still image.

@@ -89,7 +89,7 @@ class ActivityPagerAdapter : PagerAdapter(), InfinitePagerAdapter {
 
         val img = bean.img
 
-        val requestOptions = RequestOptions().diskCacheStrategy(DiskCacheStrategy.c)
+        val requestOptions = RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA)
         if (img.endsWith(".gif", true)) {
             Glide.with(imageView.context)
                 .asGif()

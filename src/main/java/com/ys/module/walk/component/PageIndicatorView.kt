@@ -11,7 +11,6 @@ import com.ys.module.walk.R
 
 import helpers.Analytics
 
-import kotlin.collections.da
 
 class PageIndicatorView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -102,15 +101,12 @@ class PageIndicatorView @JvmOverloads constructor(
 
                 // The page number is reported 1-based, so selected 0 is sent as "1".
                 Analytics.AnalyticsTracker.track(
-                    "user_action", da.c(
-                        arrayOf
-                            (
-                            "null",
-                            "index_hotcampaign",
-                            "null",
-                            "null",
-                            (selected + 1).toString()
-                        )
+                    "user_action", listOf(
+                        "null",
+                        "index_hotcampaign",
+                        "null",
+                        "null",
+                        (selected + 1).toString()
                     )
                 )
 

@@ -86,7 +86,7 @@ class PhoneAddSpeedFragment : BaseFragment() {
     private fun startAddSpeed() {
         // canBack is false while the count-up runs and is set back to true when it ends.
         canBack = false
-        view!!.findViewById<LottieAnimationView>(R.id.lottie_addSpeed).i()
+        view!!.findViewById<LottieAnimationView>(R.id.lottie_addSpeed).playAnimation()
         // Counts up to cleanValue over 2000 ms and writes each step to tv_memoryNum; the second
         // callback runs when the count is done.
         viewModel.countUp(cleanValue, 2000, {
@@ -159,6 +159,6 @@ class PhoneAddSpeedFragment : BaseFragment() {
         // Cancels the running count-up, so its callbacks do not use the view after it is
         // destroyed.
         viewModel.cancel()
-        view!!.findViewById<LottieAnimationView>(R.id.lottie_addSpeed)?.b()
+        view!!.findViewById<LottieAnimationView>(R.id.lottie_addSpeed)?.cancelAnimation()
     }
 }

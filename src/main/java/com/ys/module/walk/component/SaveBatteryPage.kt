@@ -97,7 +97,7 @@ class SaveBatteryPage : BaseFragment() {
         view!!.findViewById<LottieAnimationView>(R.id.animation_view).setAnimation("charge_animation.zip")
         // -1 makes the animation repeat without end.
         view!!.findViewById<LottieAnimationView>(R.id.animation_view).repeatCount = -1
-        view!!.findViewById<LottieAnimationView>(R.id.animation_view).i()
+        view!!.findViewById<LottieAnimationView>(R.id.animation_view).playAnimation()
         view!!.findViewById<TextView>(R.id.tv_cur_power).text =
             String.format(getString(R.string.text_cur_power), Constants.CUR_POWER.toString()) + "%"
         view!!.findViewById<TextView>(R.id.tv_charge_status).text = String.format(

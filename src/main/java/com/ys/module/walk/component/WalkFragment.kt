@@ -214,14 +214,14 @@ class WalkFragment : TabFragment() {
             isConnectedStatus = isConnected
             if (isConnected) {
                 view?.findViewById<LottieAnimationView>(R.id.lottie_wifi)?.setAnimation("main_top_wifi.zip")
-                view!!.findViewById<LottieAnimationView>(R.id.lottie_wifi)?.i()
+                view!!.findViewById<LottieAnimationView>(R.id.lottie_wifi)?.playAnimation()
                 view!!.findViewById<TextView>(R.id.tv_link).setText("成功连接")
                 val ssid = com.hacknife.wifimanager.utils.c.b.b(BaseApplication.app)
                 if (ssid.isNotEmpty() && ssid != "<unknown ssid>") view!!.findViewById<TextView>(R.id.tv_wifi_name).text = ssid
                 else view!!.findViewById<TextView>(R.id.tv_wifi_name).text = "无线网络"
             } else {
                 view?.findViewById<LottieAnimationView>(R.id.lottie_wifi)?.setAnimation("main_top_wifi_no.zip")
-                view!!.findViewById<LottieAnimationView>(R.id.lottie_wifi)?.i()
+                view!!.findViewById<LottieAnimationView>(R.id.lottie_wifi)?.playAnimation()
                 view!!.findViewById<TextView>(R.id.tv_link).setText("点击连接")
                 view!!.findViewById<TextView>(R.id.tv_wifi_name).setText("暂无连接网络")
             }
@@ -330,7 +330,7 @@ class WalkFragment : TabFragment() {
             // the timer is already cancelled, and the catch only logs that.
             timer.schedule(timerTask, 0, 11 * 60 * 1000)
         } catch (e: Exception) {
-            Timber.b(e)
+            Timber.e(e)
         }
     }
 
@@ -872,7 +872,7 @@ class WalkFragment : TabFragment() {
         try {
             timer.cancel()
         } catch (e: Exception) {
-            Timber.b(e)
+            Timber.e(e)
         }
         if (this::connection.isInitialized) {
             BaseActivity.getContext()?.unbindService(connection)

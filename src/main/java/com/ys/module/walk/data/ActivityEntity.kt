@@ -19,5 +19,5 @@ data class ActivityEntity(
     /**
      * Fixed type 0 puts every activity in one view type of a multi-type adapter list.
      */
-    override fun getItemType(): Int = 0
+    override val itemType: Int get() = 0
 }

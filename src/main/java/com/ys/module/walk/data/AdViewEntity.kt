@@ -7,6 +7,6 @@ data class AdViewEntity(var adView: View? = null) : NewsAdBaseEntity() {
     /**
      * Type 2 marks ad rows in the news list; adView may be null until a view is attached.
      */
-    override fun getItemType(): Int = 2
+    override val itemType: Int get() = 2
 
 }

@@ -13,9 +13,7 @@ data class NewsListEntity(
     val url: String = ""
 ) : NewsAdBaseEntity() {
     // Fewer than three images use the single-image layout, otherwise the multi-image one
-    override fun getItemType(): Int {
-        // Two images give type 0 and three give type 1; this ignores itemType set in the base
-        // class.
-        return if (content_img_list.size < 3) 0 else 1
-    }
+    override val itemType: Int
+        // Two images give type 0 and three give type 1.
+        get() = if (content_img_list.size < 3) 0 else 1
 }

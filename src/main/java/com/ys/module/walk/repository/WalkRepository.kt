@@ -23,9 +23,8 @@ import configs.getErrorMessage
 import configs.getHttp
 import configs.getSp
 import data.BaseEntity
-import kotlin.text.z
 import org.json.JSONObject
-import timber.log.b
+import timber.log.Timber
 
 object WalkRepository {
    @JvmField
@@ -78,8 +77,8 @@ object WalkRepository {
                ToastUtils.toast(errorMessage)
            }
        }
-       b.a("WalkRepository").d(get?.getErrorCode().toString())
-       b.a("WalkRepository").d(get?.data)
+       Timber.tag("WalkRepository").d(get?.getErrorCode().toString())
+       Timber.tag("WalkRepository").d(get?.data)
        return get?.let { get<BaseEntity>(it) }
    }
 
@@ -97,7 +96,7 @@ object WalkRepository {
            }
            // Any exception thrown while building or reading the request, including JSON parsing,
            // is caught below and the method returns 0.
-           return if (get?.getErrorCode() == 0 && get.data?.isNotEmpty() == true && !z.a(get.data!!)) {
+           return if (get?.getErrorCode() == 0 && get.data?.isNotEmpty() == true && !get.data!!.isBlank()) {
                val data = get.data;
                // When the payload's data field is an empty array there is no coin object to read,
                // so 0 is returned instead of calling getJSONObject on it.
@@ -106,7 +105,7 @@ object WalkRepository {
                } else 0
            } else 0
        } catch (e: Exception) {
-           b.b(e)
+           Timber.e(e)
        }
        return 0
    }
