@@ -12,11 +12,11 @@ import android.view.View
 import androidx.annotation.Keep
 
 import com.ys.module.walk.R
-import com.zm.lib.skinmanager.i
-import com.zm.lib.skinmanager.skinitem.g
-import com.zm.lib.skinmanager.skinresources.h
+import com.zm.lib.skinmanager.ZMSkinManager
+import com.zm.lib.skinmanager.skinitem.Skinnable
+import com.zm.lib.skinmanager.skinresources.SkinResources
 
-class CirclePercentView : View, g {
+class CirclePercentView : View, Skinnable {
 
     companion object {
         /**
@@ -58,21 +58,21 @@ class CirclePercentView : View, g {
         val typeArray = context.obtainStyledAttributes(attrs, R.styleable.CircleBarView)
         bgColor = typeArray.getColor(
             R.styleable.CircleBarView_circle_bg_color,
-            i.b().e()?.a(context, R.color.skin_code_10000_circle_bg) ?: getResources().getColor(R.color.skin_code_10000_circle_bg)
+            ZMSkinManager.getInstance().getSkinResources()?.getColor(context, R.color.skin_code_10000_circle_bg) ?: getResources().getColor(R.color.skin_code_10000_circle_bg)
         )
         progressColor = typeArray.getColor(
             R.styleable.CircleBarView_circle_progress_color,
-            i.b().e()?.a(context, R.color.skin_code_10000_progress_color) ?: getResources().getColor(R.color.skin_code_10000_progress_color)
+            ZMSkinManager.getInstance().getSkinResources()?.getColor(context, R.color.skin_code_10000_progress_color) ?: getResources().getColor(R.color.skin_code_10000_progress_color)
         )
         radius = typeArray.getInt(R.styleable.CircleBarView_circle_radius, WIDTH_RADIUS_RATIO)
         isGradient = typeArray.getBoolean(R.styleable.CircleBarView_circle_is_gradient, false)
         startColor = typeArray.getColor(
             R.styleable.CircleBarView_circle_start_color,
-            i.b().e()?.a(context, R.color.skin_code_10000_start_color) ?: getResources().getColor(R.color.skin_code_10000_start_color)
+            ZMSkinManager.getInstance().getSkinResources()?.getColor(context, R.color.skin_code_10000_start_color) ?: getResources().getColor(R.color.skin_code_10000_start_color)
         )
         endColor = typeArray.getColor(
             R.styleable.CircleBarView_circle_end_color,
-            i.b().e()?.a(context, R.color.skin_code_10000_end_color) ?: getResources().getColor(R.color.skin_code_10000_end_color)
+            ZMSkinManager.getInstance().getSkinResources()?.getColor(context, R.color.skin_code_10000_end_color) ?: getResources().getColor(R.color.skin_code_10000_end_color)
         )
         typeArray.recycle()
         init()
@@ -97,11 +97,11 @@ class CirclePercentView : View, g {
      * Called when the skin changes; the new colours reach the gradient only after the next size
      * change.
      */
-    override fun apply(skinResources: h) {
-        setStartColor(skinResources.a(context, R.color.skin_code_10000_start_color))
-        setEndColor(skinResources.a(context, R.color.skin_code_10000_end_color))
-        setProgressColor(skinResources.a(context, R.color.skin_code_10000_progress_color))
-        setBgColor(skinResources.a(context, R.color.skin_code_10000_circle_bg))
+    override fun apply(skinResources: SkinResources) {
+        setStartColor(skinResources.getColor(context, R.color.skin_code_10000_start_color))
+        setEndColor(skinResources.getColor(context, R.color.skin_code_10000_end_color))
+        setProgressColor(skinResources.getColor(context, R.color.skin_code_10000_progress_color))
+        setBgColor(skinResources.getColor(context, R.color.skin_code_10000_circle_bg))
         invalidate()
     }
 

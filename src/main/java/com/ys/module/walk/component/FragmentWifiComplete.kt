@@ -30,7 +30,7 @@ import java.util.Locale
 
 import kotlin.concurrent.thread
 
-import magicx.device.i
+import magicx.device.DeviceManager
 
 @Route(path = "/module_walk/wifi_safety/complete")
 class FragmentWifiComplete : BaseFragment() {
@@ -120,8 +120,8 @@ class FragmentWifiComplete : BaseFragment() {
         // The range is inclusive, so the shown speed is 2 to 5.
         requireView().findViewById<TextView>(R.id.tv_max_internet_speed).text = "网络最大速度：${(2..5).random()}Mb/s"
         requireView().findViewById<TextView>(R.id.tv_device_name).text = "${Build.MANUFACTURER} ${getModel()}(本设备)"
-        requireView().findViewById<TextView>(R.id.tv_device_mac).text = i.h().uppercase(Locale.ROOT)
-        requireView().findViewById<TextView>(R.id.tv_net_name_desc_6).text = i.h().uppercase(Locale.ROOT)
+        requireView().findViewById<TextView>(R.id.tv_device_mac).text = DeviceManager.getMacAddress().uppercase(Locale.ROOT)
+        requireView().findViewById<TextView>(R.id.tv_net_name_desc_6).text = DeviceManager.getMacAddress().uppercase(Locale.ROOT)
         requireView().findViewById<TextView>(R.id.tv_net_name_desc_5).text = getIpAddressByWifi()
         requireView().findViewById<AppCompatImageView>(R.id.iv_arrow_four).setOnClickListener {
             if (requireView().findViewById<ConstraintLayout>(R.id.layout_four_item).visibility == View.GONE) {
