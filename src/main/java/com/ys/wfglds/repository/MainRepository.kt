@@ -28,7 +28,7 @@ import java.net.URLEncoder
 import java.util.Collections
 import org.json.JSONObject
 import timber.log.Timber
-import utils.v
+import utils.JsonUtils
 
 object MainRepository {
 
@@ -46,9 +46,9 @@ object MainRepository {
                     // and the method returns null.
                     if (dataString.isNotBlank() && dataString.isNotEmpty()) {
                         val dataObj = JSONObject(dataString)
-                        // Returns the map produced by v.a. Any parse failure is logged and the
+                        // Returns the map produced by JsonUtils.toMap. Any parse failure is logged and the
                         // method falls through to null, as a nonzero error code does.
-                        return@let v.a(dataObj)
+                        return@let JsonUtils.toMap(dataObj)
                     }
                 }
             } catch (e: Exception) {

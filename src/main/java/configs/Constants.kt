@@ -1,0 +1,33 @@
+package configs
+
+import com.google.gson.Gson
+import com.zm.common.BaseApplication
+import com.zm.common.Kue
+import java.util.UUID
+
+/** The route name of the main screen: forward(APP_MAIN) pops every pushed page. */
+const val APP_MAIN = "/main/index"
+
+object Constants {
+    val gson = Gson()
+
+    /** The app's version name, sent to the server as "ver". */
+    val VERSION: String by lazy {
+        BaseApplication.app.packageManager.getPackageInfo(BaseApplication.app.packageName, 0).versionName ?: ""
+    }
+
+    /** The install channel, sent as "qid". */
+    var QID = ""
+
+    /** This install's device id, sent as "udi": made once and kept in the app's preferences. */
+    val UDI: String by lazy {
+        val sp = Kue.kue.sp
+        sp.getString("udi", null) ?: UUID.randomUUID().toString().also { sp.edit().putString("udi", it).apply() }
+    }
+
+    /** The bundled bottom tabs, used when neither the server nor the cache gives three. */
+    const val SP_NAV_CONFIG = """{"data":[""" +
+        """{"path":"/module_walk/index","name":"首页"},""" +
+        """{"path":"/module_news/index","name":"资讯"},""" +
+        """{"path":"/module_task/index","name":"任务"}]}"""
+}
