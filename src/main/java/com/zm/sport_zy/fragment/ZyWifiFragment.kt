@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import com.airbnb.lottie.LottieAnimationView
 import com.hacknife.wifimanager.IWifiManager
+import com.hacknife.wifimanager.WifiState
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.ys.module.walk.component.UserAgreementDialog
 import com.zm.common.BaseFragment
@@ -40,7 +41,7 @@ class ZyWifiFragment : BaseFragment() {
     )
     var pendingPermissions = mutableListOf<String>()
     private val requestCode = 200
-    private val wifiManager : IWifiManager by lazy { com.hacknife.wifimanager.i.a(requireActivity()) }
+    private val wifiManager : IWifiManager by lazy { com.hacknife.wifimanager.WifiManager.create(requireActivity()) }
     private var userAgreementDialog: UserAgreementDialog = UserAgreementDialog.newInstance()
 
     override fun onCreateView(
@@ -131,7 +132,7 @@ class ZyWifiFragment : BaseFragment() {
 
     //网络Wifi
     private fun initWifi() {
-        wifiManager.a{ state ->
+        wifiManager.setOnWifiStateChangeListener{ state ->
             when(state){
                 WifiState.FINISHED->{
                     LogUtils.tag("Tag265").d("FINISHED")
@@ -216,7 +217,7 @@ class ZyWifiFragment : BaseFragment() {
     private fun initListener() {
         requireView().findViewById<LottieAnimationView>(R.id.lottie_wifi).setOnClickListener{
             if(!isWifiEnabled()){
-                wifiManager.open()
+                wifiManager.openWifi()
             }else{
                 requireView().findViewById<LottieAnimationView>(R.id.lottie_wifi).cancelAnimation()
                 requireView().findViewById<LottieAnimationView>(R.id.lottie_wifi).progress = 0f

@@ -28,9 +28,9 @@ class CalendarPermissionListener(
     override fun invoke(t: List<Permission>) {
 
 
-        t.filter { !it.b }
+        t.filter { !it.granted }
             .forEach {
-                if (it.c) {
+                if (it.shouldShowRequestPermissionRationale) {
                     listOf(it.name).forEach { content ->
                         Timber.tag("insertCalendar")
                             .e("requestPermission onFailure$content")

@@ -21,10 +21,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.chongdian.datareport.BigDataReportHelp
-import com.hacknife.wifimanager.d
+import com.hacknife.wifimanager.OnWifiChangeListener
 import com.hacknife.wifimanager.data.Wifi
-import com.hacknife.wifimanager.i
-import com.hacknife.wifimanager.utils.b
+import com.hacknife.wifimanager.WifiManager
+import com.hacknife.wifimanager.utils.WifiUtils
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.ys.module.walk.R
 import com.ys.module.walk.adapter.SwitchWifiAdapter
@@ -47,7 +47,7 @@ class SwitchWifiFragment : BaseFragment() {
     private var isRequestAd = false//判断当前是否正在请求广告
     private var isNeedReport: Boolean = true
     private val mWifiList = mutableListOf<Wifi>()
-    private val wifiManager by lazy { i.a(requireActivity()) }
+    private val wifiManager by lazy { WifiManager.create(requireActivity()) }
 
     // 权限请求
     private val rxPermission: RxPermissions by lazy { RxPermissions(this) }
@@ -91,7 +91,7 @@ class SwitchWifiFragment : BaseFragment() {
         // Once created, the adapter is reused, so a repeated initView does not replace the adapter
         // and its click listener.
         if (!::mWifiAdapter.isInitialized) {
-            mWifiAdapter = SwitchWifiAdapter(wifiManager.f())
+            mWifiAdapter = SwitchWifiAdapter(wifiManager.getWifi())
         }
         recyclerView.apply {
             layoutManager = LinearLayoutManager(context)
@@ -109,13 +109,13 @@ class SwitchWifiFragment : BaseFragment() {
      */
     private fun openAndScanWifi(isOpen: Boolean = false) {
         // Leaves without touching the UI when both wifiManager checks are false.
-        if (!wifiManager.e() && !wifiManager.c()) {
+        if (!wifiManager.isOpened() && !wifiManager.openWifi()) {
             return
         }
         context?.run {
             // The location check comes first: without it the "turn on location" toast is shown and
             // the empty state is displayed, whatever the SDK level.
-            if (b.a(this)) {
+            if (WifiUtils.isLocationEnabled(this)) {
                 // On P and above a normal entry only shows the current scan; the permission
                 // request runs only when the user taps the open button, which passes isOpen =
                 // true.
@@ -176,7 +176,7 @@ class SwitchWifiFragment : BaseFragment() {
                             // A fresh scan starts only after fine location is granted; it is
                             // followed by showing the results that are already cached.
                             it.granted -> {
-                                wifiManager.a()
+                                wifiManager.scanWifi()
                                 scanningStateUI()
                                 LogUtils.tag(TAG)
                                     .e("checkPermissionRequestEach--:-ACCESS_FINE_LOCATION-:true")
@@ -205,15 +205,15 @@ class SwitchWifiFragment : BaseFragment() {
     }
 
     private fun initListener() {
-        wifiManager.a(object : d {
+        wifiManager.setOnWifiChangeListener(object : OnWifiChangeListener {
             override fun onWifiChanged(scanResults: MutableList<Wifi>?) {
                 // The size is read with !! before any null check, so a null list throws here and
                 // the empty/null guard below only protects the later steps.
                 Log.i("TAG", "setOnWifiChangeListener: 连接结果是${scanResults!!.size}")
-                if (wifiManager.e()) {
+                if (wifiManager.isOpened()) {
                     // The list is replaced only when the scan is non-empty and the second check
                     // passes; otherwise the previous list and UI stay as they were.
-                    if (!scanResults.isNullOrEmpty() && com.hacknife.wifimanager.utils.d.b(BaseApplication.app)) {
+                    if (!scanResults.isNullOrEmpty() && WifiUtils.hasLocationPermission(BaseApplication.app)) {
                         connectedStateUI()
                         // Clear before addAll so each change event replaces the list instead of
                         // appending duplicates.
@@ -242,19 +242,19 @@ class SwitchWifiFragment : BaseFragment() {
                         toast("已连接" + switchWifi.SSID)
                     }
                     switchWifi.isSaved -> {
-                        wifiManager.b(switchWifi)
+                        wifiManager.connectSavedWifi(switchWifi)
                     }
                     switchWifi.isEncrypt -> {
                         ConnectWithPasswordDialog(requireContext(), switchWifi) { pass ->
                             ConnectingDialog(requireContext(), switchWifi, pass) { password ->
-                                if (!wifiManager.a(switchWifi, password)) {
+                                if (!wifiManager.connectEncryptWifi(switchWifi, password)) {
                                     toast("连接失败,请确认您的密码是否正确")
                                 }
                             }.show()
                         }.show()
                     }
                     else -> {
-                        wifiManager.c(switchWifi)
+                        wifiManager.connectOpenWifi(switchWifi)
                     }
                 }
             }
@@ -265,7 +265,7 @@ class SwitchWifiFragment : BaseFragment() {
      *   有wifi 初始化收集到的wifi数据
      */
     private fun scanningStateUI() {
-        val scanResults = wifiManager.f()
+        val scanResults = wifiManager.getWifi()
         if (scanResults.isNotEmpty()) {
             connectedStateUI()
             // Unlike the change listener, this appends without clearing, so calling it again with

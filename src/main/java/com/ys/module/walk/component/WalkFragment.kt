@@ -42,7 +42,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.chongdian.datareport.BigDataReportHelp
 import com.hacknife.wifimanager.IWifiManager
-import com.hacknife.wifimanager.i
+import com.hacknife.wifimanager.WifiManager
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.umeng.analytics.MobclickAgent
 import com.ys.module.walk.adapter.ActivityBannerAdapter
@@ -134,7 +134,7 @@ class WalkFragment : TabFragment() {
      * wifi管理器
      */
     private val wifiManager: IWifiManager by lazy {
-        i.a(this.requireActivity())
+        WifiManager.create(this.requireActivity())
     }
 
     var mLastClickTime = System.currentTimeMillis()
@@ -210,13 +210,13 @@ class WalkFragment : TabFragment() {
     }
 
     private fun initWifi() {
-        wifiManager.a { isConnected ->
+        wifiManager.setOnWifiConnectListener { isConnected ->
             isConnectedStatus = isConnected
             if (isConnected) {
                 view?.findViewById<LottieAnimationView>(R.id.lottie_wifi)?.setAnimation("main_top_wifi.zip")
                 view!!.findViewById<LottieAnimationView>(R.id.lottie_wifi)?.playAnimation()
                 view!!.findViewById<TextView>(R.id.tv_link).setText("成功连接")
-                val ssid = com.hacknife.wifimanager.utils.c.b.b(BaseApplication.app)
+                val ssid = com.hacknife.wifimanager.utils.WifiUtils.getConnectedSsid(BaseApplication.app)
                 if (ssid.isNotEmpty() && ssid != "<unknown ssid>") view!!.findViewById<TextView>(R.id.tv_wifi_name).text = ssid
                 else view!!.findViewById<TextView>(R.id.tv_wifi_name).text = "无线网络"
             } else {
