@@ -1,7 +1,6 @@
 package configs
 
 import com.google.gson.Gson
-import com.zm.common.BaseApplication
 import com.zm.common.Kue
 import java.util.UUID
 
@@ -13,7 +12,8 @@ object Constants {
 
     /** The app's version name, sent to the server as "ver". */
     val VERSION: String by lazy {
-        BaseApplication.app.packageManager.getPackageInfo(BaseApplication.app.packageName, 0).versionName ?: ""
+        val context = Kue.kue.context
+        context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
     }
 
     /** The install channel, sent as "qid". */

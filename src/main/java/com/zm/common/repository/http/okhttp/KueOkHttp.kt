@@ -33,6 +33,15 @@ class KueOkHttp(
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
+    init {
+        val host = HttpUrl.parse(defaultConfig.baseURL)?.host()
+        if (host != null && defaultConfig.hostKey.isNotEmpty()) {
+            // HostInterceptor sends this host to the address the dynamic host map holds for the
+            // default config's hostKey.
+            Hosts.dynamicOriginalHostMap[host] = HostInfo().apply { dynamicHostKey = defaultConfig.hostKey }
+        }
+    }
+
     class RequestWrapper(config: KueOkHttpConfig = KueOkHttpDefaultConfig(headers = emptyMap())) :
         KueOkHttpConfig by config {
         internal var success: ((HttpResponse) -> Unit)? = null
@@ -97,11 +106,6 @@ class KueOkHttp(
     private fun buildRequest(config: KueOkHttpConfig): Request {
         val url = HttpUrl.parse(config.baseURL.trimEnd('/') + config.url)
             ?: throw IllegalArgumentException("bad url ${config.baseURL}${config.url}")
-        if (config.hostKey.isNotEmpty() && !Hosts.dynamicOriginalHostMap.containsKey(url.host())) {
-            // The host is looked up by HostInterceptor, which sends it to the address that the
-            // dynamic host map holds for this key.
-            Hosts.dynamicOriginalHostMap[url.host()] = HostInfo().apply { dynamicHostKey = config.hostKey }
-        }
         val builder = Request.Builder()
         config.headers.forEach { (name, value) -> builder.header(name, value) }
         if (config.method == "GET") {
