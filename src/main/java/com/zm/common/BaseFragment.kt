@@ -1,8 +1,54 @@
 package com.zm.common
 
+import android.os.Bundle
+import android.widget.Toast
 import androidx.fragment.app.Fragment
+import com.alibaba.android.arouter.launcher.ARouter
+import com.zm.common.router.KueRouter
 
 /**
- * Base of every screen that KueRouter shows.
+ * Base of every screen that KueRouter shows. It fills @Autowired fields from the route's
+ * arguments, and reports visibility: onFragmentFirstVisible once, then onVisible each time the
+ * page is resumed or shown again.
  */
-open class BaseFragment : Fragment()
+open class BaseFragment : Fragment() {
+    val router = KueRouter
+
+    private var firstVisible = true
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        ARouter.getInstance().inject(this)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (!isHidden) dispatchVisible()
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (!hidden && isResumed) dispatchVisible()
+    }
+
+    private fun dispatchVisible() {
+        if (firstVisible) {
+            firstVisible = false
+            onFragmentFirstVisible()
+        }
+        onVisible()
+    }
+
+    open fun onFragmentFirstVisible() {
+    }
+
+    open fun onVisible() {
+    }
+
+    /** True when the page handled back itself; false lets the host go back. */
+    open fun onBackPressed(): Boolean = false
+
+    fun toast(message: CharSequence?) {
+        Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
+    }
+}

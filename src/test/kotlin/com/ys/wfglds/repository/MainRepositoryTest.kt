@@ -1,6 +1,5 @@
 package com.ys.wfglds.repository
 
-import org.robolectric.RuntimeEnvironment
 import apiserver.TestApi
 import apiserver.await
 import apiserver.eventually
@@ -13,7 +12,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,11 +19,6 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class MainRepositoryTest {
     private val server = TestApi.server
-
-    @Before
-    fun connect() {
-        TestApi.connect(RuntimeEnvironment.getApplication())
-    }
 
     @Test
     fun navTabsComeFromTheServerAndAreCached() {

@@ -9,14 +9,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class HostInterceptorTest {
 
     @Test
     fun aMappedHostIsSentToTheMappedAddress() {
-        TestApi.connect(RuntimeEnvironment.getApplication())
         Hosts.dynamicOriginalHostMap["other.example"] = HostInfo().apply { dynamicHostKey = "other" }
         Hosts.dynamicHostMap["other"] = HttpUrl.parse(TestApi.server.url)!!
         val client = OkHttpClient.Builder().addInterceptor(HostInterceptor()).build()

@@ -1,0 +1,25 @@
+package app
+
+import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.android.arouter.routes.`ARouter$$Group$$arouter`
+import com.ys.wfglds.service.`ARouter$$Group$$main`
+import com.zm.common.BaseApplication
+import com.zm.common.Kue
+import com.zm.common.repository.http.HttpCore
+import configs.httpInterceptors
+
+/**
+ * The app's Application: sets up Kue, the http layer (with its dynamic hosts) and the router.
+ */
+open class MyApplication : BaseApplication() {
+
+    override fun onCreate() {
+        super.onCreate()
+        Kue.kue = Kue(this)
+        HttpCore.create(this, httpInterceptors)
+        ARouter.init(this)
+        // Route tables are not generated for this build; each route group is added here.
+        ARouter.getInstance().addRouteGroup(`ARouter$$Group$$arouter`())
+        ARouter.getInstance().addRouteGroup(`ARouter$$Group$$main`())
+    }
+}
