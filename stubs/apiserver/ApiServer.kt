@@ -91,8 +91,6 @@ class ApiServer {
 
     fun start(): ApiServer = apply { server.start() }
 
-    fun stop() = server.stop(0)
-
     private fun answer(exchange: HttpExchange) {
         val path = exchange.requestURI.path
         val handler = routes[path]
