@@ -1,5 +1,8 @@
 package configs
 
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.BatteryManager
 import com.google.gson.Gson
 import com.zm.common.Kue
 import java.util.UUID
@@ -30,4 +33,26 @@ object Constants {
         """{"path":"/module_walk/index","name":"首页"},""" +
         """{"path":"/module_news/index","name":"资讯"},""" +
         """{"path":"/module_task/index","name":"任务"}]}"""
+
+    /** The review (审核) state: ads and rewards stay hidden while it is on. */
+    var DYNAMIC_REVIEW_STATE = false
+
+    /** The scene type of the result page on show (clean_succ), -1 when none is. */
+    var mCurrentSceneType = -1
+
+    /** The coins of the floating ball, set after a phone speed-up. */
+    var SUSPEND_BALL_NUM = 0
+
+    /** The battery level in percent, from the sticky battery broadcast. */
+    val CUR_POWER: Int
+        get() = batteryStatus()?.let {
+            it.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100 / it.getIntExtra(BatteryManager.EXTRA_SCALE, 100).coerceAtLeast(1)
+        } ?: 0
+
+    /** True while a charger is plugged in. */
+    val CHARGE_CONNECTED: Boolean
+        get() = (batteryStatus()?.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) ?: 0) != 0
+
+    private fun batteryStatus(): Intent? =
+        Kue.kue.context.registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED))
 }

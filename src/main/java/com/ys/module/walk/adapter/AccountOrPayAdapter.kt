@@ -30,7 +30,7 @@ class AccountOrPayAdapter :
             }
         }
 
-        if (item.iconShow) {
+        if (item.isIconShow) {
             ivIcon.visibility = View.VISIBLE
         } else {
             ivIcon.visibility = View.GONE

@@ -63,15 +63,15 @@ class CleanSuccFragment : BaseFragment() {
         titleStr = arguments?.getString("title", "手机加速") ?: "手机加速"
         contentTextStr = arguments?.getString("contentText", "当前WiFi网络环境无风险") ?: "当前WiFi网络环境无风险"
 
-        requireView().findViewById<TextView>(R.id.title).apply {
+        requireView().findViewById<TextView>(R.id.title)!!.apply {
             text = titleStr
         }
 
-        requireView().findViewById<TextView>(R.id.succ_content).apply {
+        requireView().findViewById<TextView>(R.id.succ_content)!!.apply {
             text = contentTextStr
         }
 
-        requireView().findViewById<ImageView>(R.id.iv_back).apply {
+        requireView().findViewById<ImageView>(R.id.iv_back)!!.apply {
             setOnClickListener {
                 finishPage(true)
             }
@@ -167,7 +167,7 @@ class CleanSuccFragment : BaseFragment() {
 
     private fun finishPage(isBack: Boolean = false) {
         if (isBack) {
-            getRouter().back()
+            router.back()
         }
     }
 
@@ -213,7 +213,7 @@ class CleanSuccFragment : BaseFragment() {
         }
         // Resets the router's last-click time so the navigation that follows is not dropped as a
         // repeated click.
-        getRouter().setMLastClickTime(0)
+        router.mLastClickTime = 0
         val strategy = list[position]
         val rate = strategy.rate
         val videorate = strategy.videorate

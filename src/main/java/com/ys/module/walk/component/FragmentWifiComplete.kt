@@ -82,7 +82,7 @@ class FragmentWifiComplete : BaseFragment() {
         // View changes must happen on the UI thread. If the fragment is detached, activity is null
         // and the result is dropped.
         activity?.runOnUiThread {
-            requireView().findViewById<TextView>(R.id.tv_net_name_desc_3).text = mAvg
+            requireView().findViewById<TextView>(R.id.tv_net_name_desc_3)!!.text = mAvg
         }
     }
 
@@ -114,20 +114,20 @@ class FragmentWifiComplete : BaseFragment() {
     @SuppressLint("SetTextI18n")
     override fun onFragmentFirstVisible() {
         super.onFragmentFirstVisible()
-        requireView().findViewById<Toolbar>(R.id.top_toolbar).setNavigationOnClickListener {
+        requireView().findViewById<Toolbar>(R.id.top_toolbar)!!.setNavigationOnClickListener {
             router.back()
         }
         // The range is inclusive, so the shown speed is 2 to 5.
-        requireView().findViewById<TextView>(R.id.tv_max_internet_speed).text = "网络最大速度：${(2..5).random()}Mb/s"
-        requireView().findViewById<TextView>(R.id.tv_device_name).text = "${Build.MANUFACTURER} ${getModel()}(本设备)"
-        requireView().findViewById<TextView>(R.id.tv_device_mac).text = DeviceManager.getMacAddress().uppercase(Locale.ROOT)
-        requireView().findViewById<TextView>(R.id.tv_net_name_desc_6).text = DeviceManager.getMacAddress().uppercase(Locale.ROOT)
-        requireView().findViewById<TextView>(R.id.tv_net_name_desc_5).text = getIpAddressByWifi()
-        requireView().findViewById<AppCompatImageView>(R.id.iv_arrow_four).setOnClickListener {
-            if (requireView().findViewById<ConstraintLayout>(R.id.layout_four_item).visibility == View.GONE) {
-                requireView().findViewById<ConstraintLayout>(R.id.layout_four_item).visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.tv_max_internet_speed)!!.text = "网络最大速度：${(2..5).random()}Mb/s"
+        requireView().findViewById<TextView>(R.id.tv_device_name)!!.text = "${Build.MANUFACTURER} ${getModel()}(本设备)"
+        requireView().findViewById<TextView>(R.id.tv_device_mac)!!.text = DeviceManager.getMacAddress().uppercase(Locale.ROOT)
+        requireView().findViewById<TextView>(R.id.tv_net_name_desc_6)!!.text = DeviceManager.getMacAddress().uppercase(Locale.ROOT)
+        requireView().findViewById<TextView>(R.id.tv_net_name_desc_5)!!.text = getIpAddressByWifi()
+        requireView().findViewById<AppCompatImageView>(R.id.iv_arrow_four)!!.setOnClickListener {
+            if (requireView().findViewById<ConstraintLayout>(R.id.layout_four_item)!!.visibility == View.GONE) {
+                requireView().findViewById<ConstraintLayout>(R.id.layout_four_item)!!.visibility = View.VISIBLE
             } else {
-                requireView().findViewById<ConstraintLayout>(R.id.layout_four_item).visibility = View.GONE
+                requireView().findViewById<ConstraintLayout>(R.id.layout_four_item)!!.visibility = View.GONE
             }
         }
 
@@ -142,7 +142,7 @@ class FragmentWifiComplete : BaseFragment() {
         }
 
         //网络加速
-        requireView().findViewById<AppCompatTextView>(R.id.mb_net_quicken).setOnClickListener {
+        requireView().findViewById<AppCompatTextView>(R.id.mb_net_quicken)!!.setOnClickListener {
             router.push("/module_walk/net_speed", mapOf("title" to "安全检测","type" to 29))
         }
     }

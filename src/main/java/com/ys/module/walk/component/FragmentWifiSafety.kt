@@ -110,7 +110,7 @@ class FragmentWifiSafety : BaseFragment() {
 
     override fun onFragmentFirstVisible() {
         super.onFragmentFirstVisible()
-        requireView().findViewById<Toolbar>(R.id.top_toolbar).let {
+        requireView().findViewById<Toolbar>(R.id.top_toolbar)!!.let {
             it.setNavigationOnClickListener {
                 router.back()
             }
@@ -122,11 +122,11 @@ class FragmentWifiSafety : BaseFragment() {
             return
         }
 
-        requireView().findViewById<AppCompatTextView>(R.id.tv_wifi_desc).let {
+        requireView().findViewById<AppCompatTextView>(R.id.tv_wifi_desc)!!.let {
             it.text = "正在检测网络安全性能"
         }
 
-        requireView().findViewById<RecyclerView>(R.id.rv_wifi_safety).let {
+        requireView().findViewById<RecyclerView>(R.id.rv_wifi_safety)!!.let {
             it.layoutManager = LinearLayoutManager(context)
             mWifiAdapter = AccountOrPayAdapter()
             mWifiAdapter.addData(mNetList)
@@ -158,7 +158,7 @@ class FragmentWifiSafety : BaseFragment() {
                     // Calling the new method in SDK 24
                     requireView().findViewById<ProgressBar?>(R.id.progress_view)?.setProgress(50, true)
                 } else {
-                    requireView().findViewById<ProgressBar>(R.id.progress_view).progress = 50
+                    requireView().findViewById<ProgressBar>(R.id.progress_view)!!.progress = 50
                 }
                 setWifiTwo()
             }
@@ -186,7 +186,7 @@ class FragmentWifiSafety : BaseFragment() {
                         requireView().findViewById<ProgressBar?>(R.id.progress_view)?.setProgress(tempTime, true)
                     } else {
                         val tempTime = time * 10
-                        requireView().findViewById<ProgressBar>(R.id.progress_view).progress = tempTime
+                        requireView().findViewById<ProgressBar>(R.id.progress_view)!!.progress = tempTime
                     }
                 } catch (e: Exception) {
                     LogUtils.i("Exception = ${e.message}")
@@ -325,9 +325,9 @@ class FragmentWifiSafety : BaseFragment() {
         }
         // With repeat count 1 the animation plays twice. The first play sets isFirst to false in
         // cancelAnimation.
-        requireView().findViewById<LottieAnimationView>(R.id.lottie_wifi_two)
+        requireView().findViewById<LottieAnimationView>(R.id.lottie_wifi_two)!!
             .setRepeatCount(1)
-        requireView().findViewById<LottieAnimationView>(R.id.lottie_wifi_two)
+        requireView().findViewById<LottieAnimationView>(R.id.lottie_wifi_two)!!
             .addAnimatorUpdateListener {
                 cancelAnimation(it)
             }
@@ -340,7 +340,7 @@ class FragmentWifiSafety : BaseFragment() {
                         // Calling the new method in SDK 24
                         requireView().findViewById<ProgressBar?>(R.id.progress_view)?.setProgress(100, true)
                     } else {
-                        requireView().findViewById<ProgressBar>(R.id.progress_view).progress = 100
+                        requireView().findViewById<ProgressBar>(R.id.progress_view)!!.progress = 100
                     }
                     val prefs = Kue.kue.getSp()
 
@@ -361,7 +361,7 @@ class FragmentWifiSafety : BaseFragment() {
                     // Calling the new method in SDK 24
                     requireView().findViewById<ProgressBar?>(R.id.progress_view)?.setProgress(time * 10 + 50, true)
                 } else {
-                    requireView().findViewById<ProgressBar>(R.id.progress_view).progress = (time * 10 + 50)
+                    requireView().findViewById<ProgressBar>(R.id.progress_view)!!.progress = (time * 10 + 50)
                 }
                 // From the third second on, the text switches to the speed test step.
                 if (time > 2) {

@@ -5,6 +5,8 @@ import android.os.Handler
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.core.content.edit
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.ys.module.walk.R
@@ -12,7 +14,6 @@ import com.zm.common.BaseFragment
 import com.zm.common.Kue
 import configs.Constants
 import configs.getSp
-import kotlinx.android.synthetic.main.fragment_netspeed.*
 import utils.AppFlags
 
 @Route(path = "/module_walk/net_speed")
@@ -23,6 +24,10 @@ class NetSpeedFragment : BaseFragment() {
     }
 
     private val handler = Handler()
+    private val toolbar by lazy { requireView().findViewById<Toolbar>(R.id.toolbar) }
+    private val name_toolbar by lazy { requireView().findViewById<TextView>(R.id.name_toolbar) }
+    private val bottomAnimView by lazy { requireView().findViewById<BottomAnimView>(R.id.bottomAnimView)!! }
+    private val netSpeedView by lazy { requireView().findViewById<NetSpeedView>(R.id.netSpeedView) }
 
     //标识当前页面处于可点击还是不可点击状态(加速中不可点击，加速完成后可点击)
     private var canBack = true
@@ -59,7 +64,7 @@ class NetSpeedFragment : BaseFragment() {
         bottomAnimView.visibility = View.VISIBLE
         bottomAnimView.startAnim()
         // The two values are random, so each run shows a different starting speed and gain.
-        netSpeedView.startSpeedUp(getStartNetSpeed(),
+        netSpeedView!!.startSpeedUp(getStartNetSpeed(),
                 getAddedPercent(),
                 1000L,
                 2500L,

@@ -39,7 +39,7 @@ class PhoneAddSpeedFragment : BaseFragment() {
 
     private fun editExecTime() {
         if (mType == 6) {
-            Kue.getKue().getSp().edit().apply {
+            Kue.kue.getSp().edit().apply {
                 putInt("num_phone_add_speed", 1)
                 putLong("time_phone_add_speed", System.currentTimeMillis())
                 apply()
@@ -86,18 +86,18 @@ class PhoneAddSpeedFragment : BaseFragment() {
     private fun startAddSpeed() {
         // canBack is false while the count-up runs and is set back to true when it ends.
         canBack = false
-        view!!.findViewById<LottieAnimationView>(R.id.lottie_addSpeed).playAnimation()
+        view!!.findViewById<LottieAnimationView>(R.id.lottie_addSpeed)!!.playAnimation()
         // Counts up to cleanValue over 2000 ms and writes each step to tv_memoryNum; the second
         // callback runs when the count is done.
         viewModel.countUp(cleanValue, 2000, {
-            view!!.findViewById<TextView>(R.id.tv_memoryNum).text = "$it"
+            view!!.findViewById<TextView>(R.id.tv_memoryNum)!!.text = "$it"
 
         }, {
             canBack = true
             // This page is popped before the success page is pushed, so going back from the
             // success page does not return here.
-            getRouter().back()
-            getRouter().push(
+            router.back()
+            router.push(
                 "/module_walk/clean_succ",
                 mapOf("type" to mType, "title" to title, "contentText" to cleanSucText)
             )
@@ -109,11 +109,11 @@ class PhoneAddSpeedFragment : BaseFragment() {
     }
 
     private fun toFinishPage(type: Int) {
-        getRouter().back()
+        router.back()
         // The last-click time is reset so the push right after back is not treated as a repeated
         // click.
-        getRouter().setMLastClickTime(0)
-        getRouter().push(
+        router.mLastClickTime = 0
+        router.push(
             "/module_walk/clean_succ",
             mapOf("type" to type, "title" to title, "contentText" to cleanSkipText)
         )
@@ -125,23 +125,23 @@ class PhoneAddSpeedFragment : BaseFragment() {
         initParams()
         initView()
         if (mType == 6) {
-            if (AppFlags.current.canAddSpeed()) {
+            if (AppFlags.instance.canAddSpeed()) {
                 initPermissions({
                     // The run's count and timestamp are saved before the animation starts, so they
                     // are stored even if the page is closed part way.
                     editExecTime()
                     startAddSpeed()
                 }, {
-                    getRouter().setMLastClickTime(0);
-                    getRouter().back();
+                    router.mLastClickTime = 0;
+                    router.back();
                 })
 
             } else {
                 toFinishPage(mType)
             }
         } else {
-            getRouter().setMLastClickTime(0);
-            getRouter().back();
+            router.mLastClickTime = 0;
+            router.back();
         }
     }
 

@@ -32,7 +32,7 @@ class SaveBatteryPage : BaseFragment() {
     private var mAdapter: AppListAdapter? = null
     private var mHandler = object : Handler() {
         @SuppressLint("HandlerLeak")
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             when (msg?.what) {
                 0 -> {
@@ -49,7 +49,7 @@ class SaveBatteryPage : BaseFragment() {
                     // When the list is empty the success page is pushed and the loop stops; an
                     // empty list leads there on the first message.
                     if (appList.size == 0) {
-                        getRouter().push("/module_walk/save_battery_success_page")
+                        router.push("/module_walk/save_battery_success_page")
                     } else {
                         sendEmptyMessageDelayed(0, 500)
                     }
@@ -74,33 +74,33 @@ class SaveBatteryPage : BaseFragment() {
         appList.clear()
         appList.addAll(list)
 
-        view!!.findViewById<ConstraintLayout>(R.id.cl_step_one).visibility = View.GONE
-        view!!.findViewById<ConstraintLayout>(R.id.cl_step_two).visibility = View.VISIBLE
+        view!!.findViewById<ConstraintLayout>(R.id.cl_step_one)!!.visibility = View.GONE
+        view!!.findViewById<ConstraintLayout>(R.id.cl_step_two)!!.visibility = View.VISIBLE
         mAdapter?.replaceData(appList)
     }
 
     private fun initListener() {
-        view!!.findViewById<ImageView>(R.id.iv_back).setOnClickListener {
-            getRouter().back()
+        view!!.findViewById<ImageView>(R.id.iv_back)!!.setOnClickListener {
+            router.back()
         }
-        view!!.findViewById<TextView>(R.id.tv_fix).setOnClickListener {
+        view!!.findViewById<TextView>(R.id.tv_fix)!!.setOnClickListener {
             // Clearing before sending keeps repeated taps from starting more than one removal
             // loop.
             mHandler.removeCallbacksAndMessages(null)
             mHandler.sendEmptyMessageDelayed(0, 500)
-            view!!.findViewById<TextView>(R.id.tv_fix).visibility = View.INVISIBLE
-            view!!.findViewById<TextView>(R.id.tv_warn).visibility = View.INVISIBLE
+            view!!.findViewById<TextView>(R.id.tv_fix)!!.visibility = View.INVISIBLE
+            view!!.findViewById<TextView>(R.id.tv_warn)!!.visibility = View.INVISIBLE
         }
     }
 
     private fun initView() {
-        view!!.findViewById<LottieAnimationView>(R.id.animation_view).setAnimation("charge_animation.zip")
+        view!!.findViewById<LottieAnimationView>(R.id.animation_view)!!.setAnimation("charge_animation.zip")
         // -1 makes the animation repeat without end.
-        view!!.findViewById<LottieAnimationView>(R.id.animation_view).repeatCount = -1
-        view!!.findViewById<LottieAnimationView>(R.id.animation_view).playAnimation()
-        view!!.findViewById<TextView>(R.id.tv_cur_power).text =
+        view!!.findViewById<LottieAnimationView>(R.id.animation_view)!!.repeatCount = -1
+        view!!.findViewById<LottieAnimationView>(R.id.animation_view)!!.playAnimation()
+        view!!.findViewById<TextView>(R.id.tv_cur_power)!!.text =
             String.format(getString(R.string.text_cur_power), Constants.CUR_POWER.toString()) + "%"
-        view!!.findViewById<TextView>(R.id.tv_charge_status).text = String.format(
+        view!!.findViewById<TextView>(R.id.tv_charge_status)!!.text = String.format(
             getString(R.string.text_cur_charge_status),
             if (Constants.CHARGE_CONNECTED) "充电中" else "未充电"
         )

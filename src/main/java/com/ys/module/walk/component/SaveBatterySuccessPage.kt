@@ -30,7 +30,7 @@ class SaveBatterySuccessPage : BaseFragment() {
     }
 
     private fun initListener() {
-        view!!.findViewById<ImageView>(R.id.iv_back).setOnClickListener {
+        view!!.findViewById<ImageView>(R.id.iv_back)!!.setOnClickListener {
             //返回
             router.forward(APP_MAIN)
         }
@@ -38,9 +38,9 @@ class SaveBatterySuccessPage : BaseFragment() {
 
     private fun initView() {
         // The animation is loaded from a zip asset and loops until the fragment goes away.
-        view!!.findViewById<LottieAnimationView>(R.id.animation_view).setAnimation("charge_success.zip")
-        view!!.findViewById<LottieAnimationView>(R.id.animation_view).repeatCount = LottieDrawable.INFINITE
-        view!!.findViewById<LottieAnimationView>(R.id.animation_view).playAnimation()
+        view!!.findViewById<LottieAnimationView>(R.id.animation_view)!!.setAnimation("charge_success.zip")
+        view!!.findViewById<LottieAnimationView>(R.id.animation_view)!!.repeatCount = LottieDrawable.INFINITE
+        view!!.findViewById<LottieAnimationView>(R.id.animation_view)!!.playAnimation()
     }
 
     private fun initData() {

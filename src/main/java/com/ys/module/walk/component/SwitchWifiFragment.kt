@@ -15,9 +15,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
 
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.chongdian.datareport.BigDataReportHelp
@@ -34,8 +37,6 @@ import com.zm.common.BaseApplication
 import com.zm.common.BaseFragment
 import com.zm.common.util.LogUtils
 
-import kotlinx.android.synthetic.main.fragment_switch_wifi_list.*
-
 import utils.PermissionSettingUtils
 
 @Route(path = "/module_walk/switch")
@@ -48,6 +49,10 @@ class SwitchWifiFragment : BaseFragment() {
     private var isNeedReport: Boolean = true
     private val mWifiList = mutableListOf<Wifi>()
     private val wifiManager by lazy { WifiManager.create(requireActivity()) }
+    private val ic_back by lazy { requireView().findViewById<ImageView>(R.id.ic_back)!! }
+    private val openWifiTv by lazy { requireView().findViewById<TextView>(R.id.openWifiTv)!! }
+    private val recyclerView by lazy { requireView().findViewById<RecyclerView>(R.id.recyclerView)!! }
+    private val layout_no_net by lazy { requireView().findViewById<View>(R.id.layout_no_net)!! }
 
     // 权限请求
     private val rxPermission: RxPermissions by lazy { RxPermissions(this) }

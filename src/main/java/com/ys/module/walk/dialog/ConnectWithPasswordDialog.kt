@@ -15,23 +15,23 @@ class ConnectWithPasswordDialog(context: Context, private val wifi: Wifi, privat
     BaseDialog(context) {
 
     override fun initViews() {
-        findViewById<TextView>(R.id.wifiNameTv).text = wifi.name
-        findViewById<TextView>(R.id.confirmTv).setOnClickListener {
+        findViewById<TextView>(R.id.wifiNameTv)!!.text = wifi.name
+        findViewById<TextView>(R.id.confirmTv)!!.setOnClickListener {
             // The raw text is passed on without checks, and the dialog then closes.
-            callback?.invoke(findViewById<EditText>(R.id.pwd).text.toString())
+            callback?.invoke(findViewById<EditText>(R.id.pwd)!!.text.toString())
             dismiss()
         }
 
-        findViewById<TextView>(R.id.cancelTv).setOnClickListener {
+        findViewById<TextView>(R.id.cancelTv)!!.setOnClickListener {
             dismiss()
         }
-        findViewById<ImageView>(R.id.showPasswordSwitchIv).setOnClickListener {
+        findViewById<ImageView>(R.id.showPasswordSwitchIv)!!.setOnClickListener {
             // This reads the current input type before toggling, so the icon tint and the new type
             // both follow the state before the tap.
-            val isInputTypePassword: Boolean = WifiManagerUtils.isPasswordInputTypePassword(findViewById(R.id.pwd))
+            val isInputTypePassword: Boolean = WifiManagerUtils.isPasswordInputTypePassword(findViewById<EditText>(R.id.pwd)!!)
 
-            findViewById<ImageView>(R.id.showPasswordSwitchIv).setColorFilter(context.getColor(if (isInputTypePassword) R.color.black30 else R.color.black80))
-            WifiManagerUtils.changePwdInputType(findViewById(R.id.pwd), isInputTypePassword)
+            findViewById<ImageView>(R.id.showPasswordSwitchIv)!!.setColorFilter(context.getColor(if (isInputTypePassword) R.color.black30 else R.color.black80))
+            WifiManagerUtils.changePwdInputType(findViewById<EditText>(R.id.pwd)!!, isInputTypePassword)
         }
 
     }

@@ -26,12 +26,12 @@ class ConnectingDialog(
     override fun getLayoutId(): Int =R.layout.dialog_connect_ing
 
     override fun initViews() {
-        findViewById<TextView>(R.id.wifiNameTv).text = wifi.name
-        findViewById<ImageView>(R.id.image_one).visibility = View.GONE
-        findViewById<ImageView>(R.id.image_two).visibility = View.GONE
-        findViewById<ImageView>(R.id.image_three).visibility = View.GONE
-        findViewById<ProgressBar>(R.id.progress_bar_two).visibility = View.GONE
-        findViewById<ProgressBar>(R.id.progress_bar_three).visibility = View.GONE
+        findViewById<TextView>(R.id.wifiNameTv)!!.text = wifi.name
+        findViewById<ImageView>(R.id.image_one)!!.visibility = View.GONE
+        findViewById<ImageView>(R.id.image_two)!!.visibility = View.GONE
+        findViewById<ImageView>(R.id.image_three)!!.visibility = View.GONE
+        findViewById<ProgressBar>(R.id.progress_bar_two)!!.visibility = View.GONE
+        findViewById<ProgressBar>(R.id.progress_bar_three)!!.visibility = View.GONE
 
         try {
             // The try only guards launching; an exception thrown inside the coroutine after a
