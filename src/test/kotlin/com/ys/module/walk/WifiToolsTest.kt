@@ -17,6 +17,8 @@ import com.ys.module.walk.component.CleanSuccFragment
 import com.ys.module.walk.component.FragmentWifiSafety
 import com.ys.module.walk.component.NetSpeedFragment
 import com.ys.module.walk.component.SwitchWifiFragment
+import apiserver.eventually
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ys.wfglds.MainActivity
 import com.zm.common.BaseFragment
 import com.zm.common.Kue
@@ -55,6 +57,9 @@ class WifiToolsTest {
         )
         setLocation(true)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // The tabs arrive from the API stand-in; pages are pushed over them.
+        eventually { activity.findViewById<BottomNavigationView>(com.ys.wfglds.R.id.main_navigation)!!.menu.size() > 0 }
+        idle()
     }
 
     private fun setLocation(on: Boolean) {
