@@ -147,14 +147,14 @@ class ActiveFragment : TabFragment() {
     }
 
     /**
-     * Returns true only when the page is under H5_BASE_URL; the page then decides through the
+     * Returns true only when the page is under H5.h5_BASE_URL; the page then decides through the
      * clickBack handler, and only a reply of "0" leaves this screen.
      */
     override fun onBackPressed(): Boolean {
         if(this::webview.isInitialized){
             val url = webview.url
             // The web view's url can be null before anything has loaded.
-            if(!url.startsWith(H5.H5_BASE_URL)){
+            if(!url.startsWith(H5.h5_BASE_URL)){
                 return false
             }else {
                 webview.callHandler("clickBack", null, object : WVJBWebView.WVJBResponseCallback<Any> {

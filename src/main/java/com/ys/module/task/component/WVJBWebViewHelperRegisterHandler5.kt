@@ -27,7 +27,7 @@ object WVJBWebViewHelperRegisterHandler5 : WVJBWebView.WVJBHandler<Any, Any> {
 
             } else {
                 val params: MutableMap<String, Any> = HashMap()
-                params["url"] = H5.H5_BASE_URL+url
+                params["url"] = H5.h5_BASE_URL+url
                 KueRouter.push("/module_task/page", params)
             }
         }

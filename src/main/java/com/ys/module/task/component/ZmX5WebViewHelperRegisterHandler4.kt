@@ -19,7 +19,7 @@ object ZmX5WebViewHelperRegisterHandler4 :ZmX5WebView.WVJBHandler<Any,Any>{
                 }else{
                     KueRouter.push("/module_task/page", mapOf<Any,Any>("url" to url))
                 }
-            }else KueRouter.push("/module_task/page", mapOf<Any,Any>("url" to H5.H5_BASE_URL + url))
+            }else KueRouter.push("/module_task/page", mapOf<Any,Any>("url" to H5.h5_BASE_URL + url))
         }
     }
 }

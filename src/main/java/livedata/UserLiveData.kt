@@ -1,0 +1,10 @@
+package livedata
+
+import androidx.lifecycle.MutableLiveData
+
+/** The current user's information changed. */
+object UserLiveData {
+    private val changes = MutableLiveData<Int>()
+
+    fun get() = changes
+}
