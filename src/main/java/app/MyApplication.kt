@@ -2,6 +2,7 @@ package app
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.android.arouter.routes.`ARouter$$Group$$arouter`
+import com.ys.module.mine.service.`ARouter$$Group$$mine`
 import com.ys.wfglds.service.`ARouter$$Group$$main`
 import com.zm.common.BaseApplication
 import com.zm.common.Kue
@@ -21,5 +22,6 @@ open class MyApplication : BaseApplication() {
         // Route tables are not generated for this build; each route group is added here.
         ARouter.getInstance().addRouteGroup(`ARouter$$Group$$arouter`())
         ARouter.getInstance().addRouteGroup(`ARouter$$Group$$main`())
+        ARouter.getInstance().addRouteGroup(`ARouter$$Group$$mine`())
     }
 }

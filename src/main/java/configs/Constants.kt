@@ -25,6 +25,16 @@ object Constants {
         sp.getString("udi", null) ?: UUID.randomUUID().toString().also { sp.edit().putString("udi", it).apply() }
     }
 
+    /** The user signed in on this device (MineService.updateUserInfo sets them): id, and whether a tourist. */
+    var UID = 0
+    var IS_TOURIST = true
+
+    /** The last WeChat sign-in's openid and access token, and what the account has bound. */
+    var WX_OPENID = ""
+    var WX_ACCESS_TOKEN = ""
+    var BIND_WX = ""
+    var BIND_PHONE = ""
+
     /** The bundled bottom tabs, used when neither the server nor the cache gives three. */
     const val SP_NAV_CONFIG = """{"data":[""" +
         """{"path":"/module_walk/index","name":"首页"},""" +

@@ -48,7 +48,7 @@ import java.io.IOException
 class UserInfoRepository(val liveData: Observable<UserInfoEntity>) {
 
     val queryBalanceService = ARouter.getInstance().navigation(IQueryBalanceService::class.java)
-    val database by lazy { UserDatabaseHelper.instance.userDatabase }
+    val database by lazy { UserDatabaseHelper.getInstance().userDatabase }
 
     fun userDelete() {
         Kue.kue.getHttp().post {
@@ -176,7 +176,7 @@ class UserInfoRepository(val liveData: Observable<UserInfoEntity>) {
         LoginLiveData.get().postValue(0)
         call.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                Log.d("loginByWechat", e.message)
+                Log.d("loginByWechat", e.message.toString())
                 ToastUtils.toast("登录失败，请求微信错误")
                 LoginLiveData.get().postValue(2)
             }
@@ -444,7 +444,7 @@ class UserInfoRepository(val liveData: Observable<UserInfoEntity>) {
                 "udi" to Constants.UDI, "open_id" to openId, "access_token" to accessToken, "type" to type
             )
         }
-        var baseEntity: BaseEntity? = null
+        var baseEntity: UserInfoEntity? = null
         if (http != null) {
             baseEntity = http.get<UserInfoEntity>()
         }
