@@ -82,6 +82,7 @@ class ApiServer {
             invitedBy = code
             null
         }
+        mineRoutes()
         server.createContext("/") { exchange -> answer(exchange) }
     }
 
