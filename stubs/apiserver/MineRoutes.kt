@@ -32,7 +32,9 @@ class MineState {
 
     fun newUser(member: Int) = User(users.size + 1, member).also { users += it }
 
+    /** Makes [user] the device's session; a deleted account is only answered (deleted = 1). */
     fun signIn(user: User, udi: String): Map<String, Any> {
+        if (user.deleted == 1) return user.toData()
         current = user
         if (udi.isNotEmpty()) currentUdi = udi
         return user.toData()

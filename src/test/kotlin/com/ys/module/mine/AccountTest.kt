@@ -8,19 +8,29 @@ import apiserver.mine
 import com.ys.module.mine.repository.UserDatabaseHelper
 import com.ys.module.mine.viewmodel.UserInfoViewModel
 import com.zm.common.BaseApplication
-import com.zm.common.router.KueRouter
+import androidx.lifecycle.MutableLiveData
+import com.ys.module.mine.component.DeleteTipsDialog
+import com.ys.module.mine.livadata.PhoneLoginFailLiveData
+import com.ys.module.mine.model.FeedBackEditEntity
+import com.ys.module.mine.model.FeedBackListEntity
+import com.ys.module.mine.repository.FeedBackEditRepository
+import com.ys.module.mine.repository.FeedBackListRepository
+import com.ys.module.task.component.WVJBWebViewHelperRegisterHandler7
+import com.ys.wfglds.MainActivity
+import wendu.webviewjavascriptbridge.WVJBWebView
 import configs.Constants
 import configs.TokenHelper
 import livedata.WxBindStateLiveData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
-import service.IMineService
 
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
@@ -95,7 +105,8 @@ class AccountTest {
 
     @Test
     fun bindWxReachesMineServiceWhichAsksWeChat() {
-        KueRouter.service<IMineService>("/mine/service").wechatBind("1")
+        // The bridge's bindWx handler, which finds MineService through "/mine/service".
+        WVJBWebViewHelperRegisterHandler7.handler("1", WVJBWebView.WVJBResponseCallback { })
         eventually { ShadowToast.getTextOfLatestToast() != null }
 
         // The WeChat stand-in answers as a device without WeChat.
@@ -116,6 +127,39 @@ class AccountTest {
         val refused = viewModel.repository.sendToServerForBind(openId, "access", "1")!!
         assertEquals(2, refused.errorCode)
         assertEquals("该微信已绑定其他账号", refused.errorMessage)
+    }
+
+    @Test
+    fun aDeletedAccountIsLeftForANewTouristAndCannotSignInAgain() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val viewModel = tourist()
+        viewModel.repository.phoneLogin("13800000005", sentCode(viewModel, "13800000005"))
+        eventually { dao.onlineUser?.member == 1 }
+        val deleted = dao.onlineUser!!.id
+
+        viewModel.repository.userDelete()
+        eventually { dao.onlineUser?.id != deleted }
+        assertEquals(0, dao.onlineUser!!.member)
+        assertTrue(Constants.IS_TOURIST)
+
+        viewModel.repository.phoneLogin("13800000005", sentCode(viewModel, "13800000005"))
+        eventually { activity.supportFragmentManager.findFragmentByTag("shoesAddition") != null }
+        val dialog = activity.supportFragmentManager.findFragmentByTag("shoesAddition") as DeleteTipsDialog
+        assertEquals("该账号已注销，如有疑问请联系在线客服", dialog.tips)
+        assertEquals(true, PhoneLoginFailLiveData.get().value)
+        assertNotEquals(deleted, dao.onlineUser!!.id)
+    }
+
+    @Test
+    fun sentFeedbackIsListed() {
+        tourist()
+        val sent = MutableLiveData<FeedBackEditEntity>()
+        FeedBackEditRepository(sent).sendFeedBack("步数不准", "qq 123", "")
+        assertEquals(2, sent.await()!!.type)
+
+        val list = MutableLiveData<FeedBackListEntity>()
+        FeedBackListRepository(list).getList()
+        assertEquals(listOf("步数不准"), list.await()!!.list.map { it.content })
     }
 
     @Test
