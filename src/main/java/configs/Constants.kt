@@ -16,6 +16,9 @@ object Constants {
         context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
     }
 
+    /** The store-review state (审核): the app then hides ads, feedback and the step notification's views. */
+    var DYNAMIC_REVIEW_STATE = false
+
     /** The install channel, sent as "qid". */
     var QID = ""
 

@@ -16,7 +16,6 @@ import androidx.core.app.NotificationCompat
 import com.ys.module.walk.R
 import configs.Constants
 import utils.ROMUtil
-import utils.x
 
 class NotificationApiCompat(private val builder: Builder) {
 
@@ -55,16 +54,16 @@ class NotificationApiCompat(private val builder: Builder) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 mNotificationChannel = NotificationChannel(mChannelId, channelName, NotificationManager.IMPORTANCE_DEFAULT)
                 mBuilder26 = getChannelNotification(mContext, mChannelId)
-                // When x.e.a() returns true, the smallIcon argument is ignored and
+                // When ROMUtil.isMiui() returns true, the smallIcon argument is ignored and
                 // R.drawable.xiaomi_noti is used.
-                if (x.e.a()) {
+                if (ROMUtil.isMiui()) {
                     mBuilder26?.setSmallIcon(R.drawable.xiaomi_noti)
                 } else {
                     mBuilder26?.setSmallIcon(smallIcon)
                 }
             } else {
                 mBuilder25 = getNotification_25(mContext)
-                if (x.e.a()) {
+                if (ROMUtil.isMiui()) {
                     mBuilder25?.setSmallIcon(R.drawable.xiaomi_noti)
                 } else {
                     mBuilder25?.setSmallIcon(smallIcon)
@@ -186,10 +185,10 @@ class NotificationApiCompat(private val builder: Builder) {
         }
 
         /**
-         * The large icon is applied only when x.e.a() is true; otherwise the bitmap is dropped.
+         * The large icon is applied only when ROMUtil.isMiui() is true; otherwise the bitmap is dropped.
          */
         fun setLargeIcon(icon: Bitmap): Builder {
-            if (x.e.a()) {
+            if (ROMUtil.isMiui()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     mBuilder26?.setLargeIcon(icon)
                 } else {
