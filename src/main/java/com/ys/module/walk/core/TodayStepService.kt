@@ -10,12 +10,14 @@ import android.hardware.SensorEvent
 import android.hardware.SensorEventListener
 import android.hardware.SensorManager
 import android.os.IBinder
-import android.text.format.DateUtils
 import androidx.core.content.edit
 import com.ys.module.walk.R
 import com.zm.common.Kue
 import com.zm.common.util.LogUtils
 import configs.getSp
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /**
  * Counts today's steps from the step-counter sensor and serves them through ISportStepInterface.
@@ -73,13 +75,13 @@ class TodayStepService : Service(), SensorEventListener {
         var step = todayStep()
         // The sensor counts from boot: after a reboot the reading is below the last one, and all
         // of it is new. The first reading of a day (or ever) is only the base.
-        if (lastReading >= 0 && DateUtils.isToday(sp.getLong(SP_SAVE_TIME, 0))) {
+        if (lastReading >= 0 && sp.getString(SP_DATE, null) == today()) {
             step += if (reading >= lastReading) reading - lastReading else reading
         }
         sp.edit {
             putLong(SP_STEP, step)
             putLong(SP_SENSOR, reading)
-            putLong(SP_SAVE_TIME, System.currentTimeMillis())
+            putString(SP_DATE, today())
         }
         updateNotification(step)
     }
@@ -90,8 +92,10 @@ class TodayStepService : Service(), SensorEventListener {
     /** Today's steps: the saved count when it was saved today, else 0. */
     private fun todayStep(): Long {
         val sp = getSp(Kue.kue)
-        return if (DateUtils.isToday(sp.getLong(SP_SAVE_TIME, 0))) sp.getLong(SP_STEP, 0) else 0
+        return if (sp.getString(SP_DATE, null) == today()) sp.getLong(SP_STEP, 0) else 0
     }
+
+    private fun today() = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
 
     private fun title(step: Long) = "今日已走${step}步"
 
@@ -106,6 +110,6 @@ class TodayStepService : Service(), SensorEventListener {
         const val NOTIFICATION_ID = 1000
         private const val SP_STEP = "TodayStep"
         private const val SP_SENSOR = "TodayStepSensor"
-        private const val SP_SAVE_TIME = "TodayStepSaveTime"
+        private const val SP_DATE = "TodayStepDate"
     }
 }
