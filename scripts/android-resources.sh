@@ -34,6 +34,22 @@ java -cp "$jarjar_cp" org.pantsbuild.jarjar.Main process "$target/arouter.rules"
     "$target/aar/arouter-api-1.5.2/classes.jar" "$target/arouter-api-androidx.jar"
 unzip -qo "$target/arouter-api-androidx.jar" -d "$target/aar-classes"
 
+# SmartRefreshLayout 2.0.5 is built against the support library too; the same rewrite.
+cat > "$target/smartrefresh.rules" <<RULES
+rule android.support.annotation.** androidx.annotation.@1
+rule android.support.design.widget.AppBarLayout com.google.android.material.appbar.AppBarLayout
+rule android.support.design.widget.AppBarLayout* com.google.android.material.appbar.AppBarLayout@1
+rule android.support.design.widget.CoordinatorLayout androidx.coordinatorlayout.widget.CoordinatorLayout
+rule android.support.v4.content.ContextCompat androidx.core.content.ContextCompat
+rule android.support.v4.view.ViewPager androidx.viewpager.widget.ViewPager
+rule android.support.v4.view.** androidx.core.view.@1
+rule android.support.v4.widget.NestedScrollView androidx.core.widget.NestedScrollView
+rule android.support.v7.widget.RecyclerView androidx.recyclerview.widget.RecyclerView
+RULES
+java -cp "$jarjar_cp" org.pantsbuild.jarjar.Main process "$target/smartrefresh.rules" \
+    "$target/aar/refresh-layout-kernel-2.0.5/classes.jar" "$target/refresh-layout-androidx.jar"
+unzip -qo "$target/refresh-layout-androidx.jar" -d "$target/aar-classes"
+
 # shellcheck disable=SC2086
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $res \
     -I /usr/share/android-framework-res/framework-res.apk \

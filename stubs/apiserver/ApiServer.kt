@@ -82,6 +82,7 @@ class ApiServer {
             invitedBy = code
             null
         }
+        newsRoutes()
         server.createContext("/") { exchange -> answer(exchange) }
     }
 

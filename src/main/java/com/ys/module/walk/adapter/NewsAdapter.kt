@@ -54,14 +54,14 @@ class NewsAdapter(val viewType: String) :
             Glide.with(context).load(entity.content_img_list[0]).into(ivImage)
         }
 
-        // The detail entity is built only on tap. An empty link leaves the tap with no effect.
+        // The detail entity is built only on tap. An empty url leaves the tap with no effect.
         holder.itemView.setOnClickListener {
-            if (entity.link.isNotEmpty()){
+            if (entity.url.isNotEmpty()){
                 val entityNews = NewsDetailEntity()
-                entityNews.url = entity.link
+                entityNews.url = entity.url
                 entityNews.author = entity.source
                 entityNews.category = entity.category
-                entityNews.date = entity.date
+                entityNews.date = entity.content_time
                 entityNews.title = entity.title
                 NewsWebActivity.start(context, entityNews)
             }
@@ -94,12 +94,12 @@ class NewsAdapter(val viewType: String) :
         }
 
         holder.itemView.setOnClickListener {
-            if (entity.link.isNotEmpty()){
+            if (entity.url.isNotEmpty()){
                 val entityNews = NewsDetailEntity()
-                entityNews.url = entity.link
+                entityNews.url = entity.url
                 entityNews.author = entity.source
                 entityNews.category = entity.category
-                entityNews.date = entity.date
+                entityNews.date = entity.content_time
                 entityNews.title = entity.title
                 NewsWebActivity.start(context, entityNews)
             }

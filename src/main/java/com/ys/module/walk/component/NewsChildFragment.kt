@@ -123,9 +123,9 @@ class NewsChildFragment : BaseFragment() {
      * 初始化
      */
     private fun initView() {
-        view!!.findViewById<SmartRefreshLayout>(R.id.refreshView)
+        view!!.findViewById<SmartRefreshLayout>(R.id.refreshView)!!
             .setEnableRefresh(true)
-        view!!.findViewById<MyRecyclerView>(R.id.recyclerView).apply {
+        view!!.findViewById<MyRecyclerView>(R.id.recyclerView)!!.apply {
             //disable default animation
 
             setHasFixedSize(true)
@@ -179,7 +179,7 @@ class NewsChildFragment : BaseFragment() {
                 mAdapter?.setNewData(list)
                      // Ads are loaded right after refresh only when the list is on screen,
                      // starting with slot 1.
-                     if (  view!!.findViewById<MyRecyclerView>(R.id.recyclerView).getGlobalVisibleRect(Rect())) {
+                     if (  view!!.findViewById<MyRecyclerView>(R.id.recyclerView)!!.getGlobalVisibleRect(Rect())) {
                          context?.let { loadAdView(it,1,1) }
 
                     }
@@ -187,13 +187,13 @@ class NewsChildFragment : BaseFragment() {
             } else {
                 list?.let { it1 -> mAdapter?.addData(it1) }
             }
-            view!!.findViewById<ImageView>(R.id.refresh_layout).visibility = View.VISIBLE
+            view!!.findViewById<ImageView>(R.id.refresh_layout)!!.visibility = View.VISIBLE
         })
         // 设置下拉刷新监听
-        view!!.findViewById<SmartRefreshLayout>(R.id.refreshView).setOnRefreshListener(object : OnRefreshListener {
+        view!!.findViewById<SmartRefreshLayout>(R.id.refreshView)!!.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(it: RefreshLayout) {
                 // 关闭下拉刷新
-                view!!.findViewById<SmartRefreshLayout>(R.id.refreshView)
+                view!!.findViewById<SmartRefreshLayout>(R.id.refreshView)!!
                     .finishRefresh(500)
                     isRefresh = true
                     page=0
@@ -206,9 +206,9 @@ class NewsChildFragment : BaseFragment() {
 
         })
         //上拉加载更多
-        view!!.findViewById<SmartRefreshLayout>(R.id.refreshView).setOnLoadMoreListener(object : OnLoadMoreListener {
+        view!!.findViewById<SmartRefreshLayout>(R.id.refreshView)!!.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(it: RefreshLayout) {
-                view!!.findViewById<SmartRefreshLayout>(R.id.refreshView)
+                view!!.findViewById<SmartRefreshLayout>(R.id.refreshView)!!
                     .finishLoadMore(500)
                 isRefresh = false
                 ++page
@@ -222,23 +222,23 @@ class NewsChildFragment : BaseFragment() {
         })
 
         // 点击后回到顶部并刷新
-        view!!.findViewById<ImageView>(R.id.refresh_layout)
+        view!!.findViewById<ImageView>(R.id.refresh_layout)!!
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     Analytics.AnalyticsTracker.track(
                         "user_action",
                         listOf<String>("null", viewType + "_news_up_button", "null", "null")
                     )
-                    view!!.findViewById<SmartRefreshLayout>(R.id.refreshView)
+                    view!!.findViewById<SmartRefreshLayout>(R.id.refreshView)!!
                         .setEnableRefresh(true)
-                    view!!.findViewById<MyRecyclerView>(R.id.recyclerView).scrollToPosition(0)
-                    view!!.findViewById<SmartRefreshLayout>(R.id.refreshView)
+                    view!!.findViewById<MyRecyclerView>(R.id.recyclerView)!!.scrollToPosition(0)
+                    view!!.findViewById<SmartRefreshLayout>(R.id.refreshView)!!
                         .autoRefresh()
                 }
 
             })
         // 滚动停止时加载可见区域内的广告
-        view!!.findViewById<MyRecyclerView>(R.id.recyclerView)
+        view!!.findViewById<MyRecyclerView>(R.id.recyclerView)!!
             .addOnScrollListener(
             object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView,

@@ -10,7 +10,8 @@ data class NewsListEntity(
     val list_row: String = "",
     val source: String = "",
     val title: String = "",
-    val url: String = ""
+    val url: String = "",
+    val category: String = ""
 ) : NewsAdBaseEntity() {
     // Fewer than three images use the single-image layout, otherwise the multi-image one
     override val itemType: Int
