@@ -82,6 +82,7 @@ class ApiServer {
             invitedBy = code
             null
         }
+        mineRoutes()
         newsRoutes()
         server.createContext("/") { exchange -> answer(exchange) }
     }
