@@ -83,6 +83,7 @@ class ApiServer {
             null
         }
         mineRoutes()
+        newsRoutes()
         server.createContext("/") { exchange -> answer(exchange) }
     }
 
