@@ -51,6 +51,6 @@ java -cp "$jarjar_cp" org.pantsbuild.jarjar.Main process "$target/smartrefresh.r
 unzip -qo "$target/refresh-layout-androidx.jar" -d "$target/aar-classes"
 
 # shellcheck disable=SC2086
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $res \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $res -A src/main/assets \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J "$target/generated-sources/r" -F "$target/resources.ap_" --extra-packages "$pkgs"

@@ -19,8 +19,8 @@ class ApiServer {
     /** An answer with a non-zero code. */
     class ApiError(val code: Int, message: String) : Exception(message)
 
-    /** What the app sent: the JSON body of a POST, or the query of a GET. */
-    class Call(val params: JSONObject) {
+    /** What the app sent: the JSON body of a POST, or the query of a GET, and its user's token. */
+    class Call(val params: JSONObject, val token: String = "") {
         fun string(name: String) = params.optString(name)
     }
 
@@ -84,6 +84,7 @@ class ApiServer {
         }
         mineRoutes()
         newsRoutes()
+        walkRoutes()
         server.createContext("/") { exchange -> answer(exchange) }
     }
 
@@ -99,7 +100,8 @@ class ApiServer {
         val reply = if (handler == null) {
             null
         } else try {
-            val data = synchronized(this) { handler(Call(params(exchange))) }
+            val token = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ") ?: ""
+            val data = synchronized(this) { handler(Call(params(exchange), token)) }
             mapOf("code" to 0, "message" to "", "data" to data)
         } catch (e: ApiError) {
             mapOf("code" to e.code, "message" to e.message, "data" to null)

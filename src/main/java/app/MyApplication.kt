@@ -1,8 +1,11 @@
 package app
 
+import android.app.Activity
+import android.os.Bundle
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.android.arouter.routes.`ARouter$$Group$$arouter`
 import com.ys.module.mine.service.`ARouter$$Group$$mine`
+import com.ys.module.walk.`ARouter$$Group$$module_walk`
 import com.ys.wfglds.service.`ARouter$$Group$$main`
 import com.zm.common.BaseApplication
 import com.zm.common.Kue
@@ -23,5 +26,32 @@ open class MyApplication : BaseApplication() {
         ARouter.getInstance().addRouteGroup(`ARouter$$Group$$arouter`())
         ARouter.getInstance().addRouteGroup(`ARouter$$Group$$main`())
         ARouter.getInstance().addRouteGroup(`ARouter$$Group$$mine`())
+        ARouter.getInstance().addRouteGroup(`ARouter$$Group$$module_walk`())
+        registerActivityLifecycleCallbacks(ForegroundCounter)
+    }
+
+    /** Counts the app's started activities: the app is in the foreground while one is. */
+    private object ForegroundCounter : ActivityLifecycleCallbacks {
+        var started = 0
+
+        override fun onActivityStarted(activity: Activity) {
+            started++
+        }
+
+        override fun onActivityStopped(activity: Activity) {
+            if (started > 0) started--
+        }
+
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+        override fun onActivityResumed(activity: Activity) {}
+        override fun onActivityPaused(activity: Activity) {}
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+        override fun onActivityDestroyed(activity: Activity) {}
+    }
+
+    companion object {
+        /** Whether one of the app's screens is on the device's screen. */
+        @JvmStatic
+        fun isDeviceForeground(): Boolean = ForegroundCounter.started > 0
     }
 }

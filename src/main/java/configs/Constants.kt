@@ -43,7 +43,4 @@ object Constants {
         """{"path":"/module_walk/index","name":"首页"},""" +
         """{"path":"/module_news/index","name":"资讯"},""" +
         """{"path":"/module_task/index","name":"任务"}]}"""
-
-    /** The review (审核) state: ads and rewards stay hidden while it is on. */
-    var DYNAMIC_REVIEW_STATE = false
 }

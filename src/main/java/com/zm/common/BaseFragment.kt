@@ -28,6 +28,7 @@ open class BaseFragment : Fragment() {
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
+        if (hidden) onHidden()
         if (!hidden && isResumed) dispatchVisible()
     }
 
@@ -43,6 +44,10 @@ open class BaseFragment : Fragment() {
     }
 
     open fun onVisible() {
+    }
+
+    /** The page was hidden behind another tab or a pushed page. */
+    open fun onHidden() {
     }
 
     /** True when the page handled back itself; false lets the host go back. */

@@ -96,6 +96,6 @@ class ActivityAdapter(_data: List<ActivityEntity>) :
 
 
     class MineViewHolder(itemView: View) : ItemViewHolder<ActivityEntity>(itemView) {
-        internal var img: ImageView = itemView.findViewById(R.id.iv_img)
+        internal var img: ImageView = itemView.findViewById(R.id.iv_img)!!
     }
 }

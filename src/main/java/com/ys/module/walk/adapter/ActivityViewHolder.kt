@@ -10,5 +10,5 @@ import com.zm.common.adapter.ItemViewHolder
  * Holds the iv_img image view of an activity list item.
  */
 class ActivityViewHolder (itemView: View) : ItemViewHolder<ActivityEntity>(itemView) {
-    internal var img: ImageView = itemView.findViewById(R.id.iv_img)
+    internal var img: ImageView = itemView.findViewById(R.id.iv_img)!!
 }

@@ -16,6 +16,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.IBinder
 import android.os.RemoteException
+import android.telephony.TelephonyManager
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -118,7 +119,7 @@ class WalkFragment : TabFragment() {
     @Volatile
     var lastStepCount = -1L
     var iSportStepInterface: ISportStepInterface? = null //计步sdk对象
-    private var newComerEntrance = true
+    internal var newComerEntrance = true
     var shoesAdditionDialog = ShoesAdditionDialog.instance()
     private var exchangeDialog = ExchangeDialog.instance()
     val refreshStepRunnable = RefreshStepRunnable()
@@ -151,7 +152,7 @@ class WalkFragment : TabFragment() {
      * Adds an endless vertical bob of ±15 px that reverses every 2500 ms. Each set is kept in
      * btnAnimatorList so it can later be paused, resumed or cancelled.
      */
-    private fun floatAnim(view: View?, delay: Int = 500) {
+    internal fun floatAnim(view: View?, delay: Int = 500) {
         view ?: return
         val animatorList = ArrayList<Animator>()
         //y轴方向
@@ -203,7 +204,7 @@ class WalkFragment : TabFragment() {
     }
 
     private fun initListener() {
-        view!!.findViewById<LottieAnimationView>(R.id.lottie_wifi).setOnClickListener {
+        view!!.findViewById<LottieAnimationView>(R.id.lottie_wifi)!!.setOnClickListener {
             BigDataReportHelp.reportRechargePage("w_c", if (isConnectedStatus) "0" else "1")
             router.push("/module_walk/switch")
         }
@@ -215,15 +216,15 @@ class WalkFragment : TabFragment() {
             if (isConnected) {
                 view?.findViewById<LottieAnimationView>(R.id.lottie_wifi)?.setAnimation("main_top_wifi.zip")
                 view!!.findViewById<LottieAnimationView>(R.id.lottie_wifi)?.playAnimation()
-                view!!.findViewById<TextView>(R.id.tv_link).setText("成功连接")
+                view!!.findViewById<TextView>(R.id.tv_link)!!.setText("成功连接")
                 val ssid = com.hacknife.wifimanager.utils.WifiUtils.getConnectedSsid(BaseApplication.app)
-                if (ssid.isNotEmpty() && ssid != "<unknown ssid>") view!!.findViewById<TextView>(R.id.tv_wifi_name).text = ssid
-                else view!!.findViewById<TextView>(R.id.tv_wifi_name).text = "无线网络"
+                if (ssid.isNotEmpty() && ssid != "<unknown ssid>") view!!.findViewById<TextView>(R.id.tv_wifi_name)!!.text = ssid
+                else view!!.findViewById<TextView>(R.id.tv_wifi_name)!!.text = "无线网络"
             } else {
                 view?.findViewById<LottieAnimationView>(R.id.lottie_wifi)?.setAnimation("main_top_wifi_no.zip")
                 view!!.findViewById<LottieAnimationView>(R.id.lottie_wifi)?.playAnimation()
-                view!!.findViewById<TextView>(R.id.tv_link).setText("点击连接")
-                view!!.findViewById<TextView>(R.id.tv_wifi_name).setText("暂无连接网络")
+                view!!.findViewById<TextView>(R.id.tv_link)!!.setText("点击连接")
+                view!!.findViewById<TextView>(R.id.tv_wifi_name)!!.setText("暂无连接网络")
             }
 
             BigDataReportHelp.reportRechargePage("w_s", if (isConnected) "0" else "1")
@@ -266,7 +267,7 @@ class WalkFragment : TabFragment() {
         setData(10000, mStepSum.toFloat())
 
         val intent = Intent(BaseActivity.getActivity(), TodayStepService::class.java)
-        intent.action = Intent.ACTION_RESPOND_VIA_MESSAGE
+        intent.action = TelephonyManager.ACTION_RESPOND_VIA_MESSAGE
         // From Android O, a background start must use startForegroundService. The service must
         // then promote itself to the foreground, or the system stops it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -291,7 +292,18 @@ class WalkFragment : TabFragment() {
                 } catch (e: RemoteException) {
                     e.printStackTrace()
                 }
-
+                // The service's count is read on the timer's thread every 3 s and applied on the
+                // main thread.
+                timer.schedule(object : TimerTask() {
+                    override fun run() {
+                        try {
+                            lastStepCount = (iSportStepInterface ?: return).currentTimeSportStep.toLong()
+                        } catch (e: RemoteException) {
+                            return
+                        }
+                        activity?.runOnUiThread(refreshStepRunnable)
+                    }
+                }, 0, 3000)
             }
         }
         // BIND_AUTO_CREATE keeps the service alive while bound. The bind uses the activity
@@ -345,11 +357,12 @@ class WalkFragment : TabFragment() {
     private fun initFloatCoins() {
 
         GlobalScope.launch {
+            initFloatCoins(this@WalkFragment)
         }
 
         // After an exchange, a positive step count shows the dialog. The exchangeable amount is
         // refetched either way, so the tip stays current.
-        viewModel.exchangeStepResult.observe(this) { steps ->
+        viewModel.getExchangeStepResult().observe(this) { steps ->
             if (steps > 0) {
                 showDialog(steps)
                 KueBigDataManager.track("user_action", listOf("null", "dd_exchange_steps_popshow", "null", "null"))
@@ -357,11 +370,11 @@ class WalkFragment : TabFragment() {
             viewModel.fetchCanExchangeCoin()
         }
 
-        viewModel.canExchangeCoin.observe(this) {
+        viewModel.getCanExchangeCoin().observe(this) {
             updateWalkNumberTip()
         }
 
-        viewModel.coinList.observe(this) {
+        viewModel.getCoinList().observe(this) {
             var isFloatCoinShow = false
             // Slots 0 to 3 map to coin0 to coin3 by list position. A shorter list leaves the extra
             // slots as they were. Taken coins (is_get == 1) become INVISIBLE, not GONE, so the
@@ -408,7 +421,7 @@ class WalkFragment : TabFragment() {
                 bubbleReport("dd_qipao_show")
         }
 
-        viewModel.addCoinResult.observe(this) {
+        viewModel.getAddCoinResult().observe(this) {
             // A coin already doubled, or any coin at position 2, shows the plain dialog. Other
             // positions get the double-offer dialog, and the ring sounds first.
             if (it.isDouble == 1 || it.position == 2) {
@@ -469,7 +482,7 @@ class WalkFragment : TabFragment() {
             // The view's tag is the index into coinList. The click throws if the list is missing
             // or too short, because of the !! on the entry.
             val index = it.tag.toString().toInt()
-            val coinEntity = viewModel.coinList.value?.get(index)
+            val coinEntity = viewModel.getCoinList().value?.get(index)
             viewModel.addCoin(index, coinEntity!!.coin)
             // The bubble is hidden at once, on click, before any server result, so a second tap
             // cannot claim it twice.
@@ -497,7 +510,7 @@ class WalkFragment : TabFragment() {
         val coin2Click: View.OnClickListener = object : View.OnClickListener {
             override fun onClick(clickedView: View?) {
                 val index = 2
-                val coinEntity = viewModel.coinList.value?.get(index)
+                val coinEntity = viewModel.getCoinList().value?.get(index)
                 clickedView?.visibility = View.INVISIBLE
                 viewModel.addCoin(index, coinEntity!!.coin, if (coinEntity.is_random == 1) 1 else 0)
                 bubbleReport("dd_qipaolx_click")
@@ -516,7 +529,7 @@ class WalkFragment : TabFragment() {
                 return false
             }
         }
-        view!!.findViewById<XYScrollView>(R.id.sv_xy).setOnClickXYListenr(xyCkick)
+        view!!.findViewById<XYScrollView>(R.id.sv_xy)!!.setOnClickXYListenr(xyCkick)
 
         viewModel.fetchCanExchangeCoin()
         getCoinListTimeTask()
@@ -525,13 +538,13 @@ class WalkFragment : TabFragment() {
 
 
     private fun initFloatRedPackage() {
-        floatRedPackageAnim(view!!.findViewById<TextView>(R.id.float_coin0))
-        floatRedPackageAnim(view!!.findViewById<TextView>(R.id.float_coin1))
-        floatRedPackageAnim(view!!.findViewById<TextView>(R.id.float_coin2))
-        floatRedPackageAnim(view!!.findViewById<TextView>(R.id.float_coin3))
+        floatRedPackageAnim(view!!.findViewById<TextView>(R.id.float_coin0)!!)
+        floatRedPackageAnim(view!!.findViewById<TextView>(R.id.float_coin1)!!)
+        floatRedPackageAnim(view!!.findViewById<TextView>(R.id.float_coin2)!!)
+        floatRedPackageAnim(view!!.findViewById<TextView>(R.id.float_coin3)!!)
 
         getFloatRedPackage()
-        viewModel.floatRedPackage.observe(this) {
+        viewModel.getFloatRedPackage().observe(this) {
             // A response with status 0 is ignored, so the bubbles keep their last state.
             if (it != null && it.status == 0) return@observe
             if (it != null) {
@@ -540,27 +553,27 @@ class WalkFragment : TabFragment() {
                     if (list.isNotEmpty()) {
                         // Only the first entry's image is loaded, and it is applied to all four
                         // red-packet views.
-                        loadCoinImage(list[0]?.img, view!!.findViewById<TextView>(R.id.float_coin0), view!!.findViewById<TextView>(R.id.float_coin1), view!!.findViewById<TextView>(R.id.float_coin2), view!!.findViewById<TextView>(R.id.float_coin3))
-                        view!!.findViewById<TextView>(R.id.float_coin0).text = list[0].coin.toString()
-                        view!!.findViewById<TextView>(R.id.float_coin0).visibility = if (list[0]?.is_get == 0) View.VISIBLE else View.GONE
+                        loadCoinImage(list[0]?.img, view!!.findViewById<TextView>(R.id.float_coin0)!!, view!!.findViewById<TextView>(R.id.float_coin1)!!, view!!.findViewById<TextView>(R.id.float_coin2)!!, view!!.findViewById<TextView>(R.id.float_coin3)!!)
+                        view!!.findViewById<TextView>(R.id.float_coin0)!!.text = list[0].coin.toString()
+                        view!!.findViewById<TextView>(R.id.float_coin0)!!.visibility = if (list[0]?.is_get == 0) View.VISIBLE else View.GONE
                         KueBigDataManager.track("user_action", listOf("ddhd", "ddhd_show_floating_redpacket", "null", "null"))
                         BigDataReportHelp.reportFloatRedPackage("f_s")
                     }
                     if (list.size >= 2) {
-                        view!!.findViewById<TextView>(R.id.float_coin1).text = list[1].coin.toString()
-                        view!!.findViewById<TextView>(R.id.float_coin1).visibility = if (list[1]?.is_get == 0) View.VISIBLE else View.GONE
+                        view!!.findViewById<TextView>(R.id.float_coin1)!!.text = list[1].coin.toString()
+                        view!!.findViewById<TextView>(R.id.float_coin1)!!.visibility = if (list[1]?.is_get == 0) View.VISIBLE else View.GONE
                         KueBigDataManager.track("user_action", listOf("ddhd", "ddhd_show_floating_redpacket", "null", "null"))
                         BigDataReportHelp.reportFloatRedPackage("f_s")
                     }
                     if (list.size >= 3) {
-                        view!!.findViewById<TextView>(R.id.float_coin2).text = list[2].coin.toString()
-                        view!!.findViewById<TextView>(R.id.float_coin2).visibility = if (list[2]?.is_get == 0) View.VISIBLE else View.GONE
+                        view!!.findViewById<TextView>(R.id.float_coin2)!!.text = list[2].coin.toString()
+                        view!!.findViewById<TextView>(R.id.float_coin2)!!.visibility = if (list[2]?.is_get == 0) View.VISIBLE else View.GONE
                         KueBigDataManager.track("user_action", listOf("ddhd", "ddhd_show_floating_redpacket", "null", "null"))
                         BigDataReportHelp.reportFloatRedPackage("f_s")
                     }
                     if (list.size >= 4) {
-                        view!!.findViewById<TextView>(R.id.float_coin3).text = list[3].coin.toString()
-                        view!!.findViewById<TextView>(R.id.float_coin3).visibility = if (list[3]?.is_get == 0) View.VISIBLE else View.GONE
+                        view!!.findViewById<TextView>(R.id.float_coin3)!!.text = list[3].coin.toString()
+                        view!!.findViewById<TextView>(R.id.float_coin3)!!.visibility = if (list[3]?.is_get == 0) View.VISIBLE else View.GONE
                         KueBigDataManager.track("user_action", listOf("ddhd", "ddhd_show_floating_redpacket", "null", "null"))
                         BigDataReportHelp.reportFloatRedPackage("f_s")
                     }
@@ -574,15 +587,15 @@ class WalkFragment : TabFragment() {
                 val tag = entity.tag.toString().toInt()
                 // The view's tag is the index into the red-packet list. The click throws if the
                 // list is missing or shorter than the tag.
-                val floatRedEntity = viewModel.floatRedPackage.value?.list?.get(tag)
-                viewModel.addFloatRedPackage(floatRedEntity!!.id, 0)
+                val floatRedEntity = viewModel.getFloatRedPackage().value?.list?.get(tag)
+                viewModel.addFloatRedPackageCoin(floatRedEntity!!.position, floatRedEntity.coin)
                 entity.visibility = View.INVISIBLE
                 KueBigDataManager.track("user_action", listOf("ddhd", "ddhd_floating_redpacket_click", "null", "null"))
                 BigDataReportHelp.reportFloatRedPackage("f_c")
             }
         }
 
-        viewModel.addFloatRedPackageResult.observe(this){
+        viewModel.getAddFloatRedPackageResult().observe(this){
             if(it!=null){
                 showDialog(it.coin, 4)
             }
@@ -601,16 +614,16 @@ class WalkFragment : TabFragment() {
             return
         }
 
-        if (view!!.findViewById<RecyclerView>(R.id.rv_activity) != null) {
+        if (view!!.findViewById<RecyclerView>(R.id.rv_activity)!! != null) {
             val adapter = ActivityHotAdapter()
-            view!!.findViewById<RecyclerView>(R.id.rv_activity).layoutManager = GridLayoutManager(activity, 3)
-            view!!.findViewById<RecyclerView>(R.id.rv_activity).adapter = adapter
+            view!!.findViewById<RecyclerView>(R.id.rv_activity)!!.layoutManager = GridLayoutManager(activity, 3)
+            view!!.findViewById<RecyclerView>(R.id.rv_activity)!!.adapter = adapter
             adapter.addData(activityList)
             adapter.setOnItemClickListener { _, _, position ->
                 if (position >= activityList.size) return@setOnItemClickListener
                 val activity = activityList[position]
                 if (activity.link.isNotEmpty()) {
-                    DownloadEntrance().open(view!!.findViewById<RecyclerView>(R.id.rv_activity).context, 5, activity.link, "", "", 0)
+                    DownloadEntrance().startDownload(view!!.findViewById<RecyclerView>(R.id.rv_activity)!!.context, 5, activity.link, "", "", 0)
                     KueBigDataManager.track("user_action", listOf("ddhd", "ddhd_click_${activity.campaign_id}", "null", "null"))
                     BigDataReportHelp.reportRechargePage("hd_c" + activity.campaign_id)
                 } else {
@@ -624,28 +637,28 @@ class WalkFragment : TabFragment() {
 
     private fun initWheelActivities(activityList: List<ActivityEntity>?) {
         if (activityList == null || activityList.isEmpty()) {
-            view!!.findViewById<MyViewPager>(R.id.activity_viewpager).visibility = View.GONE
-            view!!.findViewById<InfiniteIconPageIndicator>(R.id.activity_indicator).visibility = View.GONE
+            view!!.findViewById<MyViewPager>(R.id.activity_viewpager)!!.visibility = View.GONE
+            view!!.findViewById<InfiniteIconPageIndicator>(R.id.activity_indicator)!!.visibility = View.GONE
             return
         } else {
-            view!!.findViewById<MyViewPager>(R.id.activity_viewpager).visibility = View.VISIBLE
-            view!!.findViewById<InfiniteIconPageIndicator>(R.id.activity_indicator).visibility = View.VISIBLE
+            view!!.findViewById<MyViewPager>(R.id.activity_viewpager)!!.visibility = View.VISIBLE
+            view!!.findViewById<InfiniteIconPageIndicator>(R.id.activity_indicator)!!.visibility = View.VISIBLE
         }
         val adapter = ActivityPagerAdapter()
-        view!!.findViewById<MyViewPager>(R.id.activity_viewpager).adapter = adapter
+        view!!.findViewById<MyViewPager>(R.id.activity_viewpager)!!.adapter = adapter
         adapter.setData(activityList)
         // The indicator and auto-scroll are set up only for two or more pages. A single page hides
         // the indicator.
         if (activityList.size > 1) {
-            view!!.findViewById<MyViewPager>(R.id.activity_viewpager).setScrollDurationFactor(2.0)
-            view!!.findViewById<InfiniteIconPageIndicator>(R.id.activity_indicator)
-                    .setViewPager(view!!.findViewById<MyViewPager>(R.id.activity_viewpager))
-            view!!.findViewById<MyViewPager>(R.id.activity_viewpager).stopAutoScroll()
-            view!!.findViewById<InfiniteIconPageIndicator>(R.id.activity_indicator).notifyDataSetChanged()
-            view!!.findViewById<MyViewPager>(R.id.activity_viewpager).startAutoScroll()
-            view!!.findViewById<InfiniteIconPageIndicator>(R.id.activity_indicator).visibility = View.VISIBLE
+            view!!.findViewById<MyViewPager>(R.id.activity_viewpager)!!.setScrollDurationFactor(2.0)
+            view!!.findViewById<InfiniteIconPageIndicator>(R.id.activity_indicator)!!
+                    .setViewPager(view!!.findViewById<MyViewPager>(R.id.activity_viewpager)!!)
+            view!!.findViewById<MyViewPager>(R.id.activity_viewpager)!!.stopAutoScroll()
+            view!!.findViewById<InfiniteIconPageIndicator>(R.id.activity_indicator)!!.notifyDataSetChanged()
+            view!!.findViewById<MyViewPager>(R.id.activity_viewpager)!!.startAutoScroll()
+            view!!.findViewById<InfiniteIconPageIndicator>(R.id.activity_indicator)!!.visibility = View.VISIBLE
         } else {
-            view!!.findViewById<InfiniteIconPageIndicator>(R.id.activity_indicator).visibility = View.GONE
+            view!!.findViewById<InfiniteIconPageIndicator>(R.id.activity_indicator)!!.visibility = View.GONE
 
         }
 
@@ -657,8 +670,8 @@ class WalkFragment : TabFragment() {
         }
         val adapter = ActivityBannerAdapter()
         adapter.addData(activityList)
-        view!!.findViewById<RecyclerView>(R.id.activity_banner).adapter = adapter
-        view!!.findViewById<RecyclerView>(R.id.activity_banner).layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+        view!!.findViewById<RecyclerView>(R.id.activity_banner)!!.adapter = adapter
+        view!!.findViewById<RecyclerView>(R.id.activity_banner)!!.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
 
     }
 
@@ -668,23 +681,23 @@ class WalkFragment : TabFragment() {
         val month = calendar.get(Calendar.MONTH)
         val day = calendar.get(Calendar.DATE)
         val lunar = LunarConverter.solarToLunar(calendar.get(Calendar.YEAR), month + 1, day)
-        view!!.findViewById<TextView>(R.id.today_text).text = "农历" + lunar.lunarMonthStr + lunar.lunarDayStr
+        view!!.findViewById<TextView>(R.id.today_text)!!.text = "农历" + lunar.lunarMonthStr + lunar.lunarDayStr
         val json = Kue.kue.sp.getString("__calendar__", "") ?: ""
         // The calendar is stored as JSON under "__calendar__". When it is missing, it is fetched,
         // saved, and this method runs again. The second run takes the stored branch, so it does
         // not loop.
         if (json.length > 0) {
             val yellowCalendar = Constants.gson.fromJson(json, CalendarEntity::class.java).yellow_calendar
-            view!!.findViewById<TextView>(R.id.today_good).text = yellowCalendar?.should
-            view!!.findViewById<TextView>(R.id.today_bad).text = yellowCalendar?.avoid
+            view!!.findViewById<TextView>(R.id.today_good)!!.text = yellowCalendar?.should
+            view!!.findViewById<TextView>(R.id.today_bad)!!.text = yellowCalendar?.avoid
         } else {
             viewModel.triggerYellowCalendar()
-            viewModel.yellowCalendarLiveData.observe(this) {
+            viewModel.getYellowCalendar().observe(this) {
                 if (it != null) {
                     Kue.kue.sp.edit {
                         putString("__calendar__", Constants.gson.toJson(it))
-                        initYellowCalendar()
                     }
+                    initYellowCalendar()
                 }
             }
         }
@@ -749,13 +762,13 @@ class WalkFragment : TabFragment() {
         }
         initStep()
         checkReceivedGold(true)
-        viewModel.newActivity.observe(this) {
+        viewModel.getNewActivity().observe(this) {
             initActivities(it?.normal_activity)
             initWheelActivities(it?.wheel_activity)
             initBannerActivities(it?.banner_activity)
         }
 
-        viewModel.taskList.observe(this) {
+        viewModel.getTaskList().observe(this) {
             handleTasks(it)
         }
         viewModel.triggerNewActivity()
@@ -770,22 +783,22 @@ class WalkFragment : TabFragment() {
         svSkinnable = Skinnable {
             val skin = ZMSkinManager.getInstance()
             val skinResources = skin.getSkinResources()
-            (view!!.findViewById<XYScrollView>(R.id.sv_xy) as FrameLayout).setBackgroundColor(skinResources.getColor(view!!.findViewById<XYScrollView>(R.id.sv_xy).context, R.color.skin_code_255_10000_walk_bg))
+            (view!!.findViewById<XYScrollView>(R.id.sv_xy)!! as FrameLayout).setBackgroundColor(skinResources.getColor(view!!.findViewById<XYScrollView>(R.id.sv_xy)!!.context, R.color.skin_code_255_10000_walk_bg))
         }
         val skin = ZMSkinManager.getInstance()
         skin.register(svSkinnable)
 
-        view!!.findViewById<TextView>(R.id.activity_title).setOnClickListener {
+        view!!.findViewById<TextView>(R.id.activity_title)!!.setOnClickListener {
         }
 
         viewModel.triggerActivityCoin()
-        viewModel.activityBubbleLiveData.observe(this) {
+        viewModel.getActivityBubbles().observe(this) {
             if (it != null && it.isNotEmpty()) {
-                loadCoinImage(it[0]?.img_url, view!!.findViewById<TextView>(R.id.activity_coin))
-                view!!.findViewById<TextView>(R.id.activity_coin_text).text = if (it[0]?.activity_name == null) "" else it[0]?.activity_name
-                view!!.findViewById<TextView>(R.id.coin0).visibility = View.GONE
-                view!!.findViewById<TextView>(R.id.activity_coin).visibility = View.VISIBLE
-                view!!.findViewById<TextView>(R.id.activity_coin_text).visibility = View.VISIBLE
+                loadCoinImage(it[0]?.img_url, view!!.findViewById<TextView>(R.id.activity_coin)!!)
+                view!!.findViewById<TextView>(R.id.activity_coin_text)!!.text = if (it[0]?.activity_name == null) "" else it[0]?.activity_name
+                view!!.findViewById<TextView>(R.id.coin0)!!.visibility = View.GONE
+                view!!.findViewById<TextView>(R.id.activity_coin)!!.visibility = View.VISIBLE
+                view!!.findViewById<TextView>(R.id.activity_coin_text)!!.visibility = View.VISIBLE
             }
 
         }
@@ -794,17 +807,17 @@ class WalkFragment : TabFragment() {
             viewModel.onActivityBubbleClick()
         }
 
-        view!!.findViewById<TextView>(R.id.activity_coin).setOnClickListener(activityClickListener)
-        view!!.findViewById<TextView>(R.id.activity_coin_text).setOnClickListener(activityClickListener)
-        viewModel.activityBubbleIndexLiveData.observe(this) { i ->
-            val bubbles = viewModel.activityBubbleLiveData.value
+        view!!.findViewById<TextView>(R.id.activity_coin)!!.setOnClickListener(activityClickListener)
+        view!!.findViewById<TextView>(R.id.activity_coin_text)!!.setOnClickListener(activityClickListener)
+        viewModel.getCurrentActivityBubbleIndex().observe(this) { i ->
+            val bubbles = viewModel.getActivityBubbles().value
             // The index from activityBubbleIndexLiveData must be inside the current bubble list,
             // or this throws.
-            loadCoinImage(if (bubbles != null) bubbles[i]?.img_url else null, view!!.findViewById<TextView>(R.id.activity_coin))
-            view!!.findViewById<TextView>(R.id.activity_coin_text).text = if (bubbles != null) (bubbles[i]?.activity_name ?: "") else ""
-            view!!.findViewById<TextView>(R.id.coin0).visibility = View.GONE
-            view!!.findViewById<TextView>(R.id.activity_coin).visibility = View.VISIBLE
-            view!!.findViewById<TextView>(R.id.activity_coin_text).visibility = View.VISIBLE
+            loadCoinImage(if (bubbles != null) bubbles[i]?.img_url else null, view!!.findViewById<TextView>(R.id.activity_coin)!!)
+            view!!.findViewById<TextView>(R.id.activity_coin_text)!!.text = if (bubbles != null) (bubbles[i]?.activity_name ?: "") else ""
+            view!!.findViewById<TextView>(R.id.coin0)!!.visibility = View.GONE
+            view!!.findViewById<TextView>(R.id.activity_coin)!!.visibility = View.VISIBLE
+            view!!.findViewById<TextView>(R.id.activity_coin_text)!!.visibility = View.VISIBLE
         }
         // Sticky observation delivers the last posted change on subscribe too, so activities and
         // bubbles reload at first view as well.
@@ -822,6 +835,7 @@ class WalkFragment : TabFragment() {
 
         initWifi()
         initListener()
+        initYellowCalendar()
 
 
     }
@@ -885,14 +899,13 @@ class WalkFragment : TabFragment() {
         LogUtils.tag(TAG).d("===============onHidden()")
         // Observers were registered with the fragment as owner, not with the view owner, so they
         // are removed here to stop callbacks into a destroyed view.
-        viewModel.taskList.removeObservers(this)
-        viewModel.recordStepResult.removeObservers(this)
-        viewModel.exchangeStepResult.removeObservers(this)
-        viewModel.canExchangeCoin.removeObservers(this)
-        viewModel.coinList.removeObservers(this)
-        viewModel.addCoinResult.removeObservers(this)
-        viewModel.floatRedPackage.removeObservers(this)
-        viewModel.addFloatRedPackageResult.removeObservers(this)
+        viewModel.getTaskList().removeObservers(this)
+        viewModel.getExchangeStepResult().removeObservers(this)
+        viewModel.getCanExchangeCoin().removeObservers(this)
+        viewModel.getCoinList().removeObservers(this)
+        viewModel.getAddCoinResult().removeObservers(this)
+        viewModel.getFloatRedPackage().removeObservers(this)
+        viewModel.getAddFloatRedPackageResult().removeObservers(this)
         // Cancel and drop every animator, so a recreated view starts from an empty list.
         switchOrCancelFloatViewAnimation(false, true)
         if (this::svSkinnable.isInitialized) {
@@ -936,6 +949,7 @@ class WalkFragment : TabFragment() {
                             putBoolean("NEWCOMER", true)
                         }
                         GlobalScope.launch(Dispatchers.Main) {
+                            showNewcomerCoin(it)
                         }
                     } else if (it.receive_coin_status != null && it.receive_coin_status == 1) {
                         Kue.kue.sp.edit {
@@ -1068,7 +1082,7 @@ class WalkFragment : TabFragment() {
      * clamped to 0.
      */
     private fun updateWalkNumberTip() {
-        val canCoinEntity = viewModel.canExchangeCoin.value
+        val canCoinEntity = viewModel.getCanExchangeCoin().value
         // Nothing happens until canExchangeCoin has a value, so a step update that arrives before
         // the fetch completes shows no tip.
         canCoinEntity?.let {
@@ -1161,13 +1175,13 @@ class WalkFragment : TabFragment() {
             return
         }
         switchOrCancelFloatViewAnimation(isNeedResume, false)
-        ViewAnimationUtils.switchState(isNeedResume, view!!.findViewById<MyRecyclerView>(R.id.rv_activity))
+        ViewAnimationUtils.switchState(isNeedResume, view!!.findViewById<MyRecyclerView>(R.id.rv_activity)!!)
         if (isNeedResume) {
-            view!!.findViewById<MyViewPager>(R.id.activity_viewpager).startAutoScroll()
+            view!!.findViewById<MyViewPager>(R.id.activity_viewpager)!!.startAutoScroll()
         } else {
-            view!!.findViewById<MyViewPager>(R.id.activity_viewpager).stopAutoScroll()
+            view!!.findViewById<MyViewPager>(R.id.activity_viewpager)!!.stopAutoScroll()
         }
-        ViewAnimationUtils.switchState(isNeedResume, view!!.findViewById<MyViewPager>(R.id.activity_viewpager))
+        ViewAnimationUtils.switchState(isNeedResume, view!!.findViewById<MyViewPager>(R.id.activity_viewpager)!!)
     }
 
     /**

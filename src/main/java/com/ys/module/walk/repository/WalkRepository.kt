@@ -23,6 +23,8 @@ import configs.getErrorMessage
 import configs.getHttp
 import configs.getSp
 import data.BaseEntity
+import data.CalendarEntity
+import data.WidgetCheckEntity
 import org.json.JSONObject
 import timber.log.Timber
 
@@ -117,9 +119,9 @@ object WalkRepository {
                url = "/message" + "?from=" + from
                then {
                    val get = get<MessageList>(it);
-                   val list = get.getList()
+                   val list = get.list
                    // Only the first message is posted, and an empty or missing list posts null.
-                   this@apply.postValue(if (list.isNullOrEmpty()) null else (get.getList()?.get(0)))
+                   this@apply.postValue(if (list.isNullOrEmpty()) null else (get.list?.get(0)))
                }
                catch_ { this@apply.postValue(null) }
            }
@@ -139,6 +141,26 @@ object WalkRepository {
        return MutableLiveData<NewActivityAll>().apply {
            getHttp(Kue.kue).get {
                url = "/homePage/getNewActivityList"
+               then { this@apply.postValue(get(it)) }
+               catch_ { this@apply.postValue(null) }
+           }
+       }
+   }
+
+   fun getYellowCalendar(): LiveData<CalendarEntity> {
+       return MutableLiveData<CalendarEntity>().apply {
+           getHttp(Kue.kue).get {
+               url = "/calendar/getCalendar"
+               then { this@apply.postValue(get(it)) }
+               catch_ { this@apply.postValue(null) }
+           }
+       }
+   }
+
+   fun getWidgetCheck(): LiveData<WidgetCheckEntity> {
+       return MutableLiveData<WidgetCheckEntity>().apply {
+           getHttp(Kue.kue).get {
+               url = "/widget/check"
                then { this@apply.postValue(get(it)) }
                catch_ { this@apply.postValue(null) }
            }

@@ -113,7 +113,7 @@ class WalkViewModel : ViewModel() {
             KueRouter.pushUri(currentBubble.url)
         }else{
             DownloadEntrance().apply {
-                downLoad(BaseApplication.getApp(), 5, activityUrl, "", "", 0)
+                startDownload(BaseApplication.getApp(), 5, activityUrl, "", "", 0)
             }
         }
         AnalyticsTracker.logEvent(
@@ -286,13 +286,11 @@ class WalkViewModel : ViewModel() {
         }
     }
 
-    fun addFloatRedPackageCoin(coinAdd: Int, source: Int) {
+    fun addFloatRedPackageCoin(position: Int, coin: Int) {
         GlobalScope.launch {
-            val result = WalkRepository.addFloatRedPackageCoin(coinAdd)
+            val result = WalkRepository.addFloatRedPackageCoin(position)
             if (result) {
-                // The arguments are placed as AddCoin(coinAdd, source, 0), which differs from the
-                // order used in addCoin.
-                val data = AddCoin(coinAdd, source, 0)
+                val data = AddCoin(position, coin, 0)
                 addFloatRedPackageResult.postValue(data)
             }
         }
@@ -300,7 +298,7 @@ class WalkViewModel : ViewModel() {
     fun loadNewsData(mData: Map<String, Any?>) {
         // synch = false marks the request as asynchronous. For that reason news is updated with
         // postValue and not setValue.
-        Kue.getKue().http.post {
+        Kue.kue.http.post {
             url = "/news/getNewsList"
             data = mData
             synch = false

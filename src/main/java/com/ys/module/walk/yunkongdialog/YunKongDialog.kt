@@ -171,7 +171,7 @@ class YunKongDialog : DialogFragment(), DialogInterface.OnShowListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         Timber.tag(tag).d("onViewCreated")
-        requireView().findViewById<ImageView>(R.id.operate_close).setOnClickListener(
+        requireView().findViewById<ImageView>(R.id.operate_close)!!.setOnClickListener(
             OperateCloseClickListener(this)
         )
         // With no ARG_URL argument, no image is requested and the image view keeps its layout
@@ -179,7 +179,7 @@ class YunKongDialog : DialogFragment(), DialogInterface.OnShowListener {
         arguments?.get(ARG_URL)?.let {
             Glide.with(this)
                 .load(it)
-                .into(requireView().findViewById<ImageView>(R.id.operate_dialog_image))
+                .into(requireView().findViewById<ImageView>(R.id.operate_dialog_image)!!)
         }
 
         // The listener sits on the root view, so clicks landing outside the close button and image
