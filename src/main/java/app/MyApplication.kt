@@ -5,6 +5,7 @@ import android.os.Bundle
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.android.arouter.routes.`ARouter$$Group$$arouter`
 import com.ys.module.mine.service.`ARouter$$Group$$mine`
+import com.ys.module.walk.`ARouter$$Group$$module_news`
 import com.ys.module.walk.`ARouter$$Group$$module_walk`
 import com.ys.wfglds.service.`ARouter$$Group$$main`
 import com.zm.common.BaseApplication
@@ -27,6 +28,7 @@ open class MyApplication : BaseApplication() {
         ARouter.getInstance().addRouteGroup(`ARouter$$Group$$main`())
         ARouter.getInstance().addRouteGroup(`ARouter$$Group$$mine`())
         ARouter.getInstance().addRouteGroup(`ARouter$$Group$$module_walk`())
+        ARouter.getInstance().addRouteGroup(`ARouter$$Group$$module_news`())
         registerActivityLifecycleCallbacks(ForegroundCounter)
     }
 
