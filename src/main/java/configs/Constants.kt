@@ -19,6 +19,9 @@ object Constants {
         context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
     }
 
+    /** The store-review state (审核): the app then hides ads, feedback and the step notification's views. */
+    var DYNAMIC_REVIEW_STATE = false
+
     /** The install channel, sent as "qid". */
     var QID = ""
 
@@ -43,9 +46,6 @@ object Constants {
         """{"path":"/module_walk/index","name":"首页"},""" +
         """{"path":"/module_news/index","name":"资讯"},""" +
         """{"path":"/module_task/index","name":"任务"}]}"""
-
-    /** The review (审核) state: ads and rewards stay hidden while it is on. */
-    var DYNAMIC_REVIEW_STATE = false
 
     /** The scene type of the result page on show (clean_succ), -1 when none is. */
     var mCurrentSceneType = -1

@@ -11,6 +11,7 @@ import com.ys.module.walk.component.PhoneAddSpeedFragment
 import com.ys.module.walk.component.SaveBatteryPage
 import com.ys.module.walk.component.SaveBatterySuccessPage
 import com.ys.module.walk.component.SwitchWifiFragment
+import com.ys.module.walk.component.WalkFragment
 
 /**
  * The routes of group "module_walk". ARouter finds no generated route table here, so MyApplication
@@ -18,6 +19,7 @@ import com.ys.module.walk.component.SwitchWifiFragment
  */
 class `ARouter$$Group$$module_walk` : IRouteGroup {
     override fun loadInto(atlas: MutableMap<String, RouteMeta>) {
+        fragment(atlas, "/module_walk/index", WalkFragment::class.java)
         fragment(atlas, "/module_walk/switch", SwitchWifiFragment::class.java)
         fragment(atlas, "/module_walk/wifi_safety", FragmentWifiSafety::class.java)
         fragment(atlas, "/module_walk/wifi_safety/complete", FragmentWifiComplete::class.java)
