@@ -67,9 +67,9 @@ class MyReceiver : BaseClickBroadcast() {
         // Newcomers are sent to the walk tab, where the returned fragment is told to push its
         // flow; everyone else goes to the task center tab.
         if (getSp(Kue.kue).getBoolean("NEWCOMER", false)){
-            val fragment = (KueRouter.service("/main/service") as? OnBottomNavigationSelected)
-                    ?.switchFragment("/module_walk/index")
-            (fragment as? WalkFragment)?.pushRGCS()
+            val mainService = KueRouter.service("/main/service") as? OnBottomNavigationSelected
+            mainService?.switchFragment("/module_walk/index")
+            (mainService?.getBottomNavigationFragment("/module_walk/index") as? WalkFragment)?.pushRGCS()
         }else {
             //跳转任务中心
             try {
