@@ -12,6 +12,7 @@ import android.hardware.SensorManager
 import android.os.IBinder
 import androidx.core.content.edit
 import com.ys.module.walk.R
+import com.ys.module.walk.component.MyReceiver
 import com.zm.common.Kue
 import com.zm.common.util.LogUtils
 import configs.getSp
@@ -42,8 +43,7 @@ class TodayStepService : Service(), SensorEventListener {
                 .setOngoing(true)
                 .setOnlyAlertOnce(true)
                 .setContentIntent(PendingIntent.getBroadcast(this, 0,
-                        Intent().setClassName(this, "com.ys.module.walk.component.MyReceiver"),
-                        PendingIntent.FLAG_UPDATE_CURRENT))
+                        Intent(this, MyReceiver::class.java), PendingIntent.FLAG_UPDATE_CURRENT))
         builder.initRemoteViews()
         notificationApi = builder.builder()
         notificationApi.startForeground(this, NOTIFICATION_ID)
