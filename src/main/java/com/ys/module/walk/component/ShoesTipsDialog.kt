@@ -162,8 +162,8 @@ class ShoesTipsDialog : DialogFragment() {
         Timber.tag(TAG).d("onViewCreated")
         // Tips must be set before the view is created; a later change to tips does not update the
         // text.
-        this.view!!.findViewById<TextView>(R.id.tv_tips).text = tips
-        this.view!!.findViewById<TextView>(R.id.tv_know).setOnClickListener {
+        this.view!!.findViewById<TextView>(R.id.tv_tips)!!.text = tips
+        this.view!!.findViewById<TextView>(R.id.tv_know)!!.setOnClickListener {
             this.dismissAllowingStateLoss()
         }
     }
