@@ -71,13 +71,14 @@ internal fun ApiServer.walkRoutes() {
     route("/getRandomCoin/addCoin") { call ->
         val user = walkUser(call.token)
         val bubble = user.bubbles.getOrNull(call.params.optInt("position", -1)) ?: throw ApiServer.ApiError(1, "气泡不存在")
-        if (call.params.optInt("add_double") == 1) {
-            if (bubble.takenAt == 0L || bubble.doubled) throw ApiServer.ApiError(2, "不能翻倍")
-            bubble.doubled = true
-        } else {
-            if (bubble.takenAt != 0L) throw ApiServer.ApiError(3, "已经领取过了")
+        // add_double claims a taken bubble once more; the surprise bubble (2) sends it with its
+        // first claim too.
+        if (bubble.takenAt == 0L) {
             bubble.takenAt = System.currentTimeMillis()
             bubble.doubled = false
+        } else {
+            if (call.params.optInt("add_double") != 1 || bubble.doubled) throw ApiServer.ApiError(2, "已经领取过了")
+            bubble.doubled = true
         }
         user.coins += bubble.coin
         mapOf("coin" to bubble.coin)
