@@ -6,6 +6,7 @@ import com.ys.wfglds.service.`ARouter$$Group$$main`
 import com.zm.common.BaseApplication
 import com.zm.common.Kue
 import com.zm.common.repository.http.HttpCore
+import com.zm.sport_zy.`ARouter$$Group$$sport_zy`
 import configs.httpInterceptors
 
 /**
@@ -21,5 +22,6 @@ open class MyApplication : BaseApplication() {
         // Route tables are not generated for this build; each route group is added here.
         ARouter.getInstance().addRouteGroup(`ARouter$$Group$$arouter`())
         ARouter.getInstance().addRouteGroup(`ARouter$$Group$$main`())
+        ARouter.getInstance().addRouteGroup(`ARouter$$Group$$sport_zy`())
     }
 }

@@ -30,4 +30,10 @@ object Constants {
         """{"path":"/module_walk/index","name":"首页"},""" +
         """{"path":"/module_news/index","name":"资讯"},""" +
         """{"path":"/module_task/index","name":"任务"}]}"""
+
+    /** The review (审核) state: ads and rewards stay hidden while it is on. */
+    var DYNAMIC_REVIEW_STATE = false
+
+    /** This build is not the yunkong (云控) flavour. */
+    const val FLAVOR_YUNKONG = false
 }

@@ -12,4 +12,8 @@ data class RecordEntity(
     val kilometres: String,
     val uid: Int,
     val updated_at: String
-)
+) {
+    /** Kilometres and duration (seconds) as the totals read them. */
+    val totalDistance: Double get() = kilometres.toDoubleOrNull() ?: 0.0
+    val costTime: String? get() = duration
+}

@@ -49,16 +49,16 @@ class BatteryAboutFragment : BaseFragment() {
 
 
     private fun initView() {
-        requireView().findViewById<Toolbar>(R.id.toolbar)
+        requireView().findViewById<Toolbar>(R.id.toolbar)!!
             .setNavigationOnClickListener(NavigateBackListener(this))
-        requireView().findViewById<TextView>(R.id.name_toolbar)
+        requireView().findViewById<TextView>(R.id.name_toolbar)!!
             .setText(R.string.title_about_us)
-        requireView().findViewById<TextView>(R.id.text_user_agreement)
+        requireView().findViewById<TextView>(R.id.text_user_agreement)!!
             .setOnClickListener(UserAgreementClickListener(this))
-        requireView().findViewById<TextView>(R.id.text_privacy_policy)
+        requireView().findViewById<TextView>(R.id.text_privacy_policy)!!
             .setOnClickListener(PrivacyPolicyClickListener(this))
 
-        val textView = requireView().findViewById<TextView>(R.id.text_version)
+        val textView = requireView().findViewById<TextView>(R.id.text_version)!!
         // Shows the build constant, not the version read from the package manager.
         textView.text = Constants.VERSION
 

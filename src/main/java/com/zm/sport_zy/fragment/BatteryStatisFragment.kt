@@ -30,13 +30,12 @@ import kotlinx.coroutines.launch
  * power figure.
  */
 class BatteryStatisFragment : TabFragment() {
-    override val pageName: String
-        get() = ""
+    override fun getPageName(): String = ""
 
     private var softAdapter: BatteryListAdapter? = null
     private var hardAdapter: BatteryListAdapter? = null
 
-    private fun initData() {
+    fun initData() {
         val appList = AppInstallHelper.getAppList(context)
         val softList = mutableListOf<AppPowerItem>()
         val hardList = mutableListOf<AppPowerItem>()
@@ -134,12 +133,12 @@ class BatteryStatisFragment : TabFragment() {
         // The launch reads the totals captured here; if both are zero, each percentage is 0/0 =
         // NaN and formats as "NaN%".
         GlobalScope.launch(Dispatchers.Main) {
-            val tv_soft_ware = requireView().findViewById<TextView>(R.id.tv_soft_ware)
+            val tv_soft_ware = requireView().findViewById<TextView>(R.id.tv_soft_ware)!!
             // Example: soft 30, hard 10 gives 0.75, shown as "75.00%".
             val soft_percent = totolSoft / (totolSoft + totolHard)
             tv_soft_ware.text = "软件耗电" + String.format("%.2f", (soft_percent * 100)) + "%"
 
-            val tv_soft_hardware = requireView().findViewById<TextView>(R.id.tv_soft_hardware)
+            val tv_soft_hardware = requireView().findViewById<TextView>(R.id.tv_soft_hardware)!!
             val hard_percent = totolHard / (totolSoft + totolHard)
             tv_soft_hardware.text = "系统应用耗电" + String.format("%.2f", (hard_percent * 100)) + "%"
         }
@@ -166,7 +165,7 @@ class BatteryStatisFragment : TabFragment() {
             }
             rv_hard_list.adapter = hardAdapter
         }
-        requireView().findViewById<ImageView>(R.id.iv_setting)
+        requireView().findViewById<ImageView>(R.id.iv_setting)!!
             .setOnClickListener(SettingsClickListener(this))
         // Registers a callback with the manager for this activity; nothing here removes it.
         BatteryStateManager.getInstance(activity)

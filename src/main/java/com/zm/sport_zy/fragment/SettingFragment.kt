@@ -52,7 +52,7 @@ class SettingFragment : BaseFragment() {
                 requireView().findViewById<TextView>(R.id.number_cache)?.text = c
             }
         }
-        requireView().findViewById<ConstraintLayout>(R.id.clear_cache).setOnClickListener(View.OnClickListener {
+        requireView().findViewById<ConstraintLayout>(R.id.clear_cache)!!.setOnClickListener(View.OnClickListener {
             // Clicking clear cache only removes its own listener, so the item responds once per
             // view.
             it.setOnClickListener(null)
@@ -63,13 +63,13 @@ class SettingFragment : BaseFragment() {
     private fun initLoginText() {
         // Both branches only finish the activity on click; they differ just in the button label.
         if (Constants.IS_TOURIST) {
-            requireView().findViewById<TextView>(R.id.btn_login).text = "登录/注册"
-            requireView().findViewById<TextView>(R.id.btn_login).setOnClickListener(View.OnClickListener {
+            requireView().findViewById<TextView>(R.id.btn_login)!!.text = "登录/注册"
+            requireView().findViewById<TextView>(R.id.btn_login)!!.setOnClickListener(View.OnClickListener {
                 BaseActivity.activity.finish()
             })
         } else {
-            requireView().findViewById<TextView>(R.id.btn_login).text = "退出登录"
-            requireView().findViewById<TextView>(R.id.btn_login).setOnClickListener(View.OnClickListener {
+            requireView().findViewById<TextView>(R.id.btn_login)!!.text = "退出登录"
+            requireView().findViewById<TextView>(R.id.btn_login)!!.setOnClickListener(View.OnClickListener {
                 BaseActivity.activity.finish()
             })
         }
@@ -77,14 +77,14 @@ class SettingFragment : BaseFragment() {
 
 
     private fun initView() {
-        requireView().findViewById<TextView>(R.id.name_toolbar).text = "设置"
-        requireView().findViewById<TextView>(R.id.app_version_name).text = Constants.VERSION
+        requireView().findViewById<TextView>(R.id.name_toolbar)!!.text = "设置"
+        requireView().findViewById<TextView>(R.id.app_version_name)!!.text = Constants.VERSION
         requireView().findViewById<Toolbar>(R.id.toolbar)?.let {
             it.setNavigationOnClickListener {
                 requireActivity().onBackPressed()
             }
         }
-        requireView().findViewById<TextView>(R.id.qq_text).setOnLongClickListener {
+        requireView().findViewById<TextView>(R.id.qq_text)!!.setOnLongClickListener {
             val clipboard = requireActivity().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val clip = ClipData.newPlainText("label", (it as TextView).text)
             clipboard.setPrimaryClip(clip)
@@ -103,47 +103,47 @@ class SettingFragment : BaseFragment() {
             initLoginText()
         })
 
-        requireView().findViewById<Switch>(R.id.checkIn_notification_switch).apply {
+        requireView().findViewById<Switch>(R.id.checkIn_notification_switch)!!.apply {
             // Push defaults to off, while vibrate and ring below default to on when never set.
             isChecked = Kue.kue.sp.getBoolean("push_open", false)
         }
         // Each switch writes its own preference key on every toggle; the initial isChecked is set
         // before the listener is attached, so restoring state writes nothing.
-        requireView().findViewById<Switch>(R.id.checkIn_notification_switch).setOnCheckedChangeListener { _, isChecked ->
+        requireView().findViewById<Switch>(R.id.checkIn_notification_switch)!!.setOnCheckedChangeListener { _, isChecked ->
             Kue.kue.sp.edit().putBoolean("push_open", isChecked).apply()
         }
-        requireView().findViewById<Switch>(R.id.vibrate_switch).apply {
+        requireView().findViewById<Switch>(R.id.vibrate_switch)!!.apply {
             isChecked = Kue.kue.sp.getBoolean("vibrate_open", true)
         }
-        requireView().findViewById<Switch>(R.id.vibrate_switch).setOnCheckedChangeListener { _, isChecked ->
+        requireView().findViewById<Switch>(R.id.vibrate_switch)!!.setOnCheckedChangeListener { _, isChecked ->
             Kue.kue.sp.edit().putBoolean("vibrate_open", isChecked).apply()
         }
-        requireView().findViewById<Switch>(R.id.ring_switch).apply {
+        requireView().findViewById<Switch>(R.id.ring_switch)!!.apply {
             isChecked = Kue.kue.sp.getBoolean("ring_open", true)
         }
-        requireView().findViewById<Switch>(R.id.ring_switch).setOnCheckedChangeListener { _, isChecked ->
+        requireView().findViewById<Switch>(R.id.ring_switch)!!.setOnCheckedChangeListener { _, isChecked ->
             Kue.kue.sp.edit().putBoolean("ring_open", isChecked).apply()
         }
         //个人设置
-        requireView().findViewById<ConstraintLayout>(R.id.user_info).setOnClickListener {
+        requireView().findViewById<ConstraintLayout>(R.id.user_info)!!.setOnClickListener {
             router.push("/sport_zy/zy_personalInfo")
         }
-        requireView().findViewById<ConstraintLayout>(R.id.about_us).setOnClickListener {
-                router.push("/sport_zy/zy_aboutUs")
+        requireView().findViewById<ConstraintLayout>(R.id.about_us)!!.setOnClickListener {
+                router.push("/sport_zy/zy_about_new_us")
         }
-        requireView().findViewById<ConstraintLayout>(R.id.frequently).setOnClickListener {
+        requireView().findViewById<ConstraintLayout>(R.id.frequently)!!.setOnClickListener {
             router.push("/sport_zy/zy_feedBack")
         }
         // The feedback entry is hidden whenever the review state is on; its click handler stays
         // attached.
         if (Constants.DYNAMIC_REVIEW_STATE)
-            requireView().findViewById<ConstraintLayout>(R.id.frequently).visibility = View.GONE
+            requireView().findViewById<ConstraintLayout>(R.id.frequently)!!.visibility = View.GONE
 
         //版本更新点击事件
-        requireView().findViewById<ConstraintLayout>(R.id.app_version).setOnClickListener {
+        requireView().findViewById<ConstraintLayout>(R.id.app_version)!!.setOnClickListener {
 
         }
-        requireView().findViewById<ConstraintLayout>(R.id.contact_us).setOnClickListener {
+        requireView().findViewById<ConstraintLayout>(R.id.contact_us)!!.setOnClickListener {
             router.push("/sport_zy/zy_contactUs")
         }
         initLoginText()

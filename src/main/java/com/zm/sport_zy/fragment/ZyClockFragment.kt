@@ -7,13 +7,14 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.zm.common.BaseFragment
 import com.zm.sport_zy.R
 import com.zm.sport_zy.bean.ClockItem
 import com.zm.sport_zy.modle.HwClockViewModel
-import kotlinx.android.synthetic.main.hw_clock_fragment.view.*
 
 @Route(path = "/sport_zy/zy_clock")
 class ZyClockFragment : BaseFragment() {
@@ -52,7 +53,7 @@ class ZyClockFragment : BaseFragment() {
         super.onFragmentFirstVisible()
         // The layout manager is set once here, before any adapter is attached.
         val manager = LinearLayoutManager(activity)
-        view!!.hw_clock_list.layoutManager = manager
+        view!!.findViewById<RecyclerView>(R.id.hw_clock_list)!!.layoutManager = manager
         // The adapter is rebuilt and reattached on every emission of clockList rather than updated
         // in place.
         viewModel.clockList.observe(this, Observer {
@@ -75,6 +76,7 @@ class ZyClockFragment : BaseFragment() {
                     baseViewHolder.setText(R.id.hw_clock_item_distance, resources.getString(R.string.ahw_clock_item_km_text).format(bean!!.distance))
                     baseViewHolder.setText(R.id.hw_clock_item_time, bean.costTime)
 
+                    baseViewHolder.itemView.setOnClickListener { viewModel.punchCard(baseViewHolder.layoutPosition) }
                     baseViewHolder.setText(
                         R.id.hw_clock_item_dd_ranking,
                         resources.getString(R.string.ahw_clock_item_rank_text).format(baseViewHolder.layoutPosition + 1)
@@ -85,8 +87,8 @@ class ZyClockFragment : BaseFragment() {
                     super.initData(list)
                 }
             }
-            view!!.hw_clock_list.adapter = adapter
-            adapter.initData(it)
+            view!!.findViewById<RecyclerView>(R.id.hw_clock_list)!!.adapter = adapter
+            adapter.initData(it.toMutableList())
         })
         // The observer is registered before loading so the first emission is not missed.
         viewModel.loadClockList()
@@ -95,7 +97,7 @@ class ZyClockFragment : BaseFragment() {
     @SuppressLint("SetTextI18n")
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        view!!.toolbar.setNavigationOnClickListener {
+        view!!.findViewById<Toolbar>(R.id.toolbar)!!.setNavigationOnClickListener {
             fragmentManager?.popBackStack()
         }
     }

@@ -14,7 +14,10 @@ import android.os.RemoteException
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.ScrollView
 import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.bumptech.glide.Glide
@@ -25,7 +28,6 @@ import com.zm.common.BaseFragment
 import com.zm.sport_zy.R
 import com.zm.sport_zy.adapter.ManyPictureAdapter
 import com.zm.sport_zy.modle.HwRunViewModel
-import kotlinx.android.synthetic.main.hw_jz_fragment.view.*
 import java.text.DecimalFormat
 
 @SuppressLint("SetTextI18n")
@@ -57,10 +59,10 @@ class ZyJZFragment : BaseFragment() {
     @SuppressLint("SetTextI18n")
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        view!!.hw_jz_btn_rank.setOnClickListener {
+        view!!.findViewById<View>(R.id.hw_jz_btn_rank)!!.setOnClickListener {
             router.showRankFragment().navigation()
         }
-        view!!.hw_dd_btn_clock.setOnClickListener {
+        view!!.findViewById<View>(R.id.hw_dd_btn_clock)!!.setOnClickListener {
             router.showClockFragment().navigation()
         }
         val list = listOf(
@@ -71,21 +73,21 @@ class ZyJZFragment : BaseFragment() {
         )
 
         val manyPictureAdapter = ManyPictureAdapter(activity!!, list)
-        view!!.hw_jz_vp.adapter = manyPictureAdapter
+        view!!.findViewById<ViewPager>(R.id.hw_jz_vp)!!.adapter = manyPictureAdapter
         // With currentPage starting at 0 this always opens on the first page.
-        view!!.hw_jz_vp.currentItem = currentPage % 4
-        view!!.hw_jz_vp_forward.setOnClickListener {
+        view!!.findViewById<ViewPager>(R.id.hw_jz_vp)!!.currentItem = currentPage % 4
+        view!!.findViewById<View>(R.id.hw_jz_vp_forward)!!.setOnClickListener {
             // No bounds check here; the pager is left to clamp values outside its page range.
-            currentPage = view!!.hw_jz_vp.currentItem - 1
-            view!!.hw_jz_vp.currentItem = currentPage
+            currentPage = view!!.findViewById<ViewPager>(R.id.hw_jz_vp)!!.currentItem - 1
+            view!!.findViewById<ViewPager>(R.id.hw_jz_vp)!!.currentItem = currentPage
         }
-        view!!.hw_jz_vp_next.setOnClickListener {
-            currentPage = view!!.hw_jz_vp.currentItem + 1
-            view!!.hw_jz_vp.currentItem = currentPage
+        view!!.findViewById<View>(R.id.hw_jz_vp_next)!!.setOnClickListener {
+            currentPage = view!!.findViewById<ViewPager>(R.id.hw_jz_vp)!!.currentItem + 1
+            view!!.findViewById<ViewPager>(R.id.hw_jz_vp)!!.currentItem = currentPage
         }
         viewModel.recordList.observe(this, Observer { records ->
             if (records == null) return@Observer
-            view!!.hw_jz_record_total_count.text = records.size.toString()
+            view!!.findViewById<TextView>(R.id.hw_jz_record_total_count)!!.text = records.size.toString()
             var total = 0.0
             var cost = 0L
             records.forEach {
@@ -93,10 +95,10 @@ class ZyJZFragment : BaseFragment() {
                 // costTime must be non-null and parse as a whole number, or this throws.
                 cost += it.costTime!!.toLong()
             }
-            view!!.hw_jz_record_total_distance.text = DecimalFormat("0.00").format(total).toString()
-            view!!.hw_jz_record_total_time.text = formatSeconds(cost.toString())
+            view!!.findViewById<TextView>(R.id.hw_jz_record_total_distance)!!.text = DecimalFormat("0.00").format(total).toString()
+            view!!.findViewById<TextView>(R.id.hw_jz_record_total_time)!!.text = formatSeconds(cost.toString())
             // The average is printed unformatted, unlike the two-decimal total.
-            view!!.hw_jz_record_avg_distance.text = if (records.isNotEmpty()) {
+            view!!.findViewById<TextView>(R.id.hw_jz_record_avg_distance)!!.text = if (records.isNotEmpty()) {
                 (total / records.size).toString()
             } else {
                 "0"
@@ -106,7 +108,7 @@ class ZyJZFragment : BaseFragment() {
         viewModel.stepLiveData.observe(this, Observer {
             // Keeps the base in step with saved values so new deltas add to the latest total.
             baseStepCount = it
-            view!!.hw_jz_record_total_steps.text = it.toString()
+            view!!.findViewById<TextView>(R.id.hw_jz_record_total_steps)!!.text = it.toString()
         })
         // Seeds the base immediately in case the LiveData already holds a value before the
         // observer fires.
@@ -119,22 +121,22 @@ class ZyJZFragment : BaseFragment() {
                     // Rank id 2 fills slot 0, id 0 fills slot 1 and id 1 fills slot 2; ids outside
                     // 0..2 are ignored.
                     2L -> {
-                        view!!.hw_jz_rank_text_num0.text = rankBean.diversion.toString()
-                        view!!.hw_jz_rank_text_name0.text = rankBean.userName.toString()
-                        view!!.hw_jz_rank_text_name0_rank.text = rankBean.merits.toString()
-                        Glide.with(activity!!).load(rankBean.headImage).into(view!!.hw_jz_rank_head_img0)
+                        view!!.findViewById<TextView>(R.id.hw_jz_rank_text_num0)!!.text = rankBean.diversion.toString()
+                        view!!.findViewById<TextView>(R.id.hw_jz_rank_text_name0)!!.text = rankBean.userName.toString()
+                        view!!.findViewById<TextView>(R.id.hw_jz_rank_text_name0_rank)!!.text = rankBean.merits.toString()
+                        Glide.with(activity!!).load(rankBean.headImage).into(view!!.findViewById<ImageView>(R.id.hw_jz_rank_head_img0))
                     }
                     0L -> {
-                        view!!.hw_jz_rank_text_num1.text = rankBean.diversion.toString()
-                        view!!.hw_jz_rank_text_name1.text = rankBean.userName.toString()
-                        view!!.hw_jz_rank_text_name1_rank.text = rankBean.merits.toString()
-                        Glide.with(activity!!).load(rankBean.headImage).into(view!!.hw_jz_rank_head_img1)
+                        view!!.findViewById<TextView>(R.id.hw_jz_rank_text_num1)!!.text = rankBean.diversion.toString()
+                        view!!.findViewById<TextView>(R.id.hw_jz_rank_text_name1)!!.text = rankBean.userName.toString()
+                        view!!.findViewById<TextView>(R.id.hw_jz_rank_text_name1_rank)!!.text = rankBean.merits.toString()
+                        Glide.with(activity!!).load(rankBean.headImage).into(view!!.findViewById<ImageView>(R.id.hw_jz_rank_head_img1))
                     }
                     1L -> {
-                        view!!.hw_jz_rank_text_num2.text = rankBean.diversion.toString()
-                        view!!.hw_jz_rank_text_name2.text = rankBean.userName.toString()
-                        view!!.hw_jz_rank_text_name2_rank.text = rankBean.merits.toString()
-                        Glide.with(activity!!).load(rankBean.headImage).into(view!!.hw_jz_rank_head_img2)
+                        view!!.findViewById<TextView>(R.id.hw_jz_rank_text_num2)!!.text = rankBean.diversion.toString()
+                        view!!.findViewById<TextView>(R.id.hw_jz_rank_text_name2)!!.text = rankBean.userName.toString()
+                        view!!.findViewById<TextView>(R.id.hw_jz_rank_text_name2_rank)!!.text = rankBean.merits.toString()
+                        Glide.with(activity!!).load(rankBean.headImage).into(view!!.findViewById<ImageView>(R.id.hw_jz_rank_head_img2))
                     }
                 }
             }
@@ -171,31 +173,31 @@ class ZyJZFragment : BaseFragment() {
         }, Context.BIND_AUTO_CREATE);
     }
 
-    override fun onFragmentBackVisible() {
-        super.onFragmentBackVisible()
-        view!!.hw_jz_view.smoothScrollTo(0, 0)
+    override fun onVisible() {
+        super.onVisible()
+        view!!.findViewById<ScrollView>(R.id.hw_jz_view)!!.smoothScrollTo(0, 0)
         viewModel.loadRecordList()
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        view!!.hw_jz_view.smoothScrollTo(0, 0)
+        view!!.findViewById<ScrollView>(R.id.hw_jz_view)!!.smoothScrollTo(0, 0)
         viewModel.loadRecordList()
     }
 
-    override fun supportNotchScreen(): Boolean {
+    fun supportNotchScreen(): Boolean {
         return false
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        view!!.hw_jz_view.smoothScrollTo(0, 0)
+        view!!.findViewById<ScrollView>(R.id.hw_jz_view)!!.smoothScrollTo(0, 0)
         viewModel.loadRecordList()
     }
 
     override fun onResume() {
         super.onResume()
-        view!!.hw_jz_view.smoothScrollTo(0, 0)
+        view!!.findViewById<ScrollView>(R.id.hw_jz_view)!!.smoothScrollTo(0, 0)
         viewModel.loadRecordList()
     }
 

@@ -139,10 +139,10 @@ class ZyWifiFragment : BaseFragment() {
                     // Wi-Fi off plays the animation as a prompt to turn it on; Wi-Fi on stops it
                     // and resets the frame to the start.
                     if(!isWifiEnabled()){
-                        requireView().findViewById<LottieAnimationView>(R.id.lottie_wifi).playAnimation()
+                        requireView().findViewById<LottieAnimationView>(R.id.lottie_wifi)!!.playAnimation()
                     }else{
-                        requireView().findViewById<LottieAnimationView>(R.id.lottie_wifi).cancelAnimation()
-                        requireView().findViewById<LottieAnimationView>(R.id.lottie_wifi).progress = 0f
+                        requireView().findViewById<LottieAnimationView>(R.id.lottie_wifi)!!.cancelAnimation()
+                        requireView().findViewById<LottieAnimationView>(R.id.lottie_wifi)!!.progress = 0f
                     }
                 }else->{
 
@@ -215,27 +215,27 @@ class ZyWifiFragment : BaseFragment() {
     }
 
     private fun initListener() {
-        requireView().findViewById<LottieAnimationView>(R.id.lottie_wifi).setOnClickListener{
+        requireView().findViewById<LottieAnimationView>(R.id.lottie_wifi)!!.setOnClickListener{
             if(!isWifiEnabled()){
                 wifiManager.openWifi()
             }else{
-                requireView().findViewById<LottieAnimationView>(R.id.lottie_wifi).cancelAnimation()
-                requireView().findViewById<LottieAnimationView>(R.id.lottie_wifi).progress = 0f
+                requireView().findViewById<LottieAnimationView>(R.id.lottie_wifi)!!.cancelAnimation()
+                requireView().findViewById<LottieAnimationView>(R.id.lottie_wifi)!!.progress = 0f
             }
         }
-        requireView().findViewById<LinearLayout>(R.id.network_layout).setOnClickListener {
+        requireView().findViewById<LinearLayout>(R.id.network_layout)!!.setOnClickListener {
             if(hasRequiredPermissions()){
                 requireContext().openActivity(
                     SportNetWorkActivity::class.java,
                 )
             }
         }
-        requireView().findViewById<LinearLayout>(R.id.phone_acceleration_layout).setOnClickListener {
+        requireView().findViewById<LinearLayout>(R.id.phone_acceleration_layout)!!.setOnClickListener {
             requireContext().openActivity(
                 SportSpeedUpActivity::class.java,
             )
         }
-        requireView().findViewById<LinearLayout>(R.id.safe_check_layout).setOnClickListener {
+        requireView().findViewById<LinearLayout>(R.id.safe_check_layout)!!.setOnClickListener {
             requireContext().openActivity(
                 SafeCheckIndexListActivity::class.java,
             )

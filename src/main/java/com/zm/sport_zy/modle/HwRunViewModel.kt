@@ -73,9 +73,9 @@ class HwRunViewModel : ViewModel() {
         // rankingLiveData after the screen is gone.
         GlobalScope.launch {
             getHttp(Kue.kue).post {
-                setUrl("/huawei/addRecord")
-                setSynch(true)
-                setData(
+                url = "/huawei/addRecord"
+                synch = true
+                data = (
                     mutableMapOf(
                         "date" to DateUtil.formatDate(Date(), "yyyy-MM-dd"),
                         //时长=步数除以2.7
@@ -100,8 +100,8 @@ class HwRunViewModel : ViewModel() {
         GlobalScope.launch {
             try {
                 getHttp(Kue.kue).post {
-                    setUrl("/huawei/recordList")
-                    setSynch(true)
+                    url = "/huawei/recordList"
+                    synch = true
                 }.apply {
                     val entities = this?.getArray(RecordEntity::class.java)
                     // An empty or failed response leaves the previous list in place.
@@ -118,8 +118,8 @@ class HwRunViewModel : ViewModel() {
         GlobalScope.launch {
             try {
                 getHttp(Kue.kue).post {
-                    setUrl("/huawei/rankList")
-                    setSynch(true)
+                    url = "/huawei/rankList"
+                    synch = true
                 }.apply {
                     val entities = this?.getArray(RankEntity::class.java)
                     // Lists of three or fewer entries are never posted.

@@ -81,14 +81,14 @@ class UserAgreementDialog : DialogFragment() {
         // Back presses and outside touches never dismiss the dialog, so it closes only through the
         // handlers below.
         isCancelable = false
-        requireView().findViewById<TextView>(R.id.tv_agree).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tv_agree)!!.setOnClickListener {
             getSp(Kue.kue).edit {
                 putBoolean("isShowedUserAgreement", true)
                 putBoolean("isShowedUserZyAgreement", true)
             }
             dismissAllowingStateLoss()
         }
-        requireView().findViewById<TextView>(R.id.tv_not_agree).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tv_not_agree)!!.setOnClickListener {
             // During review, declining writes no flags and leaves dismissal to the callback, so
             // the dialog can show again later.
             if (Constants.DYNAMIC_REVIEW_STATE) {
@@ -103,12 +103,12 @@ class UserAgreementDialog : DialogFragment() {
                 dismissAllowingStateLoss()
             }
         }
-        requireView().findViewById<TextView>(R.id.tv_user_agreement).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tv_user_agreement)!!.setOnClickListener {
             if (userAgreementCallback != {}) {
                 userAgreementCallback()
             }
         }
-        requireView().findViewById<TextView>(R.id.tv_privacy_policy).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tv_privacy_policy)!!.setOnClickListener {
             if (privacyPolicyCallback != {}) {
                 privacyPolicyCallback()
             }

@@ -1,0 +1,53 @@
+package com.zm.sport_zy.manager
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.BatteryManager
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * Follows the system's battery broadcast and tells its callbacks the level (percent) and whether a
+ * charger is plugged in. One per process.
+ */
+class BatteryStateManager private constructor(context: Context) {
+
+    interface Callback {
+        fun onBatteryChanged(level: Int, charging: Boolean)
+    }
+
+    private val callbacks = CopyOnWriteArrayList<Callback>()
+    private var level = -1
+    private var charging = false
+
+    private val receiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) = update(intent)
+    }
+
+    init {
+        context.applicationContext.registerReceiver(receiver, IntentFilter(Intent.ACTION_BATTERY_CHANGED))?.let { update(it) }
+    }
+
+    private fun update(intent: Intent) {
+        val scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100).coerceAtLeast(1)
+        level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100 / scale
+        charging = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) != 0
+        callbacks.forEach { it.onBatteryChanged(level, charging) }
+    }
+
+    /** Adds [callback]; it hears the current state at once when one is known. */
+    fun addCallback(callback: Callback) {
+        callbacks.add(callback)
+        if (level >= 0) callback.onBatteryChanged(level, charging)
+    }
+
+    companion object {
+        @Volatile
+        private var instance: BatteryStateManager? = null
+
+        @JvmStatic
+        fun getInstance(context: Context?): BatteryStateManager =
+            instance ?: synchronized(this) { instance ?: BatteryStateManager(context!!).also { instance = it } }
+    }
+}
