@@ -82,6 +82,7 @@ class ApiServer {
             invitedBy = code
             null
         }
+        sportZyRoutes()
         server.createContext("/") { exchange -> answer(exchange) }
     }
 

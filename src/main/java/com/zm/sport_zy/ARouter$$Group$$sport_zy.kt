@@ -4,6 +4,7 @@ import com.alibaba.android.arouter.facade.enums.RouteType
 import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.facade.template.IRouteGroup
 import com.zm.sport_zy.fragment.BatteryAboutFragment
+import com.zm.sport_zy.fragment.SettingFragment
 import com.zm.sport_zy.fragment.ZyClockFragment
 
 /**
@@ -13,6 +14,7 @@ import com.zm.sport_zy.fragment.ZyClockFragment
 class `ARouter$$Group$$sport_zy` : IRouteGroup {
     override fun loadInto(atlas: MutableMap<String, RouteMeta>) {
         fragment(atlas, "/sport_zy/zy_clock", ZyClockFragment::class.java)
+        fragment(atlas, "/sport_zy/zy_setting", SettingFragment::class.java)
         fragment(atlas, "/sport_zy/zy_about_new_us", BatteryAboutFragment::class.java)
     }
 

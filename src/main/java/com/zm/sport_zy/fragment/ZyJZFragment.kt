@@ -11,6 +11,7 @@ import android.os.Handler
 import android.os.IBinder
 import android.os.Message
 import android.os.RemoteException
+import android.telephony.TelephonyManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -124,19 +125,19 @@ class ZyJZFragment : BaseFragment() {
                         view!!.findViewById<TextView>(R.id.hw_jz_rank_text_num0)!!.text = rankBean.diversion.toString()
                         view!!.findViewById<TextView>(R.id.hw_jz_rank_text_name0)!!.text = rankBean.userName.toString()
                         view!!.findViewById<TextView>(R.id.hw_jz_rank_text_name0_rank)!!.text = rankBean.merits.toString()
-                        Glide.with(activity!!).load(rankBean.headImage).into(view!!.findViewById<ImageView>(R.id.hw_jz_rank_head_img0))
+                        Glide.with(activity!!).load(rankBean.headImage).into(view!!.findViewById<ImageView>(R.id.hw_jz_rank_head_img0)!!)
                     }
                     0L -> {
                         view!!.findViewById<TextView>(R.id.hw_jz_rank_text_num1)!!.text = rankBean.diversion.toString()
                         view!!.findViewById<TextView>(R.id.hw_jz_rank_text_name1)!!.text = rankBean.userName.toString()
                         view!!.findViewById<TextView>(R.id.hw_jz_rank_text_name1_rank)!!.text = rankBean.merits.toString()
-                        Glide.with(activity!!).load(rankBean.headImage).into(view!!.findViewById<ImageView>(R.id.hw_jz_rank_head_img1))
+                        Glide.with(activity!!).load(rankBean.headImage).into(view!!.findViewById<ImageView>(R.id.hw_jz_rank_head_img1)!!)
                     }
                     1L -> {
                         view!!.findViewById<TextView>(R.id.hw_jz_rank_text_num2)!!.text = rankBean.diversion.toString()
                         view!!.findViewById<TextView>(R.id.hw_jz_rank_text_name2)!!.text = rankBean.userName.toString()
                         view!!.findViewById<TextView>(R.id.hw_jz_rank_text_name2_rank)!!.text = rankBean.merits.toString()
-                        Glide.with(activity!!).load(rankBean.headImage).into(view!!.findViewById<ImageView>(R.id.hw_jz_rank_head_img2))
+                        Glide.with(activity!!).load(rankBean.headImage).into(view!!.findViewById<ImageView>(R.id.hw_jz_rank_head_img2)!!)
                     }
                 }
             }
@@ -150,7 +151,7 @@ class ZyJZFragment : BaseFragment() {
         super.onFragmentFirstVisible()
 
         val sIntent = Intent(BaseActivity.activity, TodayStepService::class.java)
-        sIntent.action = Intent.ACTION_RESPOND_VIA_MESSAGE;
+        sIntent.action = TelephonyManager.ACTION_RESPOND_VIA_MESSAGE;
         // From API 26 a background start must use startForegroundService.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             BaseActivity.activity.startForegroundService(sIntent);
