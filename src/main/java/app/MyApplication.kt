@@ -3,6 +3,7 @@ package app
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.android.arouter.routes.`ARouter$$Group$$arouter`
 import com.ys.module.mine.service.`ARouter$$Group$$mine`
+import com.ys.module.walk.`ARouter$$Group$$module_walk`
 import com.ys.wfglds.service.`ARouter$$Group$$main`
 import com.zm.common.BaseApplication
 import com.zm.common.Kue
@@ -25,5 +26,6 @@ open class MyApplication : BaseApplication() {
         ARouter.getInstance().addRouteGroup(`ARouter$$Group$$main`())
         ARouter.getInstance().addRouteGroup(`ARouter$$Group$$mine`())
         ARouter.getInstance().addRouteGroup(`ARouter$$Group$$sport_zy`())
+        ARouter.getInstance().addRouteGroup(`ARouter$$Group$$module_walk`())
     }
 }
