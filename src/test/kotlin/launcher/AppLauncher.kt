@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * Starts the app on Robolectric as a user would see it (not a test; the test command skips it):
  *
- *     mvn -B -ntp test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false [-Droute=/path?a_str=b]
+ *     mvn -B -ntp test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false [-Droute=/path?a_str=b] [-DreviewState=1]
  *
  * The API stand-in runs, MainActivity starts through the real Application, the route (if any) is
  * opened through KueRouter, the visible texts are printed and target/screenshot.png is written.
@@ -31,6 +31,7 @@ class AppLauncher {
     @Test
     fun launch() {
         println("API stand-in at ${TestApi.server.url}")
+        System.getProperty("reviewState")?.toIntOrNull()?.let { TestApi.server.reviewState = it }
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val root = controller.get().window.decorView
         eventually { texts(root).isNotEmpty() }

@@ -153,7 +153,7 @@ class ZyWifiFragment : BaseFragment() {
 
     private fun showUserAgreementDialog() {
         // 用户是否已经同意了相关协议
-        val isShowedUserZyAgreement = getSp(Kue.getKue()).getBoolean("isShowedUserZyAgreement", false)
+        val isShowedUserZyAgreement = getSp(Kue.kue).getBoolean("isShowedUserZyAgreement", false)
         if (isShowedUserZyAgreement) {
             return
         }
@@ -166,14 +166,14 @@ class ZyWifiFragment : BaseFragment() {
                 //注意dismissAllowingStateLoss()和dismiss()的区别，不能直接使用dismiss()
                 userAgreementDialog.dismissAllowingStateLoss()
             }
-            userAgreementDialog.setOnNotAgreeAndInYunkongChannel {
+            userAgreementDialog.onNotAgreeAndInYunkongChannel = {
                 MainScope().launch {
                     activity?.finish()
                     delay(300)
                     exitProcess(0) //快速杀死当前进程
                 }
             }
-            userAgreementDialog.setUserAgreementCallback {
+            userAgreementDialog.userAgreementCallback = {
                 // In the yunkong flavor the dialog is removed before leaving; in other flavors it
                 // is only hidden so it can be shown again on return from the agreement page.
                 if (isOutSideChannel) {
@@ -186,7 +186,7 @@ class ZyWifiFragment : BaseFragment() {
                     mapOf("url" to H5.HW_USER_AGREEMENT)
                 )
             }
-            userAgreementDialog.setPrivacyPolicyCallback {
+            userAgreementDialog.privacyPolicyCallback = {
                 if (isOutSideChannel) {
                     userAgreementDialog.dismissAllowingStateLoss()
                 } else {
@@ -225,20 +225,14 @@ class ZyWifiFragment : BaseFragment() {
         }
         requireView().findViewById<LinearLayout>(R.id.network_layout)!!.setOnClickListener {
             if(hasRequiredPermissions()){
-                requireContext().openActivity(
-                    SportNetWorkActivity::class.java,
-                )
+                router.push("/module_walk/wifi_safety/complete")
             }
         }
         requireView().findViewById<LinearLayout>(R.id.phone_acceleration_layout)!!.setOnClickListener {
-            requireContext().openActivity(
-                SportSpeedUpActivity::class.java,
-            )
+            router.push("/module_walk/phone_add_speed")
         }
         requireView().findViewById<LinearLayout>(R.id.safe_check_layout)!!.setOnClickListener {
-            requireContext().openActivity(
-                SafeCheckIndexListActivity::class.java,
-            )
+            router.push("/module_walk/wifi_safety")
         }
     }
 }
