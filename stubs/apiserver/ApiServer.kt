@@ -82,6 +82,7 @@ class ApiServer {
             invitedBy = code
             null
         }
+        mineRoutes()
         sportZyRoutes()
         server.createContext("/") { exchange -> answer(exchange) }
     }
