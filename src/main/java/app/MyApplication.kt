@@ -1,5 +1,7 @@
 package app
 
+import android.app.Activity
+import android.os.Bundle
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.android.arouter.routes.`ARouter$$Group$$arouter`
 import com.ys.module.mine.service.`ARouter$$Group$$mine`
@@ -27,5 +29,31 @@ open class MyApplication : BaseApplication() {
         ARouter.getInstance().addRouteGroup(`ARouter$$Group$$mine`())
         ARouter.getInstance().addRouteGroup(`ARouter$$Group$$sport_zy`())
         ARouter.getInstance().addRouteGroup(`ARouter$$Group$$module_walk`())
+        registerActivityLifecycleCallbacks(ForegroundCounter)
+    }
+
+    /** Counts the app's started activities: the app is in the foreground while one is. */
+    private object ForegroundCounter : ActivityLifecycleCallbacks {
+        var started = 0
+
+        override fun onActivityStarted(activity: Activity) {
+            started++
+        }
+
+        override fun onActivityStopped(activity: Activity) {
+            if (started > 0) started--
+        }
+
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+        override fun onActivityResumed(activity: Activity) {}
+        override fun onActivityPaused(activity: Activity) {}
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+        override fun onActivityDestroyed(activity: Activity) {}
+    }
+
+    companion object {
+        /** Whether one of the app's screens is on the device's screen. */
+        @JvmStatic
+        fun isDeviceForeground(): Boolean = ForegroundCounter.started > 0
     }
 }
