@@ -3,6 +3,7 @@ package com.ys.wfglds
 import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
+import android.view.View
 import androidx.core.app.ActivityCompat
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ys.wfglds.component.MainMenuSkinnable
@@ -13,6 +14,8 @@ import com.zm.common.BaseFragment
 import com.zm.common.router.KueRouter
 import com.zm.lib.skinmanager.ZMSkinManager
 import com.zm.lib.skinmanager.skinitem.Skinnable
+import com.zm.sport_zy.fragment.FirstFragment
+import configs.Constants
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -33,6 +36,13 @@ class MainActivity : BaseActivity() {
         setContentView(R.layout.activity_main)
         navigation = ActivityCompat.requireViewById(this, R.id.main_navigation)
         GlobalScope.launch(Dispatchers.Main) {
+            val review = withContext(Dispatchers.IO) { runCatching { MainRepository.getReviewState() }.getOrNull() }
+            // 审核 states (1 old review, 2 new review): the review shell stands in for the tabs.
+            if (review != null) Constants.DYNAMIC_REVIEW_STATE = review.state == 1 || review.state == 2
+            if (Constants.DYNAMIC_REVIEW_STATE) {
+                showReviewShell()
+                return@launch
+            }
             val navTabs = withContext(Dispatchers.IO) { MainRepository.getNavTabs() }
             showTabs(navTabs ?: emptyList())
             openPush(intent)
@@ -60,6 +70,13 @@ class MainActivity : BaseActivity() {
             true
         }
         tabs.firstOrNull()?.let { showPage(it.path) }
+    }
+
+    private fun showReviewShell() {
+        navigation.visibility = View.GONE
+        if (supportFragmentManager.findFragmentByTag(REVIEW_SHELL) == null) {
+            supportFragmentManager.beginTransaction().add(R.id.main_container, FirstFragment(), REVIEW_SHELL).commitAllowingStateLoss()
+        }
     }
 
     /** Selects the tab of [path], which shows its page. */
@@ -105,6 +122,7 @@ class MainActivity : BaseActivity() {
     }
 
     companion object {
+        private const val REVIEW_SHELL = "review_shell"
         private val TAB_ICONS = mapOf(
             "/module_walk/index" to R.drawable.tab_walk,
             "/module_news/index" to R.drawable.tab_news,

@@ -2,13 +2,16 @@ package com.zm.sport_zy
 
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
+import androidx.viewpager.widget.ViewPager
 import apiserver.TestApi
 import apiserver.await
 import apiserver.eventually
 import apiserver.sportZyRanking
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ys.wfglds.MainActivity
-import com.zm.sport_zy.fragment.ZyJZFragment
 import com.zm.sport_zy.modle.HwRunViewModel
+import configs.Constants
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,11 +21,20 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class ZyJZFragmentTest {
 
+    @After
+    fun reviewOff() {
+        TestApi.server.reviewState = 3
+        Constants.DYNAMIC_REVIEW_STATE = false
+    }
+
     @Test
     fun aStepRecordReachesTheServerAndTheRankingShowsItsTopThree() {
         TestApi.server.sportZyRanking.putAll(mapOf("甲" to 9000, "乙" to 5000, "丙" to 100))
+        TestApi.server.reviewState = 1
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, ZyJZFragment.newInstance()).commitNow()
+        eventually { activity.findViewById<BottomNavigationView>(R.id.zy_navigation) != null }
+        activity.findViewById<BottomNavigationView>(R.id.zy_navigation)!!.selectedItemId = 1
+        eventually { activity.findViewById<ViewPager>(R.id.zy_pager)!!.currentItem == 1 }
         val viewModel = ViewModelProviders.of(activity).get(HwRunViewModel::class.java)
         fun text(id: Int) = activity.findViewById<TextView>(id)!!.text.toString()
 

@@ -48,9 +48,9 @@ class BatteryListAdapter : RecyclerView.Adapter<BatteryListAdapter.MineViewHolde
         holder.progressBar.setProgress(item.percent.toInt())
     }
     class MineViewHolder(itemView: View) : ItemViewHolder<ActivityEntity>(itemView) {
-        var icon: ImageView = itemView.findViewById(R.id.iv_icon)
-        var progressBar: ProgressBar = itemView.findViewById(R.id.progressBar)
-        var nameView: TextView = itemView.findViewById(R.id.tv_name)
-        var numView: TextView = itemView.findViewById(R.id.tv_num)
+        var icon: ImageView = itemView.findViewById<ImageView>(R.id.iv_icon)!!
+        var progressBar: ProgressBar = itemView.findViewById<ProgressBar>(R.id.progressBar)!!
+        var nameView: TextView = itemView.findViewById<TextView>(R.id.tv_name)!!
+        var numView: TextView = itemView.findViewById<TextView>(R.id.tv_num)!!
     }
 }

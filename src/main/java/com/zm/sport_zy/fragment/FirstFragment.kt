@@ -67,7 +67,7 @@ class FirstFragment : BaseFragment() {
             }
 
             //不同意协议时关闭页面并退出应用
-            agreementDialog.setOnNotAgreeAndInYunkongChannel {
+            agreementDialog.onNotAgreeAndInYunkongChannel = {
                 // The activity is finished first and the process killed 300 ms later, giving the
                 // finish a moment to run.
                 MainScope().launch {
@@ -78,7 +78,7 @@ class FirstFragment : BaseFragment() {
             }
 
             //查看用户协议
-            agreementDialog.setUserAgreementCallback {
+            agreementDialog.userAgreementCallback = {
                 // In the Yunkong flavor the dialog is removed outright; otherwise only its window
                 // is hidden so it can reappear.
                 if (isYunkongChannel) {
@@ -91,7 +91,7 @@ class FirstFragment : BaseFragment() {
             }
 
             //查看隐私政策
-            agreementDialog.setPrivacyPolicyCallback {
+            agreementDialog.privacyPolicyCallback = {
                 if (isYunkongChannel) {
                     agreementDialog.dismissAllowingStateLoss()
                 } else {
@@ -148,6 +148,7 @@ class FirstFragment : BaseFragment() {
         if (DateUtil.isNextDay(Date(timeMs))) {
             val editor = Kue.kue.sp.edit()
             editor.remove(recordKey)
+            editor.putLong(dateKey, System.currentTimeMillis())
             editor.apply()
         }
 

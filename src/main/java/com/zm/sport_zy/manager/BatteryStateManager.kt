@@ -9,9 +9,9 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Follows the system's battery broadcast and tells its callbacks the level (percent) and whether a
- * charger is plugged in. One per process.
+ * charger is plugged in. One per application.
  */
-class BatteryStateManager private constructor(context: Context) {
+class BatteryStateManager private constructor(private val app: Context) {
 
     interface Callback {
         fun onBatteryChanged(level: Int, charging: Boolean)
@@ -26,7 +26,7 @@ class BatteryStateManager private constructor(context: Context) {
     }
 
     init {
-        context.applicationContext.registerReceiver(receiver, IntentFilter(Intent.ACTION_BATTERY_CHANGED))?.let { update(it) }
+        app.registerReceiver(receiver, IntentFilter(Intent.ACTION_BATTERY_CHANGED))?.let { update(it) }
     }
 
     private fun update(intent: Intent) {
@@ -46,8 +46,11 @@ class BatteryStateManager private constructor(context: Context) {
         @Volatile
         private var instance: BatteryStateManager? = null
 
+        /** The manager of [context]'s application. */
         @JvmStatic
-        fun getInstance(context: Context?): BatteryStateManager =
-            instance ?: synchronized(this) { instance ?: BatteryStateManager(context!!).also { instance = it } }
+        fun getInstance(context: Context?): BatteryStateManager = synchronized(this) {
+            val app = context!!.applicationContext
+            instance?.takeIf { it.app === app } ?: BatteryStateManager(app).also { instance = it }
+        }
     }
 }

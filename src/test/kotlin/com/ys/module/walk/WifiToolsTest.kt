@@ -13,6 +13,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import apiserver.eventually
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ys.module.walk.component.CleanSuccFragment
 import com.ys.module.walk.component.FragmentWifiSafety
 import com.ys.module.walk.component.NetSpeedFragment
@@ -55,6 +57,8 @@ class WifiToolsTest {
         )
         setLocation(true)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // The tabs arrive after the server answers; pages pushed before would sit under the first tab.
+        eventually { activity.findViewById<BottomNavigationView>(com.ys.wfglds.R.id.main_navigation)!!.menu.size() > 0 }
     }
 
     private fun setLocation(on: Boolean) {

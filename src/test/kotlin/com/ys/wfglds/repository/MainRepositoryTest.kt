@@ -54,6 +54,7 @@ class MainRepositoryTest {
     fun reviewStateIsTheServers() {
         server.reviewState = 2
         assertEquals(2, MainRepository.getReviewState()!!.state)
+        server.reviewState = 3
     }
 
     @Test
