@@ -85,6 +85,7 @@ class ApiServer {
         mineRoutes()
         newsRoutes()
         walkRoutes()
+        sportZyRoutes()
         server.createContext("/") { exchange -> answer(exchange) }
     }
 

@@ -11,6 +11,7 @@ import com.ys.wfglds.service.`ARouter$$Group$$main`
 import com.zm.common.BaseApplication
 import com.zm.common.Kue
 import com.zm.common.repository.http.HttpCore
+import com.zm.sport_zy.`ARouter$$Group$$sport_zy`
 import configs.httpInterceptors
 
 /**
@@ -27,6 +28,7 @@ open class MyApplication : BaseApplication() {
         ARouter.getInstance().addRouteGroup(`ARouter$$Group$$arouter`())
         ARouter.getInstance().addRouteGroup(`ARouter$$Group$$main`())
         ARouter.getInstance().addRouteGroup(`ARouter$$Group$$mine`())
+        ARouter.getInstance().addRouteGroup(`ARouter$$Group$$sport_zy`())
         ARouter.getInstance().addRouteGroup(`ARouter$$Group$$module_walk`())
         ARouter.getInstance().addRouteGroup(`ARouter$$Group$$module_news`())
         registerActivityLifecycleCallbacks(ForegroundCounter)

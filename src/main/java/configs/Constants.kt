@@ -65,4 +65,7 @@ object Constants {
 
     private fun batteryStatus(): Intent? =
         Kue.kue.context.registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED))
+
+    /** This build is not the yunkong (云控) flavour. */
+    const val FLAVOR_YUNKONG = false
 }

@@ -13,12 +13,12 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import apiserver.eventually
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ys.module.walk.component.CleanSuccFragment
 import com.ys.module.walk.component.FragmentWifiSafety
 import com.ys.module.walk.component.NetSpeedFragment
 import com.ys.module.walk.component.SwitchWifiFragment
-import apiserver.eventually
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ys.wfglds.MainActivity
 import com.zm.common.BaseFragment
 import com.zm.common.Kue
