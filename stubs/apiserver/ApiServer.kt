@@ -27,6 +27,7 @@ class ApiServer {
     private val gson = Gson()
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
     private val routes = HashMap<String, (Call) -> Any?>()
+    private val files = HashMap<String, ByteArray>()
 
     // Server-side settings, changed by the operator (here: tests and the launcher).
     var reviewState = 3
@@ -82,6 +83,7 @@ class ApiServer {
             invitedBy = code
             null
         }
+        gameRoutes()
         server.createContext("/") { exchange -> answer(exchange) }
     }
 
@@ -89,10 +91,20 @@ class ApiServer {
         routes[path] = handler
     }
 
+    /** Serves [bytes] as they are at [path], as the server's file storage does. */
+    fun file(path: String, bytes: ByteArray) {
+        files[path] = bytes
+    }
+
     fun start(): ApiServer = apply { server.start() }
 
     private fun answer(exchange: HttpExchange) {
         val path = exchange.requestURI.path
+        files[path]?.let { bytes ->
+            exchange.sendResponseHeaders(200, bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+            return
+        }
         val handler = routes[path]
         val reply = if (handler == null) {
             null

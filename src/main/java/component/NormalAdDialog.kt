@@ -1,0 +1,80 @@
+package component
+
+import android.view.View
+import android.widget.TextView
+import com.zm.module_common.R
+
+/**
+ * The pages' general reward dialog: coins, stars, a button and the page's banner ad. The button
+ * runs the confirm listener (the page's action by type); [onConfirmClick] plays the page's video
+ * and then hands the type to the callback. The close button hands the type to the dismiss
+ * listener; a page that gave none gets the close listener (the video) instead.
+ */
+class NormalAdDialog : AdDialog(R.layout.dialog_normal_ad) {
+    private var type = 0
+    private var activityId = ""
+    private var videoAdName = ""
+    private var dialogAdName = ""
+    private var starNum = 0
+    private var onClose: (() -> Unit)? = null
+    private var onConfirm: (() -> Unit)? = null
+    private var callback: ((Int) -> Unit)? = null
+    private var onDismiss: ((Int) -> Unit)? = null
+
+    companion object {
+        fun newInstance() = NormalAdDialog()
+    }
+
+    fun setType(type: Int) {
+        this.type = type
+    }
+
+    fun setActivityId(activityId: String) {
+        this.activityId = activityId
+    }
+
+    fun setVideoAdName(name: String) {
+        videoAdName = name
+    }
+
+    fun setDialogAdName(name: String) {
+        dialogAdName = name
+    }
+
+    fun setStarNum(starNum: Int) {
+        this.starNum = starNum
+    }
+
+    fun setOnCloseListener(listener: () -> Unit) {
+        onClose = listener
+    }
+
+    fun setOnConfirmListener(listener: () -> Unit) {
+        onConfirm = listener
+    }
+
+    fun setCallback(listener: (Int) -> Unit) {
+        callback = listener
+    }
+
+    fun setOnDismissListener(listener: (Int) -> Unit) {
+        onDismiss = listener
+    }
+
+    override fun bind(view: View) {
+        view.findViewById<TextView>(R.id.tv_star)!!.text = "★".repeat(starNum)
+        val button = view.findViewById<TextView>(R.id.tv_confirm)!!
+        if (buttonLabel.isNotEmpty()) button.text = buttonLabel
+        button.setOnClickListener { onConfirm?.invoke() }
+        showBanner(dialogAdName)
+    }
+
+    override fun onCloseClick() {
+        onDismiss?.invoke(type) ?: onClose?.invoke() ?: dismissAllowingStateLoss()
+    }
+
+    /** Without a video name the callback gets the type at once. */
+    fun onConfirmClick() {
+        if (videoAdName.isEmpty()) callback?.invoke(type) else playVideo(videoAdName) { callback?.invoke(type) }
+    }
+}
