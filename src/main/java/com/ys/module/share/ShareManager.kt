@@ -2,9 +2,6 @@ package com.ys.module.share
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.os.Handler
-import android.os.Looper
-import android.widget.Toast
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXImageObject
@@ -13,6 +10,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.zm.common.Kue
+import com.zm.common.util.ToastUtils
 import com.zm.module_common.R
 import java.io.File
 import java.net.URL
@@ -94,9 +92,7 @@ object ShareManager {
 
     private fun wxInstalled(): Boolean {
         if (api.isWXAppInstalled) return true
-        Handler(Looper.getMainLooper()).post {
-            Toast.makeText(Kue.kue.context, R.string.share_no_wechat, Toast.LENGTH_SHORT).show()
-        }
+        ToastUtils.toast(Kue.kue.context.getString(R.string.share_no_wechat))
         return false
     }
 }
