@@ -2,7 +2,7 @@ package configs
 
 import com.google.gson.Gson
 import com.zm.common.Kue
-import java.util.UUID
+import android.provider.Settings
 
 /** The route name of the main screen: forward(APP_MAIN) pops every pushed page. */
 const val APP_MAIN = "/main/index"
@@ -16,13 +16,32 @@ object Constants {
         context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
     }
 
+    val PACKAGE_NAME: String get() = Kue.kue.context.packageName
+
+    /** This device's Android id, for the H5 pages' device information. */
+    val ANDROID_ID: String by lazy {
+        Settings.Secure.getString(Kue.kue.context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
+    }
+
+    /** The IMEI where the device gives it; empty otherwise. */
+    var IMEI = ""
+
+    /** A guest (no account signed in) until a login says otherwise. */
+    var IS_TOURIST = true
+
+    /** The signed-in user's id; 0 for a guest. */
+    var UID = 0
+
+    /** The install id under the name the H5 pages use. */
+    val UUID: String get() = UDI
+
     /** The install channel, sent as "qid". */
     var QID = ""
 
     /** This install's device id, sent as "udi": made once and kept in the app's preferences. */
     val UDI: String by lazy {
         val sp = Kue.kue.sp
-        sp.getString("udi", null) ?: UUID.randomUUID().toString().also { sp.edit().putString("udi", it).apply() }
+        sp.getString("udi", null) ?: java.util.UUID.randomUUID().toString().also { sp.edit().putString("udi", it).apply() }
     }
 
     /** The bundled bottom tabs, used when neither the server nor the cache gives three. */

@@ -24,7 +24,11 @@ object KueRouter {
      * Held weakly so the router does not keep a destroyed activity alive; every use is skipped
      * while it is null.
      */
+    @get:JvmName("context")
     var context: AppCompatActivity? by WeakRef()
+
+    /** The same activity as [context], for the callers that ask for it as getContext(). */
+    fun getContext(): AppCompatActivity? = context
     private val pendingActions = ArrayList<Runnable>()
 
     fun init(vararg paths: String) {

@@ -16,7 +16,7 @@ import wendu.webviewjavascriptbridge.WVJBWebView
 class ChargingGameBackHandler<T, R>(private val webview: WVJBWebView, private val rootView: ViewGroup) : WVJBWebView.WVJBHandler<Any, Any> {
 
     override fun handler(data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any>) {
-        val url = webview.url
+        val url = webview.url ?: ""
         if (url.contains("/ChargingGame")) {
             AdLiveDataProvider.loadAd("in_chargegame_chaping").observe(BaseActivity.getActivity(), Observer { adInfo: AdInfo? ->
                 adInfo?.let { ad ->

@@ -19,6 +19,7 @@ import android.webkit.WebViewClient
 
 import androidx.annotation.RequiresApi
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.umeng.analytics.MobclickAgent
@@ -26,8 +27,6 @@ import com.ys.module.task.R
 import com.zm.common.util.ToastUtils
 
 import helpers.Analytics
-
-import kotlinx.android.synthetic.main.fragment_task2.*
 
 import utils.NetworkUtils
 
@@ -51,17 +50,17 @@ class CustomerServiceActivity : AppCompatActivity() {
         val url = intent.getStringExtra("url")
         initWebView()
 
-        this.toolbar.setNavigationOnClickListener { finish() }
-        // The extra may be missing, in which case a null URL is passed to loadUrl.
-        findViewById<WVJBWebView>(R.id.webview).loadUrl(url)
+        findViewById<Toolbar>(R.id.toolbar)!!.setNavigationOnClickListener { finish() }
+        // The extra may be missing, in which case an empty URL is loaded.
+        findViewById<WVJBWebView>(R.id.webview)!!.loadUrl(url ?: "")
 
         if (intent != null) {
             if (intent.getBooleanExtra("no_bar", false)) {
-                app_bar.visibility = View.GONE
+                findViewById<View>(R.id.app_bar)!!.visibility = View.GONE
             }
         }
 
-        findViewById<WVJBWebView>(R.id.webview).setWebViewClient(object : WebViewClient() {
+        findViewById<WVJBWebView>(R.id.webview)!!.setWebViewClient(object : WebViewClient() {
             @RequiresApi(Build.VERSION_CODES.M)
             override fun onReceivedError(
                 view: WebView?,
@@ -96,7 +95,7 @@ class CustomerServiceActivity : AppCompatActivity() {
                 handler?.cancel()
             }
         })
-        findViewById<WVJBWebView>(R.id.webview).setWebChromeClient(object : WebChromeClient() {
+        findViewById<WVJBWebView>(R.id.webview)!!.setWebChromeClient(object : WebChromeClient() {
 
 
             override fun onProgressChanged(view: WebView?, newProgress: Int) {
@@ -105,8 +104,8 @@ class CustomerServiceActivity : AppCompatActivity() {
                 } else {
                     findViewById<ProgressView>(R.id.progressView)?.progress = newProgress
                 }
-                if (findViewById<WVJBWebView>(R.id.webview) != null && findViewById<WVJBWebView>(R.id.webview).visibility == View.GONE && findViewById<ConstraintLayout>(R.id.clNetError).visibility == View.GONE && newProgress == 100) {
-                    findViewById<WVJBWebView>(R.id.webview).visibility = View.VISIBLE
+                if (findViewById<WVJBWebView>(R.id.webview) != null && findViewById<WVJBWebView>(R.id.webview)!!.visibility == View.GONE && findViewById<ConstraintLayout>(R.id.clNetError)!!.visibility == View.GONE && newProgress == 100) {
+                    findViewById<WVJBWebView>(R.id.webview)!!.visibility = View.VISIBLE
                 }
                 super.onProgressChanged(view, newProgress)
             }
@@ -145,13 +144,13 @@ class CustomerServiceActivity : AppCompatActivity() {
     }
 
     private fun initClicks() {
-        findViewById<ConstraintLayout>(R.id.clNetError).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.clNetError)!!.setOnClickListener {
             Analytics.tracker.track(
                 "user_action",
                 listOf("null", "off_network_page_click", "null", "null")
             )
             if (NetworkUtils.isNetworkAvailable()) {
-                findViewById<ConstraintLayout>(R.id.clNetError).visibility = View.GONE
+                findViewById<ConstraintLayout>(R.id.clNetError)!!.visibility = View.GONE
                 findViewById<ProgressView>(R.id.progressView)?.visibility = View.VISIBLE
                 // Reload repeats the last request rather than loading the "url" extra again.
                 findViewById<WVJBWebView>(R.id.webview)?.reload()
@@ -162,7 +161,7 @@ class CustomerServiceActivity : AppCompatActivity() {
     }
 
     private fun initWebView() {
-        findViewById<WVJBWebView>(R.id.webview).settings.run {
+        findViewById<WVJBWebView>(R.id.webview)!!.settings.run {
             allowFileAccess = true
             setAppCacheEnabled(true)
             cacheMode = WebSettings.LOAD_DEFAULT
@@ -175,8 +174,8 @@ class CustomerServiceActivity : AppCompatActivity() {
             "user_action",
             listOf("null", "off_network_page_show", "null", "null")
         )
-        clNetError.visibility = View.VISIBLE
-        findViewById<WVJBWebView>(R.id.webview).visibility = View.GONE
+        findViewById<ConstraintLayout>(R.id.clNetError)!!.visibility = View.VISIBLE
+        findViewById<WVJBWebView>(R.id.webview)!!.visibility = View.GONE
     }
 
 
@@ -208,23 +207,23 @@ class CustomerServiceActivity : AppCompatActivity() {
         // The WebView is removed from its parent before destroy, and its history and cache are
         // cleared. This leaves no cached content once the screen closes.
         if (findViewById<WVJBWebView>(R.id.webview) != null) {
-            val parent = findViewById<WVJBWebView>(R.id.webview).parent
+            val parent = findViewById<WVJBWebView>(R.id.webview)!!.parent
             if (parent is ViewGroup) parent.removeView(findViewById<WVJBWebView>(R.id.webview))
-            findViewById<WVJBWebView>(R.id.webview).clearHistory()
-            findViewById<WVJBWebView>(R.id.webview).clearCache(true)
-            findViewById<WVJBWebView>(R.id.webview).destroy()
+            findViewById<WVJBWebView>(R.id.webview)!!.clearHistory()
+            findViewById<WVJBWebView>(R.id.webview)!!.clearCache(true)
+            findViewById<WVJBWebView>(R.id.webview)!!.destroy()
         }
     }
 
     override fun onPause() {
         super.onPause()
-        findViewById<WVJBWebView>(R.id.webview).onPause()
+        findViewById<WVJBWebView>(R.id.webview)!!.onPause()
         MobclickAgent.onPageEnd(CustomerServiceActivity::class.java.simpleName)
     }
 
     override fun onResume() {
         super.onResume()
-        findViewById<WVJBWebView>(R.id.webview).onResume()
+        findViewById<WVJBWebView>(R.id.webview)!!.onResume()
         MobclickAgent.onPageStart(CustomerServiceActivity::class.java.simpleName)
     }
 

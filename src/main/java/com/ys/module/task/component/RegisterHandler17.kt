@@ -46,25 +46,7 @@ object RegisterHandler17 : WVJBWebView.WVJBHandler<Any, Any> {
                             onError = {
                                 Timber.tag("Permissions").e("requestPermission onError")
                             },
-                            onNext = { results ->
-                                for (permission in results) {
-                                    if (!permission.granted) {
-                                        if (permission.shouldShowRequestPermissionRationale) {
-                                            for (name in listOf(permission.name)) {
-                                                Timber.tag("insertCalendar").e("requestPermission onFailure$name")
-                                            }
-                                            Timber.tag("Permissions").e("requestPermission onFailure")
-                                            return@subscribeBy
-                                        }
-                                        for (name in listOf(permission.name)) {
-                                            Timber.tag("insertCalendar").e("requestPermission onFailureWithNeverAsk$name")
-                                        }
-                                        Timber.tag("Permissions").e("requestPermission onFailureWithNeverAsk")
-                                        return@subscribeBy
-                                    }
-                                }
-                                onPermissionGranted(rxPermissions, jsCallback)
-                            }
+                            onNext = PermissionResultHandler(rxPermissions, jsCallback)
                         )
                 }
             }
@@ -86,7 +68,7 @@ object RegisterHandler17 : WVJBWebView.WVJBHandler<Any, Any> {
             && !ActivityCompat.shouldShowRequestPermissionRationale(BaseActivity.activity, Manifest.permission.WRITE_CALENDAR)
         ) {
             GlobalScope.launch(Dispatchers.Main) {
-                jsCallback.onResult("1")
+                CalendarReminderEnable(rxPermissions, jsCallback).enable()
             }
         }
     }

@@ -30,7 +30,7 @@ internal object WVJBWebViewHelperRegisterHandler13 : WVJBHandler<Any, Any> {
                 } else if (key.endsWith("_float")) {
                     Kue.kue.sp.getFloat(key.substring(0, key.length - 6), 0f).toString()
                 } else {
-                    Kue.kue.sp.getString(key, "-1")
+                    Kue.kue.sp.getString(key, "-1") ?: "-1"
                 }
             }
             callback.onResult(result)

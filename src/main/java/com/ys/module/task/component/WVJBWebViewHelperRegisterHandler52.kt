@@ -46,6 +46,7 @@ object WVJBWebViewHelperRegisterHandler52 : WVJBWebView.WVJBHandler<Any, Any> {
                     && !ActivityCompat.shouldShowRequestPermissionRationale(BaseActivity.activity, Manifest.permission.CALL_PHONE)
             ) {
                 GlobalScope.launch(Dispatchers.Main) {
+                    handleCallPhone(rxPermission, data.toString(), callback)
                 }
             }
         } else {
@@ -55,25 +56,8 @@ object WVJBWebViewHelperRegisterHandler52 : WVJBWebView.WVJBHandler<Any, Any> {
                     .requestEach(*perStr)
                     .buffer(permissions.size)
                     .subscribeBy(
-                            onNext = { per ->
-
-                                Timber.tag("Permissions").d("requestPermission onResumeFragments")
-                                if (per.all { it.granted }) {
-                                    Timber.tag("callPhone ").d("requestPermission onSuccess")
-                                    if (rxPermission.isGranted(Manifest.permission.CALL_PHONE)
-                                            && NotificationUtils.isAllowed(BaseActivity.activity, NotificationUtils.requiredFlag())
-                                             && !rxPermission.isRevoked(Manifest.permission.CALL_PHONE)
-                                            && !ActivityCompat.shouldShowRequestPermissionRationale(BaseActivity.activity, Manifest.permission.CALL_PHONE)
-                                    ) {
-                                        GlobalScope.launch(Dispatchers.Main) {
-
-                                        }
-                                    }
-                                } else {
-                                    ActivityCompat.requestPermissions(BaseActivity.activity, perStr, 1)
-                                }
-                            },
-                            onError = WVJBWebViewHelperRegisterHandler52RequestPermission2
+                            onNext = CallPhonePermissionListener(rxPermission, data.toString(), callback),
+                            onError = RequestPermissionErrorHandler
                     )
         }
     }

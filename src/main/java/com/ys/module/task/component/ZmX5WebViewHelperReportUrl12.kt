@@ -2,7 +2,7 @@ package com.ys.module.task.component
 
 import com.zm.common.repository.http.okhttp.KueOkHttp
 
-class ZmX5WebViewHelperReportUrl12(private val map: Map<*, *>) :
+class ZmX5WebViewHelperReportUrl12(private val map: Map<String, *>) :
 
         (KueOkHttp.RequestWrapper) -> Unit {
     override fun invoke(request: KueOkHttp.RequestWrapper) {

@@ -1,0 +1,347 @@
+package com.ys.module.task.component
+
+import ad.AdDisplay
+import ad.AdManager2
+import android.Manifest
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.ValueCallback
+import android.webkit.WebChromeClient
+import android.webkit.WebSettings
+import android.webkit.WebViewClient
+import androidx.core.app.ActivityCompat
+import androidx.core.content.edit
+import androidx.fragment.app.Fragment
+import com.tbruyelle.rxpermissions2.RxPermissions
+import com.zm.common.BaseActivity
+import com.zm.common.Kue
+import com.zm.common.router.KueRouter
+import com.zm.common.util.LogUtils
+import configs.http
+import configs.sp
+import helpers.CalendarReminder
+import io.reactivex.rxkotlin.subscribeBy
+import java.text.ParseException
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.GregorianCalendar
+import java.util.Locale
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+import timber.log.Timber
+import utils.notification.NotificationUtils
+import utils.webview.WebUrlUtils
+import utils.webview.WrappedSystemWebViewClient
+import wendu.webviewjavascriptbridge.WVJBWebView
+
+/**
+ * The bridge helper of the system-WebView pages (WVJBWebView): registers the page's handlers by
+ * their JS names, loads and refreshes pages, and keeps the state the handler pieces share.
+ * ZmX5WebViewHelper is the same helper for the X5 view.
+ */
+@SuppressLint("StaticFieldLeak")
+object WVJBWebViewHelper {
+    private var webHandler = false
+
+    /**
+     * 动态申请权限
+     */
+    @SuppressLint("CheckResult")
+    private fun refreshCalendarData(fragment: Fragment) {
+        val rxPermissions = RxPermissions(fragment)
+        val permis = arrayOf(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
+
+        if (permis.isNotEmpty()) {
+            val permsRequest = ArrayList<String>()
+            for (per in permis) {
+                if (!rxPermissions.isGranted(per)) {
+                    permsRequest.add(per)
+                }
+            }
+            if (permsRequest.isEmpty()) {
+                Timber.tag("Permissions").d("requestPermission onSuccess")
+                Timber.tag("Calendar").d("requestPermission onSuccess")
+                if (calendarAllowed(rxPermissions)) {
+                    GlobalScope.launch(Dispatchers.IO) {
+                        refreshCalendarDataCoroutine()
+                    }
+                }
+            } else {
+                val perms = permsRequest.toTypedArray()
+                rxPermissions.requestEach(
+                    *perms
+                ).buffer(permis.size).subscribeBy(
+                    onError = WVJBWebViewHelperRequestPermissionError,
+                    onNext = WVJBWebViewHelperCalendarPermissionListener(rxPermissions)
+                )
+            }
+        }
+    }
+
+    private fun calendarAllowed(rxPermissions: RxPermissions): Boolean =
+        rxPermissions.isGranted(Manifest.permission.WRITE_CALENDAR) && rxPermissions.isGranted(
+            Manifest.permission.READ_CALENDAR
+        ) && NotificationUtils.isChannelEnabled(
+            BaseActivity.activity,
+            NotificationUtils.calendarChannelId()
+        ) && NotificationUtils.isChannelEnabled(
+            BaseActivity.activity,
+            NotificationUtils.reminderChannelId()
+        ) &&
+            !rxPermissions.isRevoked(Manifest.permission.READ_CALENDAR) &&
+            !rxPermissions.isRevoked(Manifest.permission.WRITE_CALENDAR) &&
+            !ActivityCompat.shouldShowRequestPermissionRationale(BaseActivity.activity, Manifest.permission.READ_CALENDAR) &&
+            !ActivityCompat.shouldShowRequestPermissionRationale(BaseActivity.activity, Manifest.permission.WRITE_CALENDAR)
+
+    private fun reportUrl(loadUrl: String) {
+        val urlUri = Uri.parse(loadUrl)
+        if (urlUri != null && urlUri.isHierarchical) {
+            val report = urlUri.getQueryParameter("report")
+            if (!report.isNullOrEmpty() && "0" != report) {
+                val params = mutableMapOf<String, String>()
+                urlUri.queryParameterNames?.forEach { name ->
+                    if (name != null) {
+                        val value = urlUri.getQueryParameter(name)
+                        value?.let { v -> params.put(name, v) }
+                    }
+                }
+                Kue.kue.http.post(ZmX5WebViewHelperReportUrl12(params))
+            }
+        }
+    }
+
+    /**
+     * 绑定方法处理wvjb
+     */
+    fun registerHandler(
+        fragment: Fragment, webview: WVJBWebView, root_view: ViewGroup,
+        webViewClient: WebViewClient? = null
+    ) {
+        //开启硬件加速
+        webview.settings.mediaPlaybackRequiresUserGesture = false
+        @Suppress("DEPRECATION")
+        webview.settings.setRenderPriority(WebSettings.RenderPriority.HIGH)
+        webview.setLayerType(View.LAYER_TYPE_HARDWARE, null)
+        webview.webViewClient = WrappedSystemWebViewClient(
+            webViewClient, webHandler,
+            WVJBWebViewHelperRegisterHandler1(fragment, root_view)
+        )
+        //接收js发送过来的事件
+        webview.registerHandler("", RegisterHandler2)
+        webview.registerHandler("goBack", ChargingGameBackHandler<Any, Any>(webview, root_view))
+        webview.registerHandler("goWebViewPage", WVJBWebViewHelperRegisterHandler5)
+        webview.registerHandler("setValue", WVJBWebViewHelperRegisterHandler8)
+        webview.registerHandler("valueGet", WVJBWebViewHelperRegisterHandler13)
+        webview.registerHandler("taskNotify", RegisterHandler17)
+        webview.registerHandler("redBoxRainNotify", RegisterHandler18)
+        webview.registerHandler("refreshTaskPage", RegisterHandler19)
+        webview.registerHandler("updateBalance", RegisterHandler20)
+        webview.registerHandler("showTaskTab", RegisterHandler23)
+        webview.registerHandler("jumpBrowser", RegisterHandler24)
+        webview.registerHandler("jumpWebView", RegisterHandler27)
+        webview.registerHandler("pushUrl", RegisterHandler30)
+        webview.registerHandler("pushUri", RegisterHandler31)
+        webview.registerHandler("copyText", ClipboardCopyHandler)
+        webview.registerHandler("checkLogin", IsNotTouristHandler)
+        webview.registerHandler("checkLoginForLogin", LoginRedirectHandler)
+        //刷道并删除历史记录
+        webview.registerHandler("refreshAndClear", ReloadWebViewHandler<Any, Any>(webview))
+        webview.registerHandler("requestPermissions", ReadPhoneStatePermissionHandler)
+        //设备信息
+        webview.registerHandler("getEquipmentInformation", DeviceInfoHandler)
+        webview.registerHandler("callPhone", WVJBWebViewHelperRegisterHandler52)
+        webview.registerHandler("updateCoin", WVJBWebViewHelperRegisterHandler53)
+    }
+
+    fun registerWebChromeClient(fragment: Fragment, webview: WVJBWebView, webChromeClient: WebChromeClient) {
+        webview.webChromeClient = WVJBWebViewHelperRegisterWebChromeClient1(fragment, webChromeClient)
+    }
+
+    internal val TAG = "WVJBWebViewHelper"
+
+    var adView: AdDisplay? = null
+
+    fun showAd(loadUrl: String, fragment: Fragment, container: ViewGroup) {
+        val urlUri = Uri.parse(loadUrl)
+        if (urlUri != null && urlUri.isHierarchical) {
+            val adname = urlUri.getQueryParameter("adname") ?: ""
+            LogUtils.tag(TAG).d("adname= \"$adname\", loadUrl = \"$loadUrl\"")
+            if (adname.isNotEmpty()) {
+                val live = AdManager2.AdLiveDataProvider.getAdLiveData(adname)
+                live.observe(BaseActivity.activity, WVJBWebViewHelperShowAd1(container))
+            }
+        }
+        fragment.lifecycle.addObserver(WVJBWebViewHelperShowAd2(fragment))
+    }
+
+    @SuppressLint("SimpleDateFormat")
+    fun updateCalendar(fragment: Fragment) {
+        if (KueRouter.context != null && fragment.isAdded && !fragment.isHidden && fragment.isVisible && !fragment.isDetached && !fragment.isRemoving && fragment.isResumed) {
+            val rxPermissions = RxPermissions(fragment)
+            if (calendarAllowed(rxPermissions)) {
+                val dayTime: String? = Kue.kue.sp.getString("ONCEADAY", "")
+                val date = SimpleDateFormat("yyyy-MM-dd")
+                if (!dayTime.isNullOrBlank()) {
+                    if (dayTime != date.format(Date())) {
+                        Kue.kue.sp.edit {
+                            putString(
+                                "ONCEADAY",
+                                date.format(Date())
+                            )
+                        }
+                        refreshCalendarData(fragment)
+                    }
+                } else {
+                    Kue.kue.sp.edit { putString("ONCEADAY", date.format(Date())) }
+                    refreshCalendarData(fragment)
+                }
+            }
+        }
+    }
+
+    internal lateinit var jumpJsonObject: JSONObject
+
+    private var FILE_CHOOSER_RESULT_CODE = 10000
+
+    internal var uploadMessage: ValueCallback<Array<Uri>>? = null
+
+    fun onActivityResult(requestCode: Int?, resultCode: Int?, intent: Intent?): Boolean {
+        if (requestCode == FILE_CHOOSER_RESULT_CODE) {
+            uploadMessage?.run {
+                val results: Array<Uri>?
+                // Check that the response is a good one
+                if (resultCode != null && resultCode == Activity.RESULT_OK) {
+                    results = WebChromeClient.FileChooserParams.parseResult(resultCode, intent) ?: arrayOf()
+                } else {
+                    results = null
+                }
+                onReceiveValue(results)
+                uploadMessage = null
+            }
+            return true
+        }
+        return false
+    }
+
+    internal lateinit var gameJsonObject: JSONObject
+
+    @Throws(ParseException::class)
+    internal fun addCalendarRedRain(title: String, time: String) {
+
+        var calendar = GregorianCalendar()
+        calendar.time = Date()
+        calendar.add(Calendar.DAY_OF_MONTH, 0)
+
+        val format = SimpleDateFormat("", Locale.getDefault())
+
+        val calendarTime = Calendar.getInstance()
+        calendarTime.time = format.parse(time)!!
+
+        //设置日历的时分秒为提醒时间
+        calendar.set(Calendar.HOUR_OF_DAY, calendarTime.get(Calendar.HOUR_OF_DAY))
+        calendar.set(Calendar.MINUTE, calendarTime.get(Calendar.MINUTE))
+        calendar.set(Calendar.SECOND, calendarTime.get(Calendar.SECOND))
+
+        val time1 = calendar.time as Date
+        CalendarReminder.addCalendarEvent(
+            KueRouter.context, "",
+            "", time1.time, 10
+        )
+    }
+
+    internal fun openImageChooserActivity(fragment: Fragment, param: Intent?) {
+        val i = param ?: Intent(Intent.ACTION_GET_CONTENT).apply {
+            addCategory(Intent.CATEGORY_OPENABLE)
+            type = "image/*"
+        }
+        val chooserIntent = Intent.createChooser(i, "Image Chooser")
+        fragment.startActivityForResult(chooserIntent, FILE_CHOOSER_RESULT_CODE)
+    }
+
+    fun onPauseMusic(webview: WVJBWebView) {
+        webview.callHandler("stopMusic")
+    }
+
+    fun onResumeMusic(webview: WVJBWebView) {
+        webview.callHandler("startMusic")
+    }
+
+    fun refreshWebView(webview: WVJBWebView?) {
+        webview?.run {
+            clearHistory()
+            reload()
+        }
+    }
+
+    fun loadUrl(webView: WVJBWebView, h5Url: String, bundle: Bundle?, reload: Boolean = true) {
+        var url = if (TextUtils.isEmpty(h5Url)) bundle?.getString("url") else h5Url
+        if (!url.isNullOrEmpty()) {
+            if (url.contains("jumpyket6=2")) {
+                webHandler = true
+                url = Regex("&jumpyket6=2|\\?jumpyket6=2").replace(url, "")
+            } else {
+                webHandler = false
+            }
+            if (reload) {
+                webView.loadUrl(WebUrlUtils.formatUrl(url))
+            }
+            reportUrl(url)
+        }
+    }
+
+    internal fun addCalendarNotify(day: Int) {
+        val calendar = GregorianCalendar()
+        calendar.time = Date()
+
+        calendar.add(Calendar.DAY_OF_MONTH, day)
+
+        //设置日历的时分秒为提醒时间
+        calendar.set(Calendar.HOUR_OF_DAY, 8)
+        calendar.set(Calendar.MINUTE, 30)
+        calendar.set(Calendar.SECOND, 0)
+
+        val time1 = calendar.time as Date
+        CalendarReminder.addCalendarEvent(
+            KueRouter.context, "",
+            "", time1.time, 10
+        )
+    }
+
+    internal fun addCalendarNotify2(day: Int) {
+        val calendar = GregorianCalendar()
+        calendar.time = Date()
+
+        calendar.add(Calendar.DAY_OF_MONTH, day)
+
+        //设置日历的时分秒为提醒时间
+        calendar.set(Calendar.HOUR_OF_DAY, 15)
+        calendar.set(Calendar.MINUTE, 30)
+        calendar.set(Calendar.SECOND, 0)
+
+        val time1 = calendar.time as Date
+        CalendarReminder.addCalendarEvent(
+            KueRouter.context, "",
+            "", time1.time, 10
+        )
+    }
+
+    fun updateList(webview: WVJBWebView) {
+        webview.callHandler("updatalist")
+    }
+
+    /**
+     * 刷新页面
+     */
+    fun refreshPage(webview: WVJBWebView) {
+        webview.callHandler("refreshPage")
+    }
+}
