@@ -29,6 +29,9 @@ object Constants {
     /** A guest (no account signed in) until a login says otherwise. */
     var IS_TOURIST = true
 
+    /** The signed-in user's invitation code, which the share poster carries; empty when unknown. */
+    var INVITE_CODE = ""
+
     /** The signed-in user's id; 0 for a guest. */
     var UID = 0
 

@@ -50,7 +50,7 @@ class SharePictureObserver<T>(val webview: WVJBWebView) : Observer<ShareQrcodeEn
                     root.measure(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight())
                     root.layout(0, 0, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight())
                     root.background = android.graphics.drawable.BitmapDrawable(context!!.resources, bg)
-                    val invitationCode: TextView = root.findViewById(R.id.invitation_code)
+                    val invitationCode: TextView = root.findViewById<TextView>(R.id.invitation_code)!!
                     invitationCode.text = context.resources.getString(R.string.mine_invite_code,Constants.INVITE_CODE)
                     var baseUrl = t.domain
                     val shareUrl = "$baseUrl/stepByDay?invitationCode=${Constants.INVITE_CODE}&channelCode=b00022"
@@ -100,7 +100,7 @@ class SharePictureObserver<T>(val webview: WVJBWebView) : Observer<ShareQrcodeEn
                         e.printStackTrace()
                         qrccodeByteMap = null
                     }
-                    val img_QR_code: ImageView = root.findViewById(R.id.img_QRCode)
+                    val img_QR_code: ImageView = root.findViewById<ImageView>(R.id.img_QRCode)!!
                     img_QR_code.setImageBitmap(qrccodeByteMap)
                     shareImage = Bitmap.createBitmap(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight(), Bitmap.Config.ARGB_8888)
                     val canvas = Canvas(shareImage!!)

@@ -2,6 +2,7 @@ package com.ys.module.task.component
 
 import ad.AdDisplay
 import ad.AdManager2
+import ad.repository.AdConfigManager
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -18,13 +19,24 @@ import android.webkit.WebViewClient
 import androidx.core.app.ActivityCompat
 import androidx.core.content.edit
 import androidx.fragment.app.Fragment
+import com.chongdian.datareport.BigDataReportHelp
 import com.tbruyelle.rxpermissions2.RxPermissions
+import com.ys.module.task.data.GameCoinEntity
+import com.ys.module.task.viewmodel.GameViewModel
 import com.zm.common.BaseActivity
 import com.zm.common.Kue
 import com.zm.common.router.KueRouter
 import com.zm.common.util.LogUtils
+import component.CheckInDialog
+import component.CustomerRenderDialog
+import component.GameAdDialog
+import component.JumpDialog
+import component.LotteryFailAdDialog
+import component.NormalAdDialog
+import component.OnlyCustomerRenderDialog
 import configs.http
 import configs.sp
+import helpers.Analytics
 import helpers.CalendarReminder
 import io.reactivex.rxkotlin.subscribeBy
 import java.text.ParseException
@@ -36,6 +48,7 @@ import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import org.json.JSONException
 import org.json.JSONObject
 import timber.log.Timber
 import utils.notification.NotificationUtils
@@ -126,6 +139,8 @@ object WVJBWebViewHelper {
         fragment: Fragment, webview: WVJBWebView, root_view: ViewGroup,
         webViewClient: WebViewClient? = null
     ) {
+        val viewModel = lazy(WVJBWebViewHelperRegisterHandlerViewModel2(fragment))
+
         //开启硬件加速
         webview.settings.mediaPlaybackRequiresUserGesture = false
         @Suppress("DEPRECATION")
@@ -140,14 +155,25 @@ object WVJBWebViewHelper {
         webview.registerHandler("goBack", ChargingGameBackHandler<Any, Any>(webview, root_view))
         webview.registerHandler("goWebViewPage", WVJBWebViewHelperRegisterHandler5)
         webview.registerHandler("setValue", WVJBWebViewHelperRegisterHandler8)
+        webview.registerHandler("signInShowDialog", WVJBWebViewHelperRegisterHandler9(fragment, webview))
+        webview.registerHandler("signInShowDialog2", WVJBWebViewHelperRegisterHandler10<Any, Any>(fragment, webview))
+        webview.registerHandler("signInVideoAd", WVJBWebViewHelperRegisterHandler11<Any, Any>(fragment, root_view, webview))
+        webview.registerHandler("videoAd", WVJBWebViewHelperRegisterHandler12<Any, Any>(fragment, root_view, webview))
         webview.registerHandler("valueGet", WVJBWebViewHelperRegisterHandler13)
+        webview.registerHandler("shareTextToWx", WVJBWebViewHelperRegisterHandler14<Any, Any>(viewModel))
+        viewModel.value.shareQrcode.observe(fragment, SharePictureObserver<Any>(webview))
+        webview.registerHandler("newShareTextToWx", InviteShareHandler)
         webview.registerHandler("taskNotify", RegisterHandler17)
         webview.registerHandler("redBoxRainNotify", RegisterHandler18)
         webview.registerHandler("refreshTaskPage", RegisterHandler19)
         webview.registerHandler("updateBalance", RegisterHandler20)
+        webview.registerHandler("showGuessDialog", RegisterHandler22<Any, Any>(fragment, root_view, webview))
         webview.registerHandler("showTaskTab", RegisterHandler23)
         webview.registerHandler("jumpBrowser", RegisterHandler24)
+        webview.registerHandler("showAccessibilityDialog", RegisterHandler25<Any, Any>(fragment, webview))
         webview.registerHandler("jumpWebView", RegisterHandler27)
+        webview.registerHandler("bigDataOnEvent", RegisterHandler28)
+        webview.registerHandler("sspEvent", RegisterHandler29)
         webview.registerHandler("pushUrl", RegisterHandler30)
         webview.registerHandler("pushUri", RegisterHandler31)
         webview.registerHandler("copyText", ClipboardCopyHandler)
@@ -158,8 +184,26 @@ object WVJBWebViewHelper {
         webview.registerHandler("requestPermissions", ReadPhoneStatePermissionHandler)
         //设备信息
         webview.registerHandler("getEquipmentInformation", DeviceInfoHandler)
+        webview.registerHandler("showGameAdVedio", ReviveAdHandler<Any, Any>(fragment, root_view, webview))
+        webview.registerHandler("showGameAdDialog", GameAdDialogHandler<Any, Any>(viewModel, fragment, webview))
+        webview.registerHandler("showJumpAdDialog", JumpCoinHandler<Any, Any>(viewModel))
+        viewModel.value.jumpCoin.observe(fragment, JumpCoinObserver<Any>(fragment, viewModel, webview))
+        viewModel.value.jumpDoubleCoin.observe(fragment, CoinInfoRefreshObserverA)
+        viewModel.value.winCoin.observe(fragment, GameAdCoinObserver<Any>(fragment, viewModel, webview))
+        viewModel.value.winDoubleCoin.observe(fragment, CoinInfoRefreshObserverB)
+        //调用小程序
+        webview.registerHandler("evokeApplet", AutoDownloadHandler<Any, Any>(webview))
+        //通用广告
+        webview.registerHandler("showNormalAdDialog", WVJBWebViewHelperRegisterHandler47<Any, Any>(fragment, viewModel, webview))
+        webview.registerHandler("showCustomerRenderAdDialog", WVJBWebViewHelperRegisterHandler48<Any, Any>(fragment, webview, root_view))
+        webview.registerHandler("showNormalAdVideo", WVJBWebViewHelperRegisterHandler49<Any, Any>(fragment, root_view, webview))
+        webview.registerHandler("showChaPingAd", WVJBWebViewHelperRegisterHandler50<Any, Any>(fragment, root_view, webview))
+        webview.registerHandler("showLotteryFailDialog", WVJBWebViewHelperRegisterHandler51<Any, Any>(fragment))
         webview.registerHandler("callPhone", WVJBWebViewHelperRegisterHandler52)
         webview.registerHandler("updateCoin", WVJBWebViewHelperRegisterHandler53)
+        webview.registerHandler("fankuaiWin", WVJBWebViewHelperRegisterHandler54)
+        webview.registerHandler("fankuaiAdView", WVJBWebViewHelperRegisterHandler55)
+        viewModel.value.widgetToHome.observe(fragment, WVJBWebViewHelperRegisterHandler56)
     }
 
     fun registerWebChromeClient(fragment: Fragment, webview: WVJBWebView, webChromeClient: WebChromeClient) {
@@ -332,6 +376,219 @@ object WVJBWebViewHelper {
             KueRouter.context, "",
             "", time1.time, 10
         )
+    }
+
+    internal val doubleDialog = CheckInDialog.newInstance()
+
+    internal val gameAdDialog = GameAdDialog.newInstance()
+
+    internal val jumpDialog = JumpDialog.newInstance()
+
+    internal val normalAdDialog = NormalAdDialog.newInstance()
+
+    var lotteryFailAdDialog: LotteryFailAdDialog = LotteryFailAdDialog.newInstance()
+
+    var newCustomerRenderDialog: CustomerRenderDialog = CustomerRenderDialog.newInstance()
+
+    var onlyCustomerRenderDialog: OnlyCustomerRenderDialog = OnlyCustomerRenderDialog.newInstance()
+
+    private fun JSONObject.int(name: String) = if (has(name)) getInt(name) else 0
+
+    private fun JSONObject.string(name: String) = if (has(name)) getString(name) else ""
+
+    /**
+     * 通用广告页面
+     */
+    @Throws(JSONException::class)
+    internal fun showNormalAdDialog(
+        fragment: Fragment,
+        json: String?,
+        model: GameViewModel,
+        jsCallback: WVJBWebView.WVJBResponseCallback<Any>?,
+        webview: WVJBWebView
+    ) {
+        if (KueRouter.context == null) {
+            jsCallback?.onResult(0)
+            return
+        }
+        val gameJsonObject = JSONObject(json)
+        val coin = gameJsonObject.int("coin")
+        val type = gameJsonObject.int("type")
+        val activityId = gameJsonObject.string("activityId")
+        val callBack = gameJsonObject.string("callBack")
+        //关闭弹窗
+        val closeCallBack = gameJsonObject.string("closeCallBack")
+
+        if (normalAdDialog.isAdded) {
+            normalAdDialog.dismissAllowingStateLoss()
+        }
+        normalAdDialog.setCoin(coin)
+        normalAdDialog.setType(type)
+        normalAdDialog.setActivityId(activityId)
+        normalAdDialog.setButtonText(gameJsonObject.string("buttonText"))
+        normalAdDialog.setVideoAdName(gameJsonObject.string("vedioAdName"))
+        normalAdDialog.setDialogAdName(gameJsonObject.string("dialogAdName"))
+        normalAdDialog.setStarNum(gameJsonObject.int("starNum"))
+        normalAdDialog.setOnCloseListener(NormalDialogDismissAction)
+        normalAdDialog.setCallback(NormalDialogLevelAction(webview, callBack))
+        if (activityId == "fangkuai_clear") {
+            Analytics.AnalyticsTracker.trackEvent(
+                "user_action",
+                listOf("clear", "GoldShowDlg", "null", "null", coin.toString())
+            )
+        }
+        normalAdDialog.setOnDismissListener(NormalDialogCloseAction(webview, closeCallBack, type, activityId))
+        if (type in 3..6) {
+            Analytics.AnalyticsTracker.trackEvent("user_action", listOf("null", "${activityId}_show_$type", "null", "null"))
+        }
+        normalAdDialog.setOnConfirmListener(NormalDialogClickAction(type, activityId, webview, callBack, model))
+        normalAdDialog.setCancelable(false)
+        fragment.fragmentManager?.also {
+            normalAdDialog.show(it, "normalad")
+        }
+        jsCallback?.onResult(1)
+    }
+
+    internal fun showLotteryFailDialog(fragment: Fragment, coin: Int) {
+        if (lotteryFailAdDialog.isAdded) {
+            lotteryFailAdDialog.dismissAllowingStateLoss()
+        }
+        lotteryFailAdDialog.setCoin(Math.abs(coin))
+        fragment.fragmentManager?.also {
+            lotteryFailAdDialog.show(it, "shoesGame")
+        }
+    }
+
+    @Throws(JSONException::class)
+    internal fun showCustomerRender(
+        fragment: Fragment, json: String?, jsCallback: WVJBWebView.WVJBResponseCallback<Any>?,
+        webview: WVJBWebView, rootView: ViewGroup
+    ) {
+        if (KueRouter.context == null) {
+            jsCallback?.onResult(0)
+            return
+        }
+        val gameJsonObject = JSONObject(json)
+        val type = gameJsonObject.int("type")
+        val callBack = gameJsonObject.string("callBack")
+        val dialogAdName = gameJsonObject.string("dialogAdName")
+        LogUtils.tag(TAG).d("============type==$type=====callback==")
+
+        if (type == 0) {
+            //通用
+            if (!AdConfigManager.hasValidScripts(dialogAdName)) {
+                webview.callHandler(callBack)
+                return
+            }
+            if (onlyCustomerRenderDialog.isAdded) {
+                onlyCustomerRenderDialog.dismissAllowingStateLoss()
+            }
+            onlyCustomerRenderDialog.setSspName(dialogAdName)
+            onlyCustomerRenderDialog.setCallback(WVJBWebViewHelperShowCustomerRender1(webview, callBack))
+            onlyCustomerRenderDialog.setCancelable(false)
+            fragment.fragmentManager?.also {
+                onlyCustomerRenderDialog.show(it, "onlyCustomer")
+            }
+            return
+        } else {
+            if (newCustomerRenderDialog.isAdded) {
+                newCustomerRenderDialog.dismissAllowingStateLoss()
+            }
+            if (doubleDialog.isAdded) {
+                doubleDialog.dismissAllowingStateLoss()
+            }
+            newCustomerRenderDialog.setCoin(gameJsonObject.int("coin"))
+            newCustomerRenderDialog.setButtonText(gameJsonObject.string("buttonText"))
+            newCustomerRenderDialog.setType(type)
+            newCustomerRenderDialog.setDialogAdName(dialogAdName)
+            newCustomerRenderDialog.setVideoAdName(gameJsonObject.string("vedioAdName"))
+            newCustomerRenderDialog.setCallback(WVJBWebViewHelperShowCustomerRender3(webview, callBack))
+            newCustomerRenderDialog.setCancelable(false)
+            fragment.fragmentManager?.also {
+                newCustomerRenderDialog.show(it, "exchange")
+            }
+        }
+        jsCallback?.onResult(1)
+    }
+
+    internal fun signInShowDialog(fragment: Fragment, json: String?, jsCallback: WVJBWebView.WVJBResponseCallback<Any>, webview: WVJBWebView) {
+        try {
+            val jsonObject = JSONObject(json)
+            val coin = jsonObject.getInt("coin")
+            val type = jsonObject.getInt("type")
+            if (doubleDialog.isAdded) {
+                doubleDialog.dismissAllowingStateLoss()
+            }
+            doubleDialog.setCoin(coin)
+            doubleDialog.setButtonText("")
+            doubleDialog.setOnCloseListener(SignInDoubleClickAction(type))
+            doubleDialog.setOnConfirmListener(SignInDismissAction(webview))
+            doubleDialog.setCancelable(false)
+            fragment.fragmentManager?.also {
+                doubleDialog.show(it, "checkIn")
+            }
+            Analytics.AnalyticsTracker.trackEvent(
+                "user_action",
+                listOf("null", "zz_sign_pop_show", "null", "null")
+            )
+            BigDataReportHelp.reportMakeMoney("")
+            jsCallback.onResult("1")
+        } catch (e: Throwable) {
+            jsCallback.onResult("0")
+        }
+    }
+
+    internal fun signInShowDialog2(fragment: Fragment, json: String?, jsCallback: WVJBWebView.WVJBResponseCallback<Any>, webview: WVJBWebView) {
+        try {
+            val coin = JSONObject(json).getInt("coin")
+            if (doubleDialog.isAdded) {
+                doubleDialog.dismissAllowingStateLoss()
+            }
+            doubleDialog.setCoin(coin)
+            doubleDialog.setButtonText("")
+            doubleDialog.setCancelable(false)
+            fragment.fragmentManager?.also {
+                doubleDialog.show(it, "checkIn")
+            }
+            Analytics.AnalyticsTracker.trackEvent(
+                "user_action",
+                listOf("null", "zz_sign_getdouble_pop_show", "null", "null")
+            )
+            jsCallback.onResult("1")
+        } catch (e: Throwable) {
+            jsCallback.onResult("0")
+        }
+    }
+
+    internal fun showGameAdDialog(fragment: Fragment, coinEntity: GameCoinEntity?, model: GameViewModel, webview: WVJBWebView) {
+        if (gameAdDialog.isAdded) {
+            gameAdDialog.dismissAllowingStateLoss()
+        }
+        gameAdDialog.setOnCloseListener(WVJBWebViewHelperShowGameAdDialog1)
+        gameAdDialog.setOnConfirmListener(GameDoubleCallbackAction(model, webview))
+        gameAdDialog.setCoin(coinEntity?.coin ?: 0)
+        gameAdDialog.setEnergy(gameJsonObject.getString("energy"))
+        gameAdDialog.setSuccess(gameJsonObject.getBoolean("isSuccess"))
+        fragment.fragmentManager?.also {
+            gameAdDialog.show(it, "shoesGame")
+        }
+    }
+
+    internal fun showJumpAdDialog(fragment: Fragment, coinEntity: GameCoinEntity?, model: GameViewModel, webview: WVJBWebView) {
+        if (jumpDialog.isAdded) {
+            jumpDialog.dismissAllowingStateLoss()
+        }
+        jumpDialog.setOnCloseListener(JumpDialogDismissAction)
+        jumpDialog.setOnConfirmListener(JumpDoubleAction(model, webview))
+        jumpDialog.setCoin(coinEntity?.coin ?: 0)
+        jumpDialog.setType(jumpJsonObject.int("type"))
+        jumpDialog.setActivityId(jumpJsonObject.string("activityId"))
+        jumpDialog.setButtonText(jumpJsonObject.string("buttonText"))
+        jumpDialog.setVideoAdName(jumpJsonObject.string("vedioAdName"))
+        jumpDialog.setDialogAdName(jumpJsonObject.string("dialogAdName"))
+        fragment.fragmentManager?.also {
+            jumpDialog.show(it, "showJump")
+        }
     }
 
     fun updateList(webview: WVJBWebView) {

@@ -4,7 +4,6 @@ import com.ys.module.task.viewmodel.GameViewModel
 import com.zm.common.router.KueRouter
 import com.zm.common.util.ToastUtils
 import configs.Constants
-import kotlin.reflect.KProperty
 import wendu.webviewjavascriptbridge.WVJBWebView.WVJBHandler
 import wendu.webviewjavascriptbridge.WVJBWebView.WVJBResponseCallback
 
@@ -12,8 +11,7 @@ import wendu.webviewjavascriptbridge.WVJBWebView.WVJBResponseCallback
  * 刷新邀请码二维码
  */
 internal class WVJBWebViewHelperRegisterHandler14<T, R>(
-    private val viewModel: Lazy<GameViewModel>,
-    private val viewModelMetadata: KProperty<*>
+    private val viewModel: Lazy<GameViewModel>
 ) : WVJBHandler<Any, Any> {
 
     override fun handler(data: Any?, callback: WVJBResponseCallback<Any>) {

@@ -2,13 +2,11 @@ package com.ys.module.task.component
 
 import androidx.fragment.app.Fragment
 import com.ys.module.task.viewmodel.GameViewModel
-import kotlin.reflect.KProperty
 import wendu.webviewjavascriptbridge.WVJBWebView
 
 class WVJBWebViewHelperRegisterHandler47<T,R>(
     private val fragment: Fragment,
     private val viewModel: Lazy<GameViewModel>,
-    private val viewModelMetadata: KProperty<*>,
     private val webview: WVJBWebView
 ) : WVJBWebView.WVJBHandler<Any, Any> {
 

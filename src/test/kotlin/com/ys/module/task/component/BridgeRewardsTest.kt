@@ -1,0 +1,164 @@
+package com.ys.module.task.component
+
+import android.content.Context
+import android.os.Bundle
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.ValueCallback
+import android.widget.Button
+import android.widget.FrameLayout
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import apiserver.TestApi
+import apiserver.eventually
+import apiserver.game
+import apiserver.levelCoins
+import com.ys.wfglds.MainActivity
+import com.zm.module_common.R
+import configs.Constants
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import wendu.webviewjavascriptbridge.WVJBWebView
+
+private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** The reward side of the system-WebView bridge, driven by the page's bridge messages. */
+@RunWith(RobolectricTestRunner::class)
+class BridgeRewardsTest {
+    /** The bridge view of a page: keeps every script the app runs in the page. */
+    class PageWebView(context: Context) : WVJBWebView(context) {
+        val scripts = mutableListOf<String>()
+
+        override fun evaluateJavascript(script: String, resultCallback: ValueCallback<String>?) {
+            scripts += script
+        }
+
+        /** The page calls the app's handler [name], as the bridge script does. */
+        fun send(name: String, data: JSONObject, callbackId: String = "js_1") {
+            val bridge = shadowOf(this).getJavascriptInterface("WVJBNative")
+            val message = JSONObject().put("handlerName", name).put("data", data).put("callbackId", callbackId)
+            bridge.javaClass.getDeclaredMethod("send", String::class.java)
+                .apply { isAccessible = true }.invoke(bridge, message.toString())
+            idle()
+        }
+
+        /** The messages the app sent to the page (calls and answers). */
+        fun messages() = scripts.mapNotNull { script ->
+            Regex("_handleMessageFromNative\\((.*)\\);$").find(script)?.let { JSONObject(it.groupValues[1]) }
+        }
+
+        fun called(name: String) = messages().filter { it.optString("handlerName") == name }
+
+        fun answer(callbackId: String = "js_1") = messages().lastOrNull { it.optString("responseId") == callbackId }?.opt("responseData")
+    }
+
+    /** A page screen: the bridge view in its root, registered with the helper as the app's pages do. */
+    class PageFragment : Fragment() {
+        lateinit var webview: PageWebView
+
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+            webview = PageWebView(inflater.context)
+            return FrameLayout(inflater.context).apply { addView(webview) }
+        }
+
+        override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+            WVJBWebViewHelper.registerHandler(this, webview, view as ViewGroup)
+        }
+    }
+
+    private lateinit var page: PageWebView
+    private lateinit var activity: MainActivity
+
+    @Before
+    fun openPage() {
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val fragment = PageFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        page = fragment.webview
+    }
+
+    private fun DialogFragment.find(id: Int): View = dialog!!.findViewById<View>(id)!!
+
+    /** Watches the video the dialog is showing to its end (the ad's close button). */
+    private fun DialogFragment.watchVideo() {
+        eventually { findCloseButton(dialog!!.window!!.decorView) != null }
+        findCloseButton(dialog!!.window!!.decorView)!!.performClick()
+        idle()
+    }
+
+    private fun findCloseButton(view: View): Button? = when {
+        view is Button && view.text == "关闭" -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findCloseButton(view.getChildAt(it)) }
+        else -> null
+    }
+
+    @Test
+    fun signInDoubleButtonPlaysTheVideoAndAnswersThePage() {
+        page.send("signInShowDialog", JSONObject().put("coin", 50).put("type", 1))
+        assertEquals("1", page.answer())
+        val dialog = WVJBWebViewHelper.doubleDialog
+        assertTrue(dialog.isAdded)
+
+        dialog.find(R.id.tv_double).performClick()
+        dialog.watchVideo()
+
+        assertEquals(1, page.called("signInVideoAdCallback").size)
+        assertFalse(dialog.isAdded)
+    }
+
+    @Test
+    fun planeGameWinPaysTheLevelAndItsVideoPaysAgain() {
+        val before = TestApi.server.game.coins
+        page.send("showGameAdDialog", JSONObject().put("isSuccess", true).put("level", 3).put("energy", "5"))
+        val dialog = WVJBWebViewHelper.gameAdDialog
+        eventually { dialog.isAdded }
+        assertEquals(before + levelCoins(3), TestApi.server.game.coins)
+
+        dialog.find(R.id.tv_confirm).performClick()
+        dialog.watchVideo()
+        eventually { TestApi.server.game.coins > before + levelCoins(3) }
+
+        assertEquals(before + 2 * levelCoins(3), TestApi.server.game.coins)
+        assertEquals(1, page.called("gameDoubleCallback").size)
+    }
+
+    @Test
+    fun shareQrcodeDrawsThePosterOfTheServersShareDataAndHandsItToWeChat() {
+        Constants.INVITE_CODE = "AB12CD"
+        page.send("shareTextToWx", JSONObject())
+        eventually { ShadowToast.getTextOfLatestToast() != null }
+
+        // The poster reached the share, which tells the user that this device has no WeChat.
+        assertEquals(activity.getString(R.string.share_no_wechat), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun normalAdDialogAnswersItsCallBackAfterTheVideoAndItsCloseCallBackOnClose() {
+        val json = JSONObject().put("coin", 20).put("type", 3).put("activityId", "a1")
+            .put("vedioAdName", "in_normal_video").put("callBack", "rewarded").put("closeCallBack", "closed")
+        val dialog = WVJBWebViewHelper.normalAdDialog
+        page.send("showNormalAdDialog", json)
+        dialog.find(R.id.tv_confirm).performClick()
+        dialog.watchVideo()
+        assertEquals(3, page.called("rewarded").single().getInt("data"))
+        assertFalse(dialog.isAdded)
+
+        page.send("showNormalAdDialog", json, "js_2")
+        assertEquals("1", page.answer("js_2"))
+        dialog.find(R.id.iv_close).performClick()
+        idle()
+        assertEquals(3, page.called("closed").single().getInt("data"))
+        assertFalse(dialog.isAdded)
+    }
+}
