@@ -38,6 +38,9 @@ object Constants {
     /** The install id under the name the H5 pages use. */
     val UUID: String get() = UDI
 
+    /** The store-review state (审核): the app then hides ads, feedback and the step notification's views. */
+    var DYNAMIC_REVIEW_STATE = false
+
     /** The install channel, sent as "qid". */
     var QID = ""
 
