@@ -15,6 +15,10 @@ public class WebSettings {
         this.settings = settings;
     }
 
+    public void setJavaScriptEnabled(boolean enabled) {
+        settings.setJavaScriptEnabled(enabled);
+    }
+
     public boolean getAllowFileAccess() {
         return settings.getAllowFileAccess();
     }

@@ -37,6 +37,20 @@ public class WebView extends FrameLayout {
         return settings;
     }
 
+    /** The android.webkit.WebView this view holds. */
+    public android.view.View getView() {
+        return webView;
+    }
+
+    public void evaluateJavascript(String script, ValueCallback<String> resultCallback) {
+        webView.evaluateJavascript(script, resultCallback == null ? null : resultCallback::onReceiveValue);
+    }
+
+    @android.annotation.SuppressLint({"JavascriptInterface", "AddJavascriptInterface"})
+    public void addJavascriptInterface(Object object, String name) {
+        webView.addJavascriptInterface(object, name);
+    }
+
     public String getUrl() {
         return webView.getUrl();
     }
@@ -80,6 +94,28 @@ public class WebView extends FrameLayout {
     public void setWebViewClient(WebViewClient client) {
         webViewClient = client;
         webView.setWebViewClient(new android.webkit.WebViewClient() {
+            @Override
+            public void onPageStarted(android.webkit.WebView view, String url, android.graphics.Bitmap favicon) {
+                client.onPageStarted(WebView.this, url, favicon);
+            }
+
+            @Override
+            public void onPageFinished(android.webkit.WebView view, String url) {
+                client.onPageFinished(WebView.this, url);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(android.webkit.WebView view,
+                    android.webkit.WebResourceRequest request) {
+                return client.shouldOverrideUrlLoading(WebView.this, new ResourceRequest(request));
+            }
+
+            @Override
+            @SuppressWarnings("deprecation")
+            public boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url) {
+                return client.shouldOverrideUrlLoading(WebView.this, url);
+            }
+
             @Override
             public void onReceivedError(android.webkit.WebView view, android.webkit.WebResourceRequest request,
                     android.webkit.WebResourceError error) {

@@ -29,13 +29,12 @@ import helpers.Analytics
 import java.net.MalformedURLException
 import java.net.URL
 import kotlin.jvm.JvmField
-import kotlinx.android.synthetic.main.fragment_x5webviewpage.*
 import livedata.BooleanLiveDataHub
 import livedata.CoinInfoLiveData
 import livedata.ShoesReawrdLiveData
 import livedata.WxBindStateLiveData
-import repository.GameRepository
-import utils.net
+import repository.GameRepository2
+import utils.NetworkUtils
 import ad.AdManager
 import ad.AdLoader
 
@@ -59,16 +58,24 @@ class X5WebViewPageFragment : BaseFragment() {
 
     var shoesAdditionDialog = ShoesAdditionDialog.newInstance()
 
+    private val clNetError by lazy { requireView().findViewById<View>(R.id.clNetError)!! }
+    private val x5webview by lazy { requireView().findViewById<ZmX5WebView>(R.id.x5webview)!! }
+    private val progressView by lazy { requireView().findViewById<ProgressView>(R.id.progressView) }
+    private val root_view by lazy { requireView().findViewById<ViewGroup>(R.id.root_view)!! }
+    private val toolbar by lazy { requireView().findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar) }
+    private val name_toolbar by lazy { requireView().findViewById<android.widget.TextView>(R.id.name_toolbar)!! }
+    private val app_bar by lazy { requireView().findViewById<View>(R.id.app_bar)!! }
+
     private fun initClicks() {
         clNetError.setOnClickListener { v ->
             Analytics.sendEvent("user_action", listOf("null", "off_network_page_click", "null", "null"))
 
             // Retry reloads only when the network is reachable; otherwise a toast keeps the error
             // panel in place.
-            if (net()) {
+            if (NetworkUtils.isConnected()) {
                 refreshWebView()
             } else {
-                toast(R.string.tip_net_error)
+                toast(getString(R.string.tip_net_error))
             }
         }
     }
@@ -123,8 +130,8 @@ class X5WebViewPageFragment : BaseFragment() {
         }
         // Back is handled here only when the webview has a url; otherwise false lets the default
         // back handling run.
-        webview.url ?: return false
-        val it1 = webview.url ?: return false
+        x5webview.url ?: return false
+        val it1 = x5webview.url ?: return false
         // On the charging game page back is always consumed: an interstitial ad is loaded and the
         // route pops only when that ad closes, so a failed or unsuccessful load leaves the user on
         // the page.
@@ -292,7 +299,7 @@ class X5WebViewPageFragment : BaseFragment() {
                 answer = uri.getQueryParameter("game")
             }
             if (answer != null) {
-                GameRepository.onGamePause(answer)
+                GameRepository2.onGamePaused(answer)
             }
         } catch (e: Throwable) {
 
@@ -329,7 +336,7 @@ class X5WebViewPageFragment : BaseFragment() {
                 answer = uri.getQueryParameter("game")
             }
             if (answer != null) {
-                GameRepository.onGameResume(answer)
+                GameRepository2.onGameResumed(answer)
             }
         } catch (e: Throwable) {
 

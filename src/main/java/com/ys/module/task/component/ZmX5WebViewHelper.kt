@@ -60,7 +60,6 @@ import utils.notification.channelRedRainId
 import utils.notification.isChannelEnabled
 import utils.webview.WebUrlUtils
 import utils.webview.WrappedWebViewClient
-import wendu.webviewjavascriptbridge.WVJBWebView
 
 @SuppressLint("StaticFieldLeak")
 object ZmX5WebViewHelper {
@@ -153,7 +152,7 @@ object ZmX5WebViewHelper {
                         value?.let { v -> params.put(name, v) }
                     }
                 }
-                Kue.kue.http.post(ReportUrlRequest(params))
+                Kue.kue.http.post(ZmX5WebViewHelperReportUrl12(params))
             }
         }
     }
@@ -165,86 +164,82 @@ object ZmX5WebViewHelper {
         fragment: Fragment, webview: ZmX5WebView, root_view: ViewGroup,
         webViewClient: WebViewClient? = null, referer: String? = null
     ) {
-        val viewModel by lazy {
-            ViewModelProvider(fragment).get(
-                GameViewModel::class.java
-            )
-        }
+        val viewModel = lazy(ZmX5WebViewHelperRegisterHandlerViewModel2(fragment))
 
         //开启硬件加速
         webview.settings.mediaPlaybackRequiresUserGesture = false
         webview.settings.setRenderPriority(WebSettings.RenderPriority.HIGH)
         webview.setLayerType(View.LAYER_TYPE_HARDWARE, null)
         //接收js发送过来的事件
-        webview.registerHandler("", DefaultHandler)
+        webview.registerHandler("", NoOpWebHandler)
         webview.registerHandler("soundEffect", SoundEffectHandler)
-        webview.registerHandler("goBack", GoBackHandler(webview, root_view))
-        webview.registerHandler("goWebViewPage", GoWebViewPageHandler)
-        webview.registerHandler("bindWx", BindWxHandler)
-        webview.registerHandler("setValue", SetValueHandler)
-        webview.registerHandler("signInShowDialog", SignInShowDialogHandler(fragment, webview))
-        webview.registerHandler("signInShowDialog2", SignInShowDialog2Handler(fragment, webview))
+        webview.registerHandler("goBack", ChargingGameHandler(webview, root_view))
+        webview.registerHandler("goWebViewPage", ZmX5WebViewHelperRegisterHandler4)
+        webview.registerHandler("bindWx", RegisterHandler5)
+        webview.registerHandler("setValue", ZmX5WebViewHelperRegisterHandler6)
+        webview.registerHandler("signInShowDialog", ZmX5WebViewHelperRegisterHandler7(fragment, webview))
+        webview.registerHandler("signInShowDialog2", ZmX5WebViewHelperRegisterHandler8(fragment, webview))
         webview.webViewClient = WrappedWebViewClient(
             webViewClient, webHandler,
-            ShowWebPageHandler(fragment, root_view)
+            ZmX5WebViewHelperRegisterHandler9(fragment, root_view)
         )
-        webview.registerHandler("signInVideoAd", SignInVideoAdHandler(fragment, root_view, webview))
-        webview.registerHandler("videoAd", VideoAdHandler(fragment, root_view, webview))
-        webview.registerHandler("valueGet", ValueGetHandler)
-        webview.registerHandler("shareTextToWx", ShareTextToWxHandler(viewModel))
-        viewModel.shareQrcode.observe(fragment, ShareQrcodeObserver(webview))
-        webview.registerHandler("newShareTextToWx", NewShareTextToWxHandler)
-        webview.registerHandler("taskNotify", TaskNotifyHandler)
+        webview.registerHandler("signInVideoAd", VideoAdHandler(fragment, root_view, webview))
+        webview.registerHandler("videoAd", VideoAdWithTaskHandler(fragment, root_view, webview))
+        webview.registerHandler("valueGet", SpValueHandler)
+        webview.registerHandler("shareTextToWx", GameInviteHandler(viewModel))
+        viewModel.value.shareQrcode.observe(fragment, ShareQrcodeObserver<Any>(webview))
+        webview.registerHandler("newShareTextToWx", ShareHandler)
+        webview.registerHandler("taskNotify", RegisterHandler16)
         webview.registerHandler("redBoxRainNotify", RedBoxRainNotifyHandler)
         webview.registerHandler("refreshTaskPage", RefreshTaskPageHandler)
         webview.registerHandler("updateBalance", UpdateBalanceHandler)
         webview.registerHandler("showDialog", ShowDialogHandler(fragment, webview))
-        webview.registerHandler("showGuessDialog", ShowGuessDialogHandler(fragment, root_view, webview))
-        webview.registerHandler("showTaskTab", ShowTaskTabHandler)
-        webview.registerHandler("jumpBrowser", JumpBrowserHandler)
-        webview.registerHandler("showAccessibilityDialog", ShowAccessibilityDialogHandler(fragment, webview))
-        webview.registerHandler("downloadAPK", DownloadApkHandler)
-        webview.registerHandler("jumpWebView", JumpWebViewHandler)
-        webview.registerHandler("bigDataOnEvent", BigDataOnEventHandler)
-        webview.registerHandler("sspEvent", SspEventHandler)
-        webview.registerHandler("pushUrl", PushUrlHandler)
+        webview.registerHandler("showGuessDialog", ToastAdHandler(fragment, root_view, webview))
+        webview.registerHandler("showTaskTab", OpenTaskTabHandler)
+        webview.registerHandler("jumpBrowser", OpenUrlHandler)
+        webview.registerHandler("showAccessibilityDialog", InstallTaskHandler(fragment, webview))
+        webview.registerHandler("downloadAPK", DownloadHandler)
+        webview.registerHandler("jumpWebView", ShortUrlHandler)
+        webview.registerHandler("bigDataOnEvent", AnalyticsHandler)
+        webview.registerHandler("sspEvent", ReportHandler)
+        webview.registerHandler("pushUrl", RouteHandler)
         webview.registerHandler("pushUri", PushUriHandler)
-        webview.registerHandler("copyText", CopyTextHandler)
-        webview.registerHandler("checkLogin", CheckLoginHandler)
-        webview.registerHandler("checkLoginForLogin", CheckLoginForLoginHandler)
+        webview.registerHandler("copyText", ZmX5WebViewHelperRegisterHandler31)
+        webview.registerHandler("checkLogin", ZmX5WebViewHelperRegisterHandler32)
+        webview.registerHandler("checkLoginForLogin", ZmX5WebViewHelperRegisterHandler33)
         //刷道并删除历史记录
-        webview.registerHandler("refreshAndClear", RefreshAndClearHandler(webview))
-        webview.registerHandler("requestPermissions", RequestPermissionsHandler)
+        webview.registerHandler("refreshAndClear", ZmX5WebViewHelperRegisterHandler34(webview))
+        webview.registerHandler("requestPermissions", ZmX5WebViewHelperRegisterHandler35)
         //设备信息
-        webview.registerHandler("getEquipmentInformation", EquipmentInformationHandler)
-        webview.registerHandler("showGameAdVedio", ShowGameAdVideoHandler(fragment, root_view, webview))
-        webview.registerHandler("showGameAdDialog", ShowGameAdDialogHandler(viewModel, fragment, webview))
-        webview.registerHandler("showJumpAdDialog", ShowJumpAdDialogHandler(viewModel))
-        viewModel.jumpCoin.observe(fragment, JumpCoinObserver(fragment, viewModel, webview))
-        viewModel.jumpDoubleCoin.observe(fragment, JumpDoubleCoinObserver)
-        viewModel.winCoin.observe(fragment, WinCoinObserver(fragment, viewModel, webview))
-        viewModel.winDoubleCoin.observe(fragment, WinDoubleCoinObserver)
+        webview.registerHandler("getEquipmentInformation", ZmX5WebViewHelperRegisterHandler36)
+        webview.registerHandler("showGameAdVedio", ZmX5WebViewHelperRegisterHandler37(fragment, root_view, webview))
+        webview.registerHandler("showGameAdDialog", ZmX5WebViewHelperRegisterHandler38(viewModel, fragment, webview))
+        webview.registerHandler("showJumpAdDialog", ZmX5WebViewHelperRegisterHandler39(viewModel))
+        viewModel.value.jumpCoin.observe(fragment, ZmX5WebViewHelperRegisterHandler40(fragment, viewModel, webview))
+        viewModel.value.jumpDoubleCoin.observe(fragment, ZmX5WebViewHelperRegisterHandler41)
+        viewModel.value.winCoin.observe(fragment, ZmX5WebViewHelperRegisterHandler42(fragment, viewModel, webview))
+        viewModel.value.winDoubleCoin.observe(fragment, ZmX5WebViewHelperRegisterHandler43)
         //调用小程序
-        webview.registerHandler("evokeApplet", EvokeAppletHandler(webview))
-        webview.registerHandler("showNewComerDialog", ShowNewComerDialogHandler(fragment))
+        webview.registerHandler("evokeApplet", ZmX5WebViewHelperRegisterHandler44(webview))
+        webview.registerHandler("showNewComerDialog", ZmX5WebViewHelperRegisterHandler45(fragment))
         //通用广告
-        webview.registerHandler("showNormalAdDialog", ShowNormalAdDialogHandler(fragment, viewModel, webview))
-        webview.registerHandler("showCustomerRenderAdDialog", ShowCustomerRenderAdDialogHandler(fragment, webview, root_view))
-        webview.registerHandler("showNormalAdVideo", ShowNormalAdVideoHandler(fragment, root_view, webview))
-        webview.registerHandler("showChaPingAd", ShowChaPingAdHandler(fragment, root_view, webview))
-        webview.registerHandler("showLotteryFailDialog", ShowLotteryFailDialogHandler(fragment))
-        webview.registerHandler("callPhone", CallPhoneHandler)
-        webview.registerHandler("updateCoin", UpdateCoinHandler)
-        webview.registerHandler("fankuaiWin", FankuaiWinHandler)
-        webview.registerHandler("fankuaiAdView", FankuaiAdViewHandler)
-        viewModel.widgetToHome.observe(fragment, WidgetToHomeObserver)
+        webview.registerHandler("showNormalAdDialog", ZmX5WebViewHelperRegisterHandler46(fragment, viewModel, webview))
+        webview.registerHandler("showCustomerRenderAdDialog", ZmX5WebViewHelperRegisterHandler47(fragment, webview, root_view))
+        webview.registerHandler("showNormalAdVideo", RegisterHandler48<Any, Any>(fragment, root_view, webview))
+        webview.registerHandler("showChaPingAd", RegisterHandler49<Any, Any>(fragment, root_view, webview))
+        webview.registerHandler("showLotteryFailDialog", RegisterHandler50<Any, Any>(fragment))
+        webview.registerHandler("callPhone", RegisterHandler51)
+        webview.registerHandler("updateCoin", RegisterHandler52)
+        webview.registerHandler("fankuaiWin", ZmX5WebViewHelperRegisterHandler53)
+        webview.registerHandler("fankuaiAdView", ZmX5WebViewHelperRegisterHandler54)
+        viewModel.value.widgetToHome.observe(fragment, ZmX5WebViewHelperRegisterHandler55)
     }
 
     fun registerWebChromeClient(fragment: Fragment, webview: ZmX5WebView, webChromeClient: WebChromeClient) {
-        webview.webChromeClient = WebChromeClientHandler(fragment, webChromeClient)
+        webview.webChromeClient = ZmX5WebViewHelperRegisterWebChromeClient1(fragment, webChromeClient)
     }
 
-    private val TAG = "ZmX5WebViewHelper"
+    internal val TAG = "ZmX5WebViewHelper"
 
     var adView: AdDisplay? = null
 
@@ -255,10 +250,10 @@ object ZmX5WebViewHelper {
             LogUtils.tag(TAG).d("adname= \"$adname\", loadUrl = \"$loadUrl\"")
             if (adname.isNotEmpty()) {
                 val live = AdManager2.AdLiveDataProvider.getAdLiveData(adname)
-                live?.observe(BaseActivity.activity, AdShowObserver(container))
+                live?.observe(BaseActivity.activity, ZmX5WebViewHelperShowAd1(container))
             }
         }
-        fragment.lifecycle.addObserver(AdShowLifecycleObserver(fragment))
+        fragment.lifecycle.addObserver(ZmX5WebViewHelperShowAd2(fragment))
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -299,11 +294,11 @@ object ZmX5WebViewHelper {
         }
     }
 
-    private lateinit var jumpJsonObject: JSONObject
+    internal lateinit var jumpJsonObject: JSONObject
 
     private var FILE_CHOOSER_RESULT_CODE = 10000
 
-    private var uploadMessage: ValueCallback<Array<Uri>>? = null
+    internal var uploadMessage: ValueCallback<Array<Uri>>? = null
 
     fun onActivityResult(requestCode: Int?, resultCode: Int?, intent: Intent?): Boolean {
         if (requestCode == FILE_CHOOSER_RESULT_CODE) {
@@ -323,11 +318,11 @@ object ZmX5WebViewHelper {
         return false
     }
 
-    private lateinit var gameJsonObject: JSONObject
+    internal lateinit var gameJsonObject: JSONObject
 
-    private var gameAdDialog = GameAdDialog.newInstance()
+    internal var gameAdDialog = GameAdDialog.newInstance()
 
-    private var jumpDialog = JumpDialog.newInstance()
+    internal var jumpDialog = JumpDialog.newInstance()
 
     private val newComerDialog = NewcomerDialog.newInstance()
 
@@ -454,7 +449,7 @@ object ZmX5WebViewHelper {
      * 通用广告页面
      */
 
-    private var normalAdDialog = NormalAdDialog.newInstance()
+    internal var normalAdDialog = NormalAdDialog.newInstance()
 
     @Throws(JSONException::class)
     internal fun showNormalAdDialog(
@@ -524,8 +519,8 @@ object ZmX5WebViewHelper {
         normalAdDialog.setVideoAdName(vedioAdName)
         normalAdDialog.setDialogAdName(dialogAdName)
         normalAdDialog.setStarNum(starNum)
-        normalAdDialog.setOnCloseListener(NormalAdCloseCallback)
-        normalAdDialog.setCallback(NormalAdCallbackHandler(webview, callBack))
+        normalAdDialog.setOnCloseListener(ShowNormalAdDialogDismiss)
+        normalAdDialog.setCallback(ShowNormalAdDialogCallback(webview, callBack))
 
         if (activityId == "fangkuai_clear") {
             Analytics.AnalyticsTracker.trackEvent(
@@ -533,7 +528,7 @@ object ZmX5WebViewHelper {
                     listOf("clear", "GoldShowDlg", "null", "null", coin.toString())
             )
         }
-        normalAdDialog.setOnDismissListener(NormalAdDismissCallback(webview, closeCallBack, type, activityId))
+        normalAdDialog.setOnDismissListener(ShowNormalAdDialogClose(webview, closeCallBack, type, activityId))
 
         when (type) {
             3 -> {
@@ -563,7 +558,7 @@ object ZmX5WebViewHelper {
         }
 
 
-        normalAdDialog.setOnConfirmListener(NormalAdConfirmCallback(type, activityId, webview, callBack, model))
+        normalAdDialog.setOnConfirmListener(ShowNormalAdDialogClick(type, activityId, webview, callBack, model))
         normalAdDialog.setCancelable(false)
         fragment.fragmentManager?.also {
             normalAdDialog.show(it, "normalad")
@@ -654,7 +649,7 @@ object ZmX5WebViewHelper {
                 onlyCustomerRenderDialog.dismissAllowingStateLoss()
             }
             onlyCustomerRenderDialog.setSspName(dialogAdName)
-            onlyCustomerRenderDialog.setCallback(OnlyCustomerRenderCallback(webview, callBack))
+            onlyCustomerRenderDialog.setCallback(ZmX5WebViewHelperShowCustomerRender1(webview, callBack))
             onlyCustomerRenderDialog.setCancelable(false)
             fragment.fragmentManager?.also {
                 onlyCustomerRenderDialog.show(it, "onlyCustomer")
@@ -673,7 +668,7 @@ object ZmX5WebViewHelper {
             newCustomerRenderDialog.setType(type)
             newCustomerRenderDialog.setDialogAdName(dialogAdName)
             newCustomerRenderDialog.setVideoAdName(vedioAdName)
-            newCustomerRenderDialog.setCallback(NewCustomerRenderCallback(webview, callBack))
+            newCustomerRenderDialog.setCallback(ZmX5WebViewHelperShowCustomerRender3(webview, callBack))
             newCustomerRenderDialog.setCancelable(false)
             fragment.fragmentManager?.also {
                 newCustomerRenderDialog.show(it, "exchange")
@@ -685,7 +680,7 @@ object ZmX5WebViewHelper {
 
     var exchangeDialog: ExchangeDialog = ExchangeDialog.newInstance()
 
-    private var doubleDialog = CheckInDialog.newInstance()
+    internal var doubleDialog = CheckInDialog.newInstance()
 
     @Throws(JSONException::class)
     internal fun showDialog(fragment: Fragment, json: String?, jsCallback: ZmX5WebView.WVJBResponseCallback<Any>, webview: ZmX5WebView) {
@@ -718,8 +713,8 @@ object ZmX5WebViewHelper {
         exchangeDialog.setCoin(coin)
         exchangeDialog.setButtonText(buttonText)
         exchangeDialog.setType(type)
-        exchangeDialog.setOnCloseListener(ShowDialogCloseCallback(type))
-        exchangeDialog.setOnConfirmListener(ShowDialogConfirmCallback(webview))
+        exchangeDialog.setOnCloseListener(ZmX5WebViewHelperShowDialog1(type))
+        exchangeDialog.setOnConfirmListener(ZmX5WebViewHelperShowDialog2(webview))
         exchangeDialog.setCancelable(false)
         fragment.fragmentManager?.also {
             exchangeDialog.show(it, "exchange")
@@ -742,8 +737,8 @@ object ZmX5WebViewHelper {
             doubleDialog.setOnDismissListener(dismissListener)
             doubleDialog.setCoin(coin)
             doubleDialog.setButtonText("")
-            doubleDialog.setOnCloseListener(SignInCloseCallback(type))
-            doubleDialog.setOnConfirmListener(SignInConfirmCallback(webview))
+            doubleDialog.setOnCloseListener(SignInDoubleClick(type))
+            doubleDialog.setOnConfirmListener(SignInVideoAdCallback(webview))
             doubleDialog.setCancelable(false)
             fragment.fragmentManager?.also {
                 doubleDialog.show(it, "checkIn")
@@ -789,8 +784,8 @@ object ZmX5WebViewHelper {
         if (gameAdDialog.isAdded) {
             gameAdDialog.dismissAllowingStateLoss()
         }
-        gameAdDialog.setOnCloseListener(GameAdCloseCallback)
-        gameAdDialog.setOnConfirmListener(GameAdConfirmCallback(model, webview))
+        gameAdDialog.setOnCloseListener(ZmX5WebViewHelperShowGameAdDialog1)
+        gameAdDialog.setOnConfirmListener(ZmX5WebViewHelperShowGameAdDialog2(model, webview))
         gameAdDialog.setCoin(coinEntity?.coin ?: 0)
         gameAdDialog.setEnergy(gameJsonObject.getString("energy"))
         gameAdDialog.setSuccess(gameJsonObject.getBoolean("isSuccess"))
@@ -803,8 +798,8 @@ object ZmX5WebViewHelper {
         if (jumpDialog.isAdded) {
             jumpDialog.dismissAllowingStateLoss()
         }
-        jumpDialog.setOnCloseListener(JumpAdCloseCallback)
-        jumpDialog.setOnConfirmListener(JumpAdConfirmCallback(model, webview))
+        jumpDialog.setOnCloseListener(ZmX5WebViewHelperShowJumpAdDialog1)
+        jumpDialog.setOnConfirmListener(ShowJumpAdDialogAction(model, webview))
         jumpDialog.setCoin(coinEntity?.coin ?: 0)
         jumpDialog.setType(if (jumpJsonObject.has("type")) jumpJsonObject.getInt("type") else 0)
         jumpDialog.setActivityId(if (jumpJsonObject.has("activityId")) jumpJsonObject.getString("activityId") else "")
@@ -814,16 +809,5 @@ object ZmX5WebViewHelper {
         fragment.fragmentManager?.also {
             jumpDialog.show(it, "showJump")
         }
-    }
-
-    fun updateList(webview: WVJBWebView) {
-        webview.callHandler("updatalist")
-    }
-
-    /**
-     * 刷新页面
-     */
-    fun refreshPage(webview: WVJBWebView) {
-        webview.callHandler("refreshPage")
     }
 }

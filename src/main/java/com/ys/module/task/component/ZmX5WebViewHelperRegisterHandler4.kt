@@ -17,9 +17,9 @@ object ZmX5WebViewHelperRegisterHandler4 :ZmX5WebView.WVJBHandler<Any,Any>{
                     intent.putExtra("no_bar", false)
                     KueRouter.getContext()?.startActivity(intent)
                 }else{
-                    KueRouter.push("/module_task/page", mapOf<Any,Any>("url" to url))
+                    KueRouter.push("/module_task/page", mapOf<String, Any?>("url" to url))
                 }
-            }else KueRouter.push("/module_task/page", mapOf<Any,Any>("url" to H5.h5_BASE_URL + url))
+            }else KueRouter.push("/module_task/page", mapOf<String, Any?>("url" to H5.h5_BASE_URL + url))
         }
     }
 }

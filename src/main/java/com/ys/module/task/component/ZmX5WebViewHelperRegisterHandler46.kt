@@ -13,9 +13,9 @@ class ZmX5WebViewHelperRegisterHandler46(
             ZmX5WebViewHelper.showNormalAdDialog(
                 fragment,
                 data.toString(),
-                viewModel = viewModel.value,
-                bridgeCallback = callback,
-                bridgeWebView = webview
+                model = viewModel.value,
+                jsCallback = callback,
+                webview = webview
             )
             callback.onResult("1")
         } catch (e: Throwable) {

@@ -10,7 +10,7 @@ class ZmX5WebViewHelperRegisterHandler9(
 ) :(String)->Unit{
     override fun invoke(ulr: String) {
         ZmX5WebViewHelper.run {
-            WVJBWebViewHelper.showAd(ulr, fragment, rootView)
+            ZmX5WebViewHelper.showAd(ulr, fragment, rootView)
         }
         LogUtils.tag("WebAdTag").d("showAd")
     }
