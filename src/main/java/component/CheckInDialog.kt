@@ -1,5 +1,6 @@
 package component
 
+import android.content.DialogInterface
 import android.view.View
 import android.widget.TextView
 import com.zm.common.util.LogUtils
@@ -13,6 +14,7 @@ import com.zm.module_common.R
 class CheckInDialog : AdDialog(R.layout.dialog_check_in) {
     private var onClose: (() -> Unit)? = null
     private var onConfirm: (() -> Unit)? = null
+    private var onDismissListener: ExchangeDialog.OnDismissListener? = null
 
     companion object {
         fun newInstance() = CheckInDialog()
@@ -26,6 +28,15 @@ class CheckInDialog : AdDialog(R.layout.dialog_check_in) {
 
     fun setOnConfirmListener(listener: () -> Unit) {
         onConfirm = listener
+    }
+
+    fun setOnDismissListener(listener: ExchangeDialog.OnDismissListener) {
+        onDismissListener = listener
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        onDismissListener?.onDismiss()
     }
 
     override fun bind(view: View) {

@@ -79,6 +79,12 @@ class ExchangeDialog : DialogFragment() {
         onConfirm = block
     }
 
+    /** Closes the popup as [type]: the dismiss listener gets that type. */
+    fun performAction(type: Int) {
+        setType(type)
+        dismissAllowingStateLoss()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NO_TITLE, R.style.DialogStyle)

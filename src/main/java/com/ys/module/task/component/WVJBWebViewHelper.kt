@@ -29,9 +29,11 @@ import com.zm.common.router.KueRouter
 import com.zm.common.util.LogUtils
 import component.CheckInDialog
 import component.CustomerRenderDialog
+import component.ExchangeDialog
 import component.GameAdDialog
 import component.JumpDialog
 import component.LotteryFailAdDialog
+import component.NewcomerDialog
 import component.NormalAdDialog
 import component.OnlyCustomerRenderDialog
 import configs.http
@@ -167,10 +169,12 @@ object WVJBWebViewHelper {
         webview.registerHandler("redBoxRainNotify", RegisterHandler18)
         webview.registerHandler("refreshTaskPage", RegisterHandler19)
         webview.registerHandler("updateBalance", RegisterHandler20)
+        webview.registerHandler("showDialog", RegisterHandler21<Any, Any>(fragment, webview))
         webview.registerHandler("showGuessDialog", RegisterHandler22<Any, Any>(fragment, root_view, webview))
         webview.registerHandler("showTaskTab", RegisterHandler23)
         webview.registerHandler("jumpBrowser", RegisterHandler24)
         webview.registerHandler("showAccessibilityDialog", RegisterHandler25<Any, Any>(fragment, webview))
+        webview.registerHandler("downloadAPK", RegisterHandler26)
         webview.registerHandler("jumpWebView", RegisterHandler27)
         webview.registerHandler("bigDataOnEvent", RegisterHandler28)
         webview.registerHandler("sspEvent", RegisterHandler29)
@@ -193,6 +197,7 @@ object WVJBWebViewHelper {
         viewModel.value.winDoubleCoin.observe(fragment, CoinInfoRefreshObserverB)
         //调用小程序
         webview.registerHandler("evokeApplet", AutoDownloadHandler<Any, Any>(webview))
+        webview.registerHandler("showNewComerDialog", NewCommerDialogHandler<Any, Any>(fragment))
         //通用广告
         webview.registerHandler("showNormalAdDialog", WVJBWebViewHelperRegisterHandler47<Any, Any>(fragment, viewModel, webview))
         webview.registerHandler("showCustomerRenderAdDialog", WVJBWebViewHelperRegisterHandler48<Any, Any>(fragment, webview, root_view))
@@ -378,7 +383,11 @@ object WVJBWebViewHelper {
         )
     }
 
+    var exchangeDialog: ExchangeDialog = ExchangeDialog.newInstance()
+
     internal val doubleDialog = CheckInDialog.newInstance()
+
+    private val newComerDialog = NewcomerDialog.newInstance()
 
     internal val gameAdDialog = GameAdDialog.newInstance()
 
@@ -449,6 +458,29 @@ object WVJBWebViewHelper {
         jsCallback?.onResult(1)
     }
 
+    internal fun showNewCommerDialog(fragment: Fragment, json: String?) {
+        if (newComerDialog.isAdded) {
+            newComerDialog.dismissAllowingStateLoss()
+        }
+        newComerDialog.taskid = "todaytask"
+        LogUtils.tag("showNewCommerDialog").i("h5 taskJson=${json}")
+        var coin: String = ""
+        try {
+            val jsonObject = JSONObject(json)
+            coin = if (jsonObject.has("coin")) {
+                jsonObject.getLong("coin").toString()
+            } else {
+                Kue.kue.sp.getString("NEWCOMER_COIN", "") ?: ""
+            }
+        } catch (e: Throwable) {
+            e.printStackTrace()
+        }
+        newComerDialog.coin = coin
+        fragment.fragmentManager?.also {
+            newComerDialog.show(it, "shoesGame")
+        }
+    }
+
     internal fun showLotteryFailDialog(fragment: Fragment, coin: Int) {
         if (lotteryFailAdDialog.isAdded) {
             lotteryFailAdDialog.dismissAllowingStateLoss()
@@ -511,11 +543,40 @@ object WVJBWebViewHelper {
         jsCallback?.onResult(1)
     }
 
+    @Throws(JSONException::class)
+    internal fun showDialog(fragment: Fragment, json: String?, jsCallback: WVJBWebView.WVJBResponseCallback<Any>, webview: WVJBWebView) {
+        if (KueRouter.context == null) {
+            jsCallback.onResult(0)
+            return
+        }
+        val gameJsonObject = JSONObject(json)
+        val type = gameJsonObject.int("type")
+        if (exchangeDialog.isAdded) {
+            exchangeDialog.dismissAllowingStateLoss()
+        }
+        if (doubleDialog.isAdded) {
+            doubleDialog.dismissAllowingStateLoss()
+        }
+        exchangeDialog.setCoin(gameJsonObject.int("coin"))
+        exchangeDialog.setButtonText(gameJsonObject.string("buttonText"))
+        exchangeDialog.setType(type)
+        exchangeDialog.setOnCloseListener(WVJBWebViewHelperShowDialog1(type))
+        exchangeDialog.setOnConfirmListener(WVJBWebViewHelperShowDialog2(webview))
+        exchangeDialog.setCancelable(false)
+        fragment.fragmentManager?.also {
+            exchangeDialog.show(it, "exchange")
+        }
+        jsCallback.onResult(1)
+    }
+
     internal fun signInShowDialog(fragment: Fragment, json: String?, jsCallback: WVJBWebView.WVJBResponseCallback<Any>, webview: WVJBWebView) {
         try {
             val jsonObject = JSONObject(json)
             val coin = jsonObject.getInt("coin")
             val type = jsonObject.getInt("type")
+            if (exchangeDialog.isAdded) {
+                exchangeDialog.dismissAllowingStateLoss()
+            }
             if (doubleDialog.isAdded) {
                 doubleDialog.dismissAllowingStateLoss()
             }
@@ -541,6 +602,9 @@ object WVJBWebViewHelper {
     internal fun signInShowDialog2(fragment: Fragment, json: String?, jsCallback: WVJBWebView.WVJBResponseCallback<Any>, webview: WVJBWebView) {
         try {
             val coin = JSONObject(json).getInt("coin")
+            if (exchangeDialog.isAdded) {
+                exchangeDialog.dismissAllowingStateLoss()
+            }
             if (doubleDialog.isAdded) {
                 doubleDialog.dismissAllowingStateLoss()
             }

@@ -1,5 +1,6 @@
 package com.ys.module.task.component
 
+import android.app.DownloadManager
 import android.content.Context
 import android.os.Bundle
 import android.os.Looper
@@ -141,6 +142,16 @@ class BridgeRewardsTest {
 
         // The poster reached the share, which tells the user that this device has no WeChat.
         assertEquals(activity.getString(R.string.share_no_wechat), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun downloadApkStartsTheDownloadOfThePagesApk() {
+        val url = TestApi.server.url + "/static/game.apk"
+        page.send("downloadAPK", JSONObject().put("url", url))
+
+        val downloads = shadowOf(activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
+        assertEquals(1, downloads.requestCount)
+        assertEquals(url, shadowOf(downloads.getRequest(0)).uri.toString())
     }
 
     @Test
