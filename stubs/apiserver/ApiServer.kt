@@ -84,6 +84,7 @@ class ApiServer {
             null
         }
         gameRoutes()
+        mineRoutes()
         server.createContext("/") { exchange -> answer(exchange) }
     }
 

@@ -26,14 +26,8 @@ object Constants {
     /** The IMEI where the device gives it; empty otherwise. */
     var IMEI = ""
 
-    /** A guest (no account signed in) until a login says otherwise. */
-    var IS_TOURIST = true
-
     /** The signed-in user's invitation code, which the share poster carries; empty when unknown. */
     var INVITE_CODE = ""
-
-    /** The signed-in user's id; 0 for a guest. */
-    var UID = 0
 
     /** The install id under the name the H5 pages use. */
     val UUID: String get() = UDI
@@ -49,6 +43,16 @@ object Constants {
         val sp = Kue.kue.sp
         sp.getString("udi", null) ?: java.util.UUID.randomUUID().toString().also { sp.edit().putString("udi", it).apply() }
     }
+
+    /** The user signed in on this device (MineService.updateUserInfo sets them): id, and whether a tourist. */
+    var UID = 0
+    var IS_TOURIST = true
+
+    /** The last WeChat sign-in's openid and access token, and what the account has bound. */
+    var WX_OPENID = ""
+    var WX_ACCESS_TOKEN = ""
+    var BIND_WX = ""
+    var BIND_PHONE = ""
 
     /** The bundled bottom tabs, used when neither the server nor the cache gives three. */
     const val SP_NAV_CONFIG = """{"data":[""" +
