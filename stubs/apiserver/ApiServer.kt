@@ -82,6 +82,7 @@ class ApiServer {
             invitedBy = code
             null
         }
+        taskRoutes()
         server.createContext("/") { exchange -> answer(exchange) }
     }
 

@@ -1,9 +1,9 @@
 package service
 
-import com.alibaba.android.arouter.facade.template.IProvider
+import com.zm.common.router.KueRouterService
 
 /** "/task/service": refreshes the task page. */
-interface ITaskService : IProvider {
+interface ITaskService : KueRouterService {
     fun refresh(isForceRefresh: Boolean)
     fun refresh(fragmetPath: String)
 }

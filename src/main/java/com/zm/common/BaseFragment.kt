@@ -1,8 +1,11 @@
 package com.zm.common
 
 import android.os.Bundle
+import android.view.View
 import android.widget.Toast
+import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
+import com.google.android.material.snackbar.Snackbar
 import com.alibaba.android.arouter.launcher.ARouter
 import com.zm.common.router.KueRouter
 
@@ -29,6 +32,7 @@ open class BaseFragment : Fragment() {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!hidden && isResumed) dispatchVisible()
+        if (hidden) onHidden()
     }
 
     private fun dispatchVisible() {
@@ -45,10 +49,22 @@ open class BaseFragment : Fragment() {
     open fun onVisible() {
     }
 
+    open fun onHidden() {
+    }
+
+    /** The page's own view, where its snackbars show. */
+    val rootView: View? get() = view
+
     /** True when the page handled back itself; false lets the host go back. */
     open fun onBackPressed(): Boolean = false
 
     fun toast(message: CharSequence?) {
         Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
+    }
+
+    fun toast(@StringRes message: Int) = toast(getString(message))
+
+    fun snackbar(view: View?, message: String?) {
+        view?.let { Snackbar.make(it, message ?: "", Snackbar.LENGTH_SHORT).show() }
     }
 }

@@ -51,11 +51,11 @@ class ActiveFragment : TabFragment() {
     var url:String = ""
 
     private fun initClicks() {
-        requireView().findViewById<ConstraintLayout>(R.id.clNetError)
+        requireView().findViewById<ConstraintLayout>(R.id.clNetError)!!
                 .setOnClickListener {
                     Analytics.track("user_action", listOf("null", "off_network_page_click", "null", "null"))
                     if (NetworkUtils.isConnected()){
-                        requireView().findViewById<ConstraintLayout>(R.id.clNetError).visibility = View.GONE
+                        requireView().findViewById<ConstraintLayout>(R.id.clNetError)!!.visibility = View.GONE
                         requireView().findViewById<ProgressView>(R.id.progressView)?.visibility = View.VISIBLE
                         WVJBWebViewHelper.refreshWebView(webview)
                     } else {
@@ -106,9 +106,9 @@ class ActiveFragment : TabFragment() {
         // take effect on it.
         WVJBWebViewHelper.loadUrl(webview, url, arg, reload)
         if(arg?.getBoolean("no_bar", false) == true){
-            requireView().findViewById<AppBarLayout>(R.id.app_bar).visibility = View.GONE
+            requireView().findViewById<AppBarLayout>(R.id.app_bar)!!.visibility = View.GONE
         }
-        val rootView = requireView().findViewById<CoordinatorLayout>(R.id.root_view)
+        val rootView = requireView().findViewById<CoordinatorLayout>(R.id.root_view)!!
         WVJBWebViewHelper.registerHandler(this, webview, rootView, object : WebViewClient() {
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
                 LogUtils.tag("ActiveFragmentTag").d("showErrorView1")
@@ -126,7 +126,7 @@ class ActiveFragment : TabFragment() {
             }
         })
 
-        val progressView = requireView().findViewById<ProgressView>(R.id.progressView)
+        val progressView = requireView().findViewById<ProgressView>(R.id.progressView)!!
         // Below 80 percent the progress bar stays visible; a preloaded page that is further along
         // hides it at once.
         progressView.visibility = if (webview.progress < 80) View.VISIBLE else View.GONE
@@ -140,7 +140,7 @@ class ActiveFragment : TabFragment() {
      */
     private fun showErrorView() {
         Analytics.track("user_action", listOf("null", "off_network_page_show", "null", "null"))
-        requireView().findViewById<ConstraintLayout>(R.id.clNetError)
+        requireView().findViewById<ConstraintLayout>(R.id.clNetError)!!
                 .visibility = View.VISIBLE
         webview.visibility = View.GONE
 
@@ -154,7 +154,7 @@ class ActiveFragment : TabFragment() {
         if(this::webview.isInitialized){
             val url = webview.url
             // The web view's url can be null before anything has loaded.
-            if(!url.startsWith(H5.h5_BASE_URL)){
+            if(url?.startsWith(H5.h5_BASE_URL) != true){
                 return false
             }else {
                 webview.callHandler("clickBack", null, object : WVJBWebView.WVJBResponseCallback<Any> {
@@ -196,7 +196,7 @@ class ActiveFragment : TabFragment() {
                 // fresh view must always load.
                 reload = PreloadWebView.getInstance().isReload()
             }else{
-                webview = webViewReal
+                webview = webViewReal!!
                 reload = true
             }
         }
@@ -255,7 +255,7 @@ class ActiveFragment : TabFragment() {
             // the error panel has been dismissed.
             if (webview.visibility == View.GONE
                     && requireView().findViewById<ConstraintLayout>(R.id
-                            .clNetError).visibility == View.GONE
+                            .clNetError)!!.visibility == View.GONE
                     && newProgress == 100) {
                 webview.visibility = View.VISIBLE
             }

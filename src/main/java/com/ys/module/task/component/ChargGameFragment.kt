@@ -28,8 +28,6 @@ import helpers.Analytics
 
 import kotlin.jvm.JvmField
 
-import kotlinx.android.synthetic.main.fragment_task.*
-
 import livedata.BooleanLiveDataHub
 import livedata.WxBindStateLiveData
 
@@ -46,6 +44,12 @@ import wendu.webviewjavascriptbridge.WVJBWebView
  */
 @Route(path = "/module_charging_game/index")
 class ChargGameFragment : TabFragment(), ITaskFragment, ILotteryFragment {
+    private val webview get() = view?.findViewById<WVJBWebView>(R.id.webview)
+    private val root_view get() = view?.findViewById<ViewGroup>(R.id.root_view)
+    private val app_bar get() = view?.findViewById<View>(R.id.app_bar)
+    private val progressView get() = view?.findViewById<ProgressView>(R.id.progressView)
+    private val clNetError get() = view?.findViewById<View>(R.id.clNetError)
+
 
     /**
      * Stays true until the tab is hidden for the first time. After that, becoming visible again
@@ -64,7 +68,7 @@ class ChargGameFragment : TabFragment(), ITaskFragment, ILotteryFragment {
     var bundle: Bundle? = null
 
     private fun initClicks() {
-        clNetError.setOnClickListener {
+        clNetError!!.setOnClickListener {
             Analytics.tracker.track(
                 "user_action",
                 listOf("null", "off_network_page_click", "null", "null")
@@ -79,8 +83,8 @@ class ChargGameFragment : TabFragment(), ITaskFragment, ILotteryFragment {
 
     private fun initWebView() {
         context?:return
-        WVJBWebViewHelper.registerWebChromeClient(this, webview, MyWebCromeClient())
-        webview.settings.run {
+        WVJBWebViewHelper.registerWebChromeClient(this, webview!!, MyWebCromeClient())
+        webview!!.settings.run {
             allowFileAccess = true
             setAppCacheEnabled(true)
             cacheMode = WebSettings.LOAD_DEFAULT
@@ -95,8 +99,8 @@ class ChargGameFragment : TabFragment(), ITaskFragment, ILotteryFragment {
                 progressView?.progress = newProgress
             }
             // Show the page again once it has fully loaded, unless the error view is up
-            if (webview != null && webview.visibility == View.GONE && clNetError.visibility == View.GONE && newProgress == 100) {
-                webview.visibility = View.VISIBLE
+            if (webview != null && webview!!.visibility == View.GONE && clNetError!!.visibility == View.GONE && newProgress == 100) {
+                webview!!.visibility = View.VISIBLE
             }
             super.onProgressChanged(view, newProgress)
         }
@@ -105,19 +109,19 @@ class ChargGameFragment : TabFragment(), ITaskFragment, ILotteryFragment {
 
     private fun reload() {
         LogUtils.tag("TaskFragment-url").i(url)
-        WVJBWebViewHelper.loadUrl(webview, url, bundle)
+        WVJBWebViewHelper.loadUrl(webview!!, url, bundle)
         bundle?.let {
             if (it.getBoolean("no_bar", false)) {
-                app_bar.visibility = View.GONE
+                app_bar!!.visibility = View.GONE
             }
         }
         initClicks()
     }
 
     fun refreshWebView() {
-        clNetError.visibility = View.GONE
+        clNetError!!.visibility = View.GONE
         progressView?.visibility = View.VISIBLE
-        WVJBWebViewHelper.refreshWebView(webview)
+        WVJBWebViewHelper.refreshWebView(webview!!)
     }
 
     private fun showErrorView() {
@@ -125,15 +129,15 @@ class ChargGameFragment : TabFragment(), ITaskFragment, ILotteryFragment {
             "user_action",
             listOf("null", "off_network_page_show", "null", "null")
         )
-        clNetError.visibility = View.VISIBLE
-        webview.visibility = View.GONE
+        clNetError!!.visibility = View.VISIBLE
+        webview!!.visibility = View.GONE
     }
 
     override fun back(callBack: (Int) -> Unit) {
         // The page decides whether it handles back itself. The result "0" means it did not, so the
         // router pops the page and the caller gets 0. Any other result, including null, leaves the
         // page in place and reports 1.
-        webview.callHandler("clickBack", null, object : WVJBWebView.WVJBResponseCallback<Any> {
+        webview!!.callHandler("clickBack", null, object : WVJBWebView.WVJBResponseCallback<Any> {
             override fun onResult(result: Any?) {
                 if (result == "0") {
                     router.back()
@@ -151,11 +155,11 @@ class ChargGameFragment : TabFragment(), ITaskFragment, ILotteryFragment {
     }
 
     override fun onBackPressed(): Boolean {
-        val currentUrl = webview.url
+        val currentUrl = webview!!.url
         // Only pages under the app's own H5 base URL are asked through the bridge. Any other URL
         // returns false, so the default back handling runs.
-        if (currentUrl.contains(H5.h5_BASE_URL)) {
-            webview.callHandler("clickBack", null, object : WVJBWebView.WVJBResponseCallback<Any> {
+        if (currentUrl?.contains(H5.h5_BASE_URL) == true) {
+            webview!!.callHandler("clickBack", null, object : WVJBWebView.WVJBResponseCallback<Any> {
                 override fun onResult(result: Any?) {
                     LogUtils.d("=============clickBack ====" + result)
                     // Here "1" means leave the page. Any other answer broadcasts a request for the
@@ -186,7 +190,7 @@ class ChargGameFragment : TabFragment(), ITaskFragment, ILotteryFragment {
         super.onDestroyView()
         // Destroys the WebView together with the view. It is rebuilt only when the view is
         // inflated again.
-        webview.destroy()
+        webview!!.destroy()
     }
 
     /**
@@ -213,7 +217,7 @@ class ChargGameFragment : TabFragment(), ITaskFragment, ILotteryFragment {
         initWebView()
         // The client is registered before reload, so the first load already reports errors and
         // page completion. Each finished page asks the web side to update its tasks.
-        WVJBWebViewHelper.registerHandler(this, webview, root_view, object : WebViewClient() {
+        WVJBWebViewHelper.registerHandler(this, webview!!, root_view!!, object : WebViewClient() {
             override fun onReceivedError(
                 view: WebView?,
                 request: WebResourceRequest?,
@@ -251,13 +255,13 @@ class ChargGameFragment : TabFragment(), ITaskFragment, ILotteryFragment {
 
     override fun onPause() {
         super.onPause()
-        webview.onPause()
+        webview!!.onPause()
         MobclickAgent.onPageEnd(ChargGameFragment::class.java.simpleName)
     }
 
     override fun onResume() {
         super.onResume()
-        webview.onResume()
+        webview!!.onResume()
         MobclickAgent.onPageStart(ChargGameFragment::class.java.simpleName)
         WVJBWebViewHelper.updateCalendar(this)
     }
@@ -269,9 +273,9 @@ class ChargGameFragment : TabFragment(), ITaskFragment, ILotteryFragment {
         Analytics.tracker.track("user_action", listOf("null", "cj_show", "null", "null"))
         updateTask()
         if (!isFirst) {
-            WVJBWebViewHelper.refreshPage(webview)
+            WVJBWebViewHelper.refreshPage(webview!!)
         }
-        WVJBWebViewHelper.updateList(webview)
+        WVJBWebViewHelper.updateList(webview!!)
     }
 
     fun updateTask() {

@@ -31,8 +31,6 @@ import helpers.Analytics
 
 import kotlin.jvm.JvmField
 
-import kotlinx.android.synthetic.main.fragment_task.*
-
 import livedata.BooleanLiveDataHub
 import livedata.WxBindStateLiveData
 
@@ -45,6 +43,12 @@ import wendu.webviewjavascriptbridge.WVJBWebView
 
 @Route(path = "/module_lottery/index")
 class LotteryFragment : TabFragment(), ITaskFragment, ILotteryFragment {
+    private val webview get() = view?.findViewById<WVJBWebView>(R.id.webview)
+    private val root_view get() = view?.findViewById<ViewGroup>(R.id.root_view)
+    private val app_bar get() = view?.findViewById<View>(R.id.app_bar)
+    private val progressView get() = view?.findViewById<ProgressView>(R.id.progressView)
+    private val clNetError get() = view?.findViewById<View>(R.id.clNetError)
+
 
     var bundle: Bundle? = null
 
@@ -59,7 +63,7 @@ class LotteryFragment : TabFragment(), ITaskFragment, ILotteryFragment {
      * reports 0, and any other reply stays and reports 1.
      */
     override fun back(callBack: (code: Int) -> Unit) {
-        webview.callHandler("clickBack", null, WVJBWebView.WVJBResponseCallback<Any> {
+        webview!!.callHandler("clickBack", null, WVJBWebView.WVJBResponseCallback<Any> {
             if (it == "0") {
                 router.back()
                 callBack(0)
@@ -79,8 +83,8 @@ class LotteryFragment : TabFragment(), ITaskFragment, ILotteryFragment {
      * the back press before the reply arrives, so the page's answer alone decides what happens.
      */
     override fun onBackPressed(): Boolean {
-        if (webview.url.startsWith(H5.h5_BASE_URL)) {
-            webview.callHandler("clickBack", null, WVJBWebView.WVJBResponseCallback<Any> {
+        if (webview!!.url?.startsWith(H5.h5_BASE_URL) == true) {
+            webview!!.callHandler("clickBack", null, WVJBWebView.WVJBResponseCallback<Any> {
                 LogUtils.d("=============clickBack ====" + it)
                 // Here "1" means leave, the opposite of the "0" used in back(); any other reply
                 // broadcasts "back_dialog" instead of navigating.
@@ -107,7 +111,7 @@ class LotteryFragment : TabFragment(), ITaskFragment, ILotteryFragment {
         super.onDestroyView()
         // The WebView is destroyed along with the view, so later calls on webview must not outlive
         // this fragment's view.
-        webview.destroy()
+        webview!!.destroy()
     }
 
     override fun onFragmentFirstVisible() {
@@ -131,8 +135,8 @@ class LotteryFragment : TabFragment(), ITaskFragment, ILotteryFragment {
 
         WVJBWebViewHelper.registerHandler(
             this,
-            webview,
-            root_view,
+            webview!!,
+            root_view!!,
             object : WebViewClient() {
                 override fun onReceivedError(
                     view: WebView?,
@@ -177,13 +181,13 @@ class LotteryFragment : TabFragment(), ITaskFragment, ILotteryFragment {
 
     override fun onPause() {
         super.onPause()
-        webview.onPause()
+        webview!!.onPause()
         MobclickAgent.onPageEnd(LotteryFragment::class.java.simpleName)
     }
 
     override fun onResume() {
         super.onResume()
-        webview.onResume()
+        webview!!.onResume()
         MobclickAgent.onPageStart(LotteryFragment::class.java.simpleName) //统计页面
         WVJBWebViewHelper.updateCalendar(this)
     }
@@ -194,9 +198,9 @@ class LotteryFragment : TabFragment(), ITaskFragment, ILotteryFragment {
         Analytics.track("user_action", listOf("null", "cj_show", "null", "null"))
         updateTask()
         if (!isFirst) {
-            WVJBWebViewHelper.refreshPage(webview)
+            WVJBWebViewHelper.refreshPage(webview!!)
         }
-        WVJBWebViewHelper.updateList(webview)
+        WVJBWebViewHelper.updateList(webview!!)
     }
 
     override fun getPageName() = "cj_page"
@@ -206,10 +210,10 @@ class LotteryFragment : TabFragment(), ITaskFragment, ILotteryFragment {
         if (context == null) return
         WVJBWebViewHelper.registerWebChromeClient(
             this,
-            webview,
+            webview!!,
             MyWebCromeClient()
         )
-        val webSettings = webview.settings
+        val webSettings = webview!!.settings
         // File access and app cache are turned on, with LOAD_DEFAULT using cached content when it
         // is valid.
         webSettings.setAllowFileAccess(true)
@@ -227,19 +231,19 @@ class LotteryFragment : TabFragment(), ITaskFragment, ILotteryFragment {
 
     private fun reload() {
         LogUtils.tag("TaskFragment-url").i(url)
-        WVJBWebViewHelper.loadUrl(webview, url, bundle)
+        WVJBWebViewHelper.loadUrl(webview!!, url, bundle)
         // A "no_bar" value of true hides the app bar; a missing bundle or key keeps it shown.
         if (bundle != null) {
             val show = bundle!!.getBoolean("no_bar", false)
             if (show) {
-                app_bar.visibility = View.GONE
+                app_bar!!.visibility = View.GONE
             }
         }
         initClicks()
     }
 
     private fun initClicks() {
-        clNetError.setOnClickListener {
+        clNetError!!.setOnClickListener {
             Analytics.track("user_action", listOf("null", "off_network_page_click", "null", "null"))
             if (NetworkUtils.isNetworkAvailable()) {
                 refreshWebView()
@@ -252,16 +256,16 @@ class LotteryFragment : TabFragment(), ITaskFragment, ILotteryFragment {
     fun refreshWebView() {
         // The error view is hidden first so the progress callback can make the WebView visible
         // again at 100.
-        clNetError.visibility = View.GONE
+        clNetError!!.visibility = View.GONE
         progressView?.visibility = View.VISIBLE
-        WVJBWebViewHelper.refreshWebView(webview)
+        WVJBWebViewHelper.refreshWebView(webview!!)
     }
 
     private fun showErrorView() {
         Analytics.track("user_action", listOf("null", "off_network_page_show", "null", "null"))
-        clNetError.visibility = View.VISIBLE
+        clNetError!!.visibility = View.VISIBLE
         // The WebView stays hidden until a retry clears clNetError and a load reaches 100 percent.
-        webview.visibility = View.GONE
+        webview!!.visibility = View.GONE
     }
 
 
@@ -276,9 +280,9 @@ class LotteryFragment : TabFragment(), ITaskFragment, ILotteryFragment {
             }
             // The WebView is restored only after an error hid it, the error view is gone and
             // loading is complete.
-            if (webview != null && webview.visibility == View.GONE && clNetError.visibility == View.GONE) {
+            if (webview != null && webview!!.visibility == View.GONE && clNetError!!.visibility == View.GONE) {
                 if (newProgress == 100) {
-                    webview.visibility = View.VISIBLE
+                    webview!!.visibility = View.VISIBLE
                 }
             }
             super.onProgressChanged(view, newProgress)

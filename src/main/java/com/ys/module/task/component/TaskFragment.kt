@@ -29,8 +29,6 @@ import helpers.Analytics
 
 import kotlin.jvm.JvmField
 
-import kotlinx.android.synthetic.main.fragment_task.*
-
 import livedata.WxBindStateLiveData
 import livedata.BooleanLiveDataHub
 
@@ -46,6 +44,12 @@ import wendu.webviewjavascriptbridge.WVJBWebView
  */
 @Route(path = "/module_task/index")
 open class TaskFragment() : TabFragment(), ITaskFragment {
+    private val webview get() = view?.findViewById<WVJBWebView>(R.id.webview)
+    private val root_view get() = view?.findViewById<ViewGroup>(R.id.root_view)
+    private val app_bar get() = view?.findViewById<View>(R.id.app_bar)
+    private val progressView get() = view?.findViewById<ProgressView>(R.id.progressView)
+    private val clNetError get() = view?.findViewById<View>(R.id.clNetError)
+
 
     /**
      * Filled from the "url" argument by the ARouter injector; stays empty when no such argument is
@@ -53,14 +57,14 @@ open class TaskFragment() : TabFragment(), ITaskFragment {
      */
     @Autowired @JvmField var url: String = ""
 
-    override val pageName: String = "zz_page"
+    override fun getPageName(): String = "zz_page"
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_task, container, false)
     }
 
     private fun initClicks() {
-        clNetError.setOnClickListener {
+        clNetError!!.setOnClickListener {
             Analytics.tracker.track("user_action", listOf("null", "off_network_page_click", "null", "null"))
             if (NetworkUtils.isConnected()) {
                 refreshWebView()
@@ -78,8 +82,8 @@ open class TaskFragment() : TabFragment(), ITaskFragment {
     override fun onBackPressed() : Boolean {
         // Only pages under the H5 base URL get the back press; any other page returns false so the
         // host handles back itself.
-        if (webview.url?.startsWith(H5.h5_BASE_URL) == true) { // H5返回处理
-            webview.callHandler("clickBack", null, object : WVJBWebView.WVJBResponseCallback<Any> {
+        if (webview!!.url?.startsWith(H5.h5_BASE_URL) == true) { // H5返回处理
+            webview!!.callHandler("clickBack", null, object : WVJBWebView.WVJBResponseCallback<Any> {
                 override fun onResult(data: Any?) {
                     // The page answers "0" when it has nothing of its own to go back to, so the
                     // router pops this screen; any other answer keeps it.
@@ -111,7 +115,7 @@ open class TaskFragment() : TabFragment(), ITaskFragment {
         // WebView settings and the chrome client are set before loadUrl below, so the first load
         // already uses them.
         initWebView()
-        WVJBWebViewHelper.registerHandler(this, webview, root_view, object : WebViewClient() {
+        WVJBWebViewHelper.registerHandler(this, webview!!, root_view!!, object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
                 updateTask()
@@ -125,23 +129,23 @@ open class TaskFragment() : TabFragment(), ITaskFragment {
 
         })
         LogUtils.tag("TaskFragment-url").i(url)
-        WVJBWebViewHelper.loadUrl(webview, url, bundle)
+        WVJBWebViewHelper.loadUrl(webview!!, url, bundle)
         // A missing bundle or missing "no_bar" key leaves the app bar visible.
         if (bundle?.getBoolean("no_bar", false) == true) {
-            app_bar.visibility = View.GONE
+            app_bar!!.visibility = View.GONE
         }
         initClicks()
     }
 
     override fun onPause() {
         super.onPause()
-        webview.onPause()
+        webview!!.onPause()
         MobclickAgent.onPageEnd(TaskFragment::class.java.simpleName)
     }
 
     override fun onResume() {
         super.onResume()
-        webview.onResume()
+        webview!!.onResume()
         MobclickAgent.onPageStart(TaskFragment::class.java.simpleName)
         WVJBWebViewHelper.updateCalendar(this)
     }
@@ -161,14 +165,14 @@ open class TaskFragment() : TabFragment(), ITaskFragment {
     fun refreshWebView() {
         // The error view is hidden before reload so the progress callback can show the WebView
         // again at 100%.
-        clNetError.visibility = View.GONE
+        clNetError!!.visibility = View.GONE
         progressView?.visibility = View.VISIBLE
-        WVJBWebViewHelper.refreshWebView(webview)
+        WVJBWebViewHelper.refreshWebView(webview!!)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        webview.destroy()
+        webview!!.destroy()
     }
 
     fun updateTask() {
@@ -177,20 +181,20 @@ open class TaskFragment() : TabFragment(), ITaskFragment {
 
     private fun showErrorView() {
         Analytics.tracker.track("user_action", listOf("null", "off_network_page_show", "null", "null"))
-        clNetError.visibility = View.VISIBLE
+        clNetError!!.visibility = View.VISIBLE
         // The WebView stays hidden until a later load reaches 100% with the error view already
         // gone.
-        webview.visibility = View.GONE
+        webview!!.visibility = View.GONE
     }
 
     private fun initWebView() {
         // Without a context the fragment is detached, so settings and the chrome client are
         // skipped.
         if (this.context == null) return
-        WVJBWebViewHelper.registerWebChromeClient(this, webview, MyWebCromeClient())
-        webview.settings.allowFileAccess = true
-        webview.settings.setAppCacheEnabled(true)
-        webview.settings.cacheMode = WebSettings.LOAD_DEFAULT
+        WVJBWebViewHelper.registerWebChromeClient(this, webview!!, MyWebCromeClient())
+        webview!!.settings.allowFileAccess = true
+        webview!!.settings.setAppCacheEnabled(true)
+        webview!!.settings.cacheMode = WebSettings.LOAD_DEFAULT
     }
 
     private inner class MyWebCromeClient : WebChromeClient() {
@@ -202,8 +206,8 @@ open class TaskFragment() : TabFragment(), ITaskFragment {
             }
             // The WebView is shown only when loading has finished and no error view is up, so a
             // failed load keeps the error page in front.
-            if (webview != null && webview.visibility == View.GONE && clNetError.visibility == View.GONE && newProgress == 100) {
-                webview.visibility = View.VISIBLE
+            if (webview != null && webview!!.visibility == View.GONE && clNetError!!.visibility == View.GONE && newProgress == 100) {
+                webview!!.visibility = View.VISIBLE
             }
             super.onProgressChanged(view, newProgress)
         }

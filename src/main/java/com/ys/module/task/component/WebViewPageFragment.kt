@@ -36,8 +36,6 @@ import data.ShoesRewardEntity
 
 import helpers.AnalyticsTracker
 
-import kotlinx.android.synthetic.main.fragment_task.*
-
 import livedata.BooleanLiveDataHub
 import livedata.CoinInfoLiveData
 import livedata.ShoesReawrdLiveData
@@ -51,6 +49,14 @@ import wendu.webviewjavascriptbridge.WVJBWebView
 
 @Route(path = "/module_task/page")
 class WebViewPageFragment : BaseFragment() {
+    private val webview get() = view?.findViewById<WVJBWebView>(R.id.webview)
+    private val root_view get() = view?.findViewById<ViewGroup>(R.id.root_view)
+    private val app_bar get() = view?.findViewById<View>(R.id.app_bar)
+    private val progressView get() = view?.findViewById<ProgressView>(R.id.progressView)
+    private val clNetError get() = view?.findViewById<View>(R.id.clNetError)
+    private val toolbar get() = view?.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
+    private val name_toolbar get() = view?.findViewById<android.widget.TextView>(R.id.name_toolbar)
+
     private val PERMISSIONS_REQUEST_CODE = 1
 
     var shoesAdditionDialog = ShoesAdditionDialog.newInstance()
@@ -76,8 +82,8 @@ class WebViewPageFragment : BaseFragment() {
         if (context == null) {
             return
         }
-        WVJBWebViewHelper.registerWebChromeClient(this, webview, MyWebCromeClient())
-        webview.settings.run {
+        WVJBWebViewHelper.registerWebChromeClient(this, webview!!, MyWebCromeClient())
+        webview!!.settings.run {
             allowFileAccess = true
             setAppCacheEnabled(true)
             cacheMode = WebSettings.LOAD_DEFAULT
@@ -93,10 +99,10 @@ class WebViewPageFragment : BaseFragment() {
             }
             // The page is revealed only when loading finished and no error view is showing, so a
             // failed load that reached 100 percent stays hidden behind the error view.
-            if (webview != null && webview.visibility == View.GONE && clNetError.visibility == View.GONE
+            if (webview != null && webview!!.visibility == View.GONE && clNetError!!.visibility == View.GONE
                 && newProgress == 100
             ) {
-                webview.visibility = View.VISIBLE
+                webview!!.visibility = View.VISIBLE
             }
             super.onProgressChanged(view, newProgress)
         }
@@ -107,12 +113,12 @@ class WebViewPageFragment : BaseFragment() {
         // The view is detached from its parent before destroy, and history and cache are cleared
         // first, because a destroyed WebView must not be used afterwards.
         if (webview != null) {
-            if (webview.parent != null) {
-                (webview.parent as ViewGroup).removeView(webview)
+            if (webview!!.parent != null) {
+                (webview!!.parent as ViewGroup).removeView(webview!!)
             }
-            webview.clearHistory()
-            webview.clearCache(true)
-            webview.destroy()
+            webview!!.clearHistory()
+            webview!!.clearCache(true)
+            webview!!.destroy()
         }
 
     }
@@ -123,9 +129,9 @@ class WebViewPageFragment : BaseFragment() {
             toolbar?.setNavigationOnClickListener { router.back() }
             toolbar?.isVisible = true
             if (title.isNotEmpty()) {
-                name_toolbar.text = title
+                name_toolbar!!.text = title
             } else {
-                name_toolbar.text = "提示"
+                name_toolbar!!.text = "提示"
             }
 
         }
@@ -158,13 +164,13 @@ class WebViewPageFragment : BaseFragment() {
         })
         val bundle = arguments
         initWebView()
-        WVJBWebViewHelper.loadUrl(webview, url, bundle)
+        WVJBWebViewHelper.loadUrl(webview!!, url, bundle)
         bundle?.run {
             if (getBoolean("no_bar")) {
-                app_bar.visibility = View.GONE
+                app_bar!!.visibility = View.GONE
             }
         }
-        WVJBWebViewHelper.registerHandler(this, webview, root_view, object : WebViewClient() {
+        WVJBWebViewHelper.registerHandler(this, webview!!, root_view!!, object : WebViewClient() {
             override fun onReceivedError(
                 view: WebView?,
                 errorCode: Int,
@@ -187,16 +193,16 @@ class WebViewPageFragment : BaseFragment() {
         // and no ad is requested when both are empty.
         var realurl = if (TextUtils.isEmpty(url)) arguments?.getString("url") else url
         if (!realurl.isNullOrEmpty()) {
-            WVJBWebViewHelper.showAd(realurl, this, root_view)
+            WVJBWebViewHelper.showAd(realurl, this, root_view!!)
         }
         initClicks()
     }
 
     override fun onResume() {
         super.onResume()
-        webview.onResume()
-        webview.resumeTimers()
-        WVJBWebViewHelper.onResumeMusic(webview)
+        webview!!.onResume()
+        webview!!.resumeTimers()
+        WVJBWebViewHelper.onResumeMusic(webview!!)
         MobclickAgent.onPageStart(this::class.java.simpleName)
         try {
             // The game id is the last path segment, or the "game" query parameter when there is
@@ -217,8 +223,8 @@ class WebViewPageFragment : BaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        webview.onPause()
-        WVJBWebViewHelper.onPauseMusic(webview)
+        webview!!.onPause()
+        WVJBWebViewHelper.onPauseMusic(webview!!)
 
         MobclickAgent.onPageEnd(this::class.java.simpleName)
 
@@ -253,23 +259,23 @@ class WebViewPageFragment : BaseFragment() {
     override fun onBackPressed(): Boolean {
         // While the network error view is visible, back leaves the page instead of going to the
         // web history.
-        if (clNetError.visibility == View.VISIBLE) {
+        if (clNetError!!.visibility == View.VISIBLE) {
             //网络连接异常页面
             router.back()
             return true
         }
         // With no loaded URL the back press is not consumed and the host handles it.
-        if (webview.url == null) {
+        if (webview!!.url == null) {
             return false
         }
         // On the charging game page the back press is consumed and navigation waits for the
         // interstitial ad to close; if no successful ad arrives, the page stays open.
-        if (webview.url.contains("/ChargingGame")) {
+        if (webview!!.url.contains("/ChargingGame")) {
             //先展示插屏广告，广告关闭后再返回
             AdLiveDataProvider.getAdLiveData("in_chargegame_chaping")
                 .observe(this, Observer {
                     if (it != null && it.success) {
-                        val ad = AdManager.show(it, root_view)
+                        val ad = AdManager.show(it, root_view!!)
                         ad?.setOnCloseListener { router.back() }
 
                     }
@@ -280,8 +286,8 @@ class WebViewPageFragment : BaseFragment() {
 
         // For pages under the H5 base URL the page itself decides: back navigation happens only
         // when the JS handler answers "0", otherwise the page handled back internally.
-        if (webview.url != null && webview.url.startsWith(H5.h5_BASE_URL)) {
-            webview.callHandler("clickBack", null, object : WVJBWebView.WVJBResponseCallback<Any> {
+        if (webview!!.url != null && webview!!.url.startsWith(H5.h5_BASE_URL)) {
+            webview!!.callHandler("clickBack", null, object : WVJBWebView.WVJBResponseCallback<Any> {
                 override fun onResult(data: Any?) {
                     Log.d("back", data.toString())
                     if (data == "0") {
@@ -296,7 +302,7 @@ class WebViewPageFragment : BaseFragment() {
     }
 
     private fun initClicks() {
-        clNetError.setOnClickListener {
+        clNetError!!.setOnClickListener {
             AnalyticsTracker.track(
                 "user_action", listOf("null", "off_network_page_click", "null", "null")
             )
@@ -313,9 +319,9 @@ class WebViewPageFragment : BaseFragment() {
      * the reload reaches 100 percent.
      */
     private fun refreshWebView() {
-        clNetError.visibility = View.GONE
+        clNetError!!.visibility = View.GONE
         progressView?.visibility = View.VISIBLE
-        WVJBWebViewHelper.refreshWebView(webview)
+        WVJBWebViewHelper.refreshWebView(webview!!)
     }
 
 
@@ -327,8 +333,8 @@ class WebViewPageFragment : BaseFragment() {
         AnalyticsTracker.track(
             "user_action", listOf("null", "off_network_page_show", "null", "null")
         )
-        clNetError.visibility = View.VISIBLE
-        webview.visibility = View.GONE
+        clNetError!!.visibility = View.VISIBLE
+        webview!!.visibility = View.GONE
     }
 
     private fun showShoesAddition(entity: ShoesRewardEntity) {
