@@ -83,6 +83,7 @@ class ApiServer {
             null
         }
         taskRoutes()
+        mineRoutes()
         server.createContext("/") { exchange -> answer(exchange) }
     }
 

@@ -2,6 +2,7 @@ package app
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.android.arouter.routes.`ARouter$$Group$$arouter`
+import com.ys.module.mine.service.`ARouter$$Group$$mine`
 import com.ys.wfglds.service.`ARouter$$Group$$main`
 import com.ys.module.task.`ARouter$$Group$$module_task`
 import com.ys.module.task.`ARouter$$Group$$module_lottery`
@@ -29,5 +30,6 @@ open class MyApplication : BaseApplication() {
         ARouter.getInstance().addRouteGroup(`ARouter$$Group$$module_lottery`())
         ARouter.getInstance().addRouteGroup(`ARouter$$Group$$module_charging_game`())
         ARouter.getInstance().addRouteGroup(`ARouter$$Group$$task`())
+        ARouter.getInstance().addRouteGroup(`ARouter$$Group$$mine`())
     }
 }
