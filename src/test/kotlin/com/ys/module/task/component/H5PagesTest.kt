@@ -1,6 +1,9 @@
 package com.ys.module.task.component
 
+import android.app.Activity
 import android.content.ClipboardManager
+import android.content.Intent
+import android.net.Uri
 import android.content.Context
 import android.view.View
 import androidx.fragment.app.Fragment
@@ -157,5 +160,29 @@ class H5PagesTest {
 
         KueRouter.service<ITaskService>("/task/service").refresh(false)
         assertTrue(shadowOf(webview).lastEvaluatedJavascript.contains("\"handlerName\":\"updateTask\""))
+    }
+
+    @Test
+    fun theChatUrlOpensCustomerServiceWhoseChooserHandsThePickedImageToThePage() {
+        val webview = webview(open("/module_task/index", H5.h5_BASE_URL + "/task.html"))
+        val chat = "https://ykf-webchat.7moor.com/wapchat.html?accessId=1"
+        val message = JSONObject().put("handlerName", "goWebViewPage").put("data", JSONObject().put("url", chat))
+        val bridge = shadowOf(webview).getJavascriptInterface("WVJBNative")
+        bridge.javaClass.getMethod("send", String::class.java).apply { isAccessible = true }.invoke(bridge, message.toString())
+        var started: Intent? = null
+        eventually { shadowOf(activity).nextStartedActivity?.also { started = it } != null }
+        assertEquals(CustomerServiceActivity::class.java.name, started!!.component!!.className)
+
+        val chatScreen = Robolectric.buildActivity(CustomerServiceActivity::class.java, started).setup().get()
+        val chatView = chatScreen.findViewById<WVJBWebView>(R.id.webview)!!
+        assertEquals(chat, chatView.url)
+        var answered = false
+        shadowOf(chatView).webChromeClient!!.onShowFileChooser(chatView, { picked: Array<Uri>? -> answered = picked == null }, null)
+        val chooser = shadowOf(chatScreen).nextStartedActivityForResult
+        @Suppress("DEPRECATION")
+        val pick = chooser.intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_GET_CONTENT to "image/*", pick.action to pick.type)
+        shadowOf(chatScreen).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null)
+        assertTrue(answered)
     }
 }
