@@ -83,6 +83,7 @@ class ApiServer {
             invitedBy = code
             null
         }
+        taskRoutes()
         mineRoutes()
         gameRoutes()
         x5Routes()
