@@ -17,7 +17,7 @@ class ShowNormalAdDialogClick(
     override fun invoke() {
         when {
             type == 3 || type == 5 -> {
-                ZmX5WebViewHelper.normalAdDialog.playAd()
+                ZmX5WebViewHelper.normalAdDialog.onConfirmClick()
                 if (type == 3) {
                     Analytics.AnalyticsTracker.trackEvent("user_action", listOf("null", "${activityId}_click_3","null","null"))
                 } else {

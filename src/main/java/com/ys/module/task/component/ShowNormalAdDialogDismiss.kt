@@ -6,7 +6,7 @@ package com.ys.module.task.component
 object ShowNormalAdDialogDismiss : () -> Unit {
 
     override fun invoke() {
-        ZmX5WebViewHelper.normalAdDialog.playAd()
+        ZmX5WebViewHelper.normalAdDialog.onConfirmClick()
     }
 
 }

@@ -11,7 +11,7 @@ class SignInDoubleClick(
     private val type: Int
 ) : () -> Unit {
     override fun invoke() {
-        ZmX5WebViewHelper.doubleDialog.playAd(type)
+        ZmX5WebViewHelper.doubleDialog.onDoubleClick(type)
         Analytics.AnalyticsTracker.trackEvent("user_action", listOf("null", "zz_sign_pop_double_click","null","null"))
         BigDataReportHelp.reportMakeMoney("pd_c")
     }

@@ -570,7 +570,7 @@ object ZmX5WebViewHelper {
         if (newComerDialog.isAdded) {
             newComerDialog.dismissAllowingStateLoss()
         }
-        newComerDialog.setTaskid("todaytask")
+        newComerDialog.taskid = "todaytask"
         LogUtils.tag("showNewCommerDialog").i("h5 taskJson=${json}")
         var coin: String = ""
         try {
@@ -578,12 +578,12 @@ object ZmX5WebViewHelper {
             coin = if (JsonObject.has("coin")) {
                 JsonObject.getLong("coin").toString()
             } else {
-                Kue.kue.sp.getString("NEWCOMER_COIN", "")
+                Kue.kue.sp.getString("NEWCOMER_COIN", "") ?: ""
             }
         } catch (e: Throwable) {
             e.printStackTrace()
         }
-        newComerDialog.setCoin(coin)
+        newComerDialog.coin = coin
         fragment.fragmentManager?.also {
             newComerDialog.show(it, "shoesGame")
         }

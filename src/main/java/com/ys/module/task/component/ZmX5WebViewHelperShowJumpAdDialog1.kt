@@ -2,6 +2,6 @@ package com.ys.module.task.component
 
 object ZmX5WebViewHelperShowJumpAdDialog1 : () -> Unit {
     override fun invoke() {
-        ZmX5WebViewHelper.jumpDialog.showAd()
+        ZmX5WebViewHelper.jumpDialog.onConfirmClick()
     }
 }

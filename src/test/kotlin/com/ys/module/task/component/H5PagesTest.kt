@@ -44,8 +44,10 @@ class H5PagesTest {
     private fun open(path: String, url: String): Fragment {
         KueRouter.mLastClickTime = 0
         KueRouter.push(path, mapOf("url" to url))
-        eventually { activity.supportFragmentManager.fragments.lastOrNull()?.view != null }
-        return activity.supportFragmentManager.fragments.last()
+        // The pushed page is the last page in the activity's content (tabs and Glide keep theirs elsewhere).
+        val pages = { activity.supportFragmentManager.fragments.filter { it is BaseFragment && it.id == android.R.id.content } }
+        eventually { pages().lastOrNull()?.view != null }
+        return pages().last()
     }
 
     private fun webview(page: Fragment): WVJBWebView =

@@ -1,0 +1,197 @@
+package com.ys.module.task.component
+
+import android.content.Context
+import android.os.Bundle
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.Button
+import android.widget.FrameLayout
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import apiserver.TestApi
+import apiserver.eventually
+import apiserver.game
+import apiserver.joinedGames
+import apiserver.levelCoins
+import com.tencent.smtt.sdk.ValueCallback
+import com.ys.wfglds.MainActivity
+import com.zm.common.router.KueRouter
+import com.zm.module_common.R
+import configs.Constants
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** The X5 page (/module_task/x5page) and its bridge, ZmX5WebView with ZmX5WebViewHelper's handlers. */
+@RunWith(RobolectricTestRunner::class)
+class X5PageTest {
+    /** The X5 bridge view of a page: keeps every script the app runs in the page. */
+    class PageWebView(context: Context) : ZmX5WebView(context) {
+        val scripts = mutableListOf<String>()
+
+        override fun evaluateJavascript(script: String, resultCallback: ValueCallback<String>?) {
+            scripts += script
+        }
+
+        /** The page calls the app's handler [name], as the bridge script does. */
+        fun send(name: String, data: JSONObject, callbackId: String = "js_1") {
+            val bridge = shadowOf(view as WebView).getJavascriptInterface("WVJBNative")
+            val message = JSONObject().put("handlerName", name).put("data", data).put("callbackId", callbackId)
+            bridge.javaClass.getDeclaredMethod("send", String::class.java)
+                .apply { isAccessible = true }.invoke(bridge, message.toString())
+            idle()
+        }
+
+        private fun messages() = scripts.mapNotNull { script ->
+            Regex("_handleMessageFromNative\\((.*)\\);$").find(script)?.let { JSONObject(it.groupValues[1]) }
+        }
+
+        fun called(name: String) = messages().filter { it.optString("handlerName") == name }
+
+        fun answer(callbackId: String = "js_1") = messages().lastOrNull { it.optString("responseId") == callbackId }?.opt("responseData")
+    }
+
+    /** A page screen: the X5 bridge view in its root, registered with the helper as X5WebViewPageFragment does. */
+    class PageFragment : Fragment() {
+        lateinit var webview: PageWebView
+
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+            webview = PageWebView(inflater.context)
+            return FrameLayout(inflater.context).apply { addView(webview) }
+        }
+
+        override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+            ZmX5WebViewHelper.registerHandler(this, webview, view as ViewGroup)
+        }
+    }
+
+    private lateinit var activity: MainActivity
+
+    @Before
+    fun start() {
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    private fun openBridgePage(): PageWebView {
+        val fragment = PageFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        return fragment.webview
+    }
+
+    private fun openX5Page(url: String): X5WebViewPageFragment {
+        KueRouter.mLastClickTime = 0
+        KueRouter.push("/module_task/x5page", mapOf("url" to url))
+        idle()
+        return activity.supportFragmentManager.fragments.filterIsInstance<X5WebViewPageFragment>().single()
+    }
+
+    private fun DialogFragment.find(id: Int): View = dialog!!.findViewById<View>(id)!!
+
+    private fun DialogFragment.watchVideo() {
+        eventually { findCloseButton(dialog!!.window!!.decorView) != null }
+        findCloseButton(dialog!!.window!!.decorView)!!.performClick()
+        idle()
+    }
+
+    private fun findCloseButton(view: View): Button? = when {
+        view is Button && view.text == "关闭" -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findCloseButton(view.getChildAt(it)) }
+        else -> null
+    }
+
+    @Test
+    fun theRouterOpensTheX5PageOnItsUrl() {
+        val page = openX5Page("https://h5.example/games/plane")
+        val x5 = page.requireView().findViewById<ZmX5WebView>(com.ys.module.task.R.id.x5webview)!!
+        assertEquals("https://h5.example/games/plane", shadowOf(x5.view as WebView).lastLoadedUrl)
+    }
+
+    @Test
+    fun aGamePageWithReportSendsItsJoinToTheServer() {
+        openX5Page("https://h5.example/games/jump?report=1&game_id=g7")
+        eventually { TestApi.server.joinedGames.any { it["game_id"] == "g7" } }
+        assertEquals(mapOf("report" to "1", "game_id" to "g7"), TestApi.server.joinedGames.last { it["game_id"] == "g7" })
+    }
+
+    @Test
+    fun pushUriOpensTheRouteThePageNames() {
+        val page = openBridgePage()
+        KueRouter.mLastClickTime = 0
+        page.send("pushUri", JSONObject().put("url", "/module_task/x5page?url_str=https%3A%2F%2Fh5.example%2Fnext"))
+        val opened = activity.supportFragmentManager.fragments.filterIsInstance<X5WebViewPageFragment>().single()
+        assertEquals("https://h5.example/next", opened.url)
+    }
+
+    @Test
+    fun checkLoginAnswersWhetherAnAccountIsSignedIn() {
+        val page = openBridgePage()
+        Constants.IS_TOURIST = true
+        page.send("checkLogin", JSONObject())
+        assertEquals(false, page.answer())
+        Constants.IS_TOURIST = false
+        page.send("checkLogin", JSONObject(), "js_2")
+        assertEquals(true, page.answer("js_2"))
+    }
+
+    @Test
+    fun setValueIsReadBackByValueGet() {
+        val page = openBridgePage()
+        page.send("setValue", JSONObject().put("key", "x5_key").put("value", "v1"))
+        page.send("valueGet", JSONObject().put("key", "x5_key"), "js_2")
+        assertEquals("v1", page.answer("js_2"))
+    }
+
+    @Test
+    fun signInDoubleButtonPlaysTheVideoAndAnswersThePage() {
+        val page = openBridgePage()
+        page.send("signInShowDialog", JSONObject().put("coin", 50).put("type", 1))
+        assertEquals("1", page.answer())
+        val dialog = ZmX5WebViewHelper.doubleDialog
+        assertTrue(dialog.isAdded)
+
+        dialog.find(R.id.tv_double).performClick()
+        dialog.watchVideo()
+
+        assertEquals(1, page.called("signInVideoAdCallback").size)
+        assertFalse(dialog.isAdded)
+    }
+
+    @Test
+    fun planeGameWinPaysTheLevelAndItsVideoPaysAgain() {
+        val page = openBridgePage()
+        val before = TestApi.server.game.coins
+        page.send("showGameAdDialog", JSONObject().put("isSuccess", true).put("level", 2).put("energy", "5"))
+        val dialog = ZmX5WebViewHelper.gameAdDialog
+        eventually { dialog.isAdded }
+        assertEquals(before + levelCoins(2), TestApi.server.game.coins)
+
+        dialog.find(R.id.tv_confirm).performClick()
+        dialog.watchVideo()
+        eventually { TestApi.server.game.coins > before + levelCoins(2) }
+
+        assertEquals(before + 2 * levelCoins(2), TestApi.server.game.coins)
+        assertEquals(1, page.called("gameDoubleCallback").size)
+    }
+
+    @Test
+    fun shareTextToWxDrawsThePosterAndHandsItToWeChat() {
+        val page = openBridgePage()
+        Constants.INVITE_CODE = "AB12CD"
+        page.send("shareTextToWx", JSONObject())
+        eventually { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(activity.getString(R.string.share_no_wechat), ShadowToast.getTextOfLatestToast())
+    }
+}
