@@ -8,6 +8,7 @@ import android.content.Context
 import android.view.View
 import androidx.fragment.app.Fragment
 import apiserver.eventually
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ys.module.task.R
 import com.ys.wfglds.MainActivity
 import com.zm.common.BaseFragment
@@ -152,6 +153,8 @@ class H5PagesTest {
 
     @Test
     fun aFailedLoadShowsTheOfflineViewAndTheTaskServiceRefreshesThePage() {
+        // The tabs come from the server; the task tab can be switched to once they are there.
+        eventually { activity.findViewById<BottomNavigationView>(com.ys.wfglds.R.id.main_navigation)!!.menu.size() > 0 }
         KueRouter.service<OnBottomNavigationSelected>("/main/service").switchFragment("/module_task/index")
         eventually { activity.supportFragmentManager.fragments.any { it is TaskFragment && it.isResumed } }
         val page = activity.supportFragmentManager.fragments.first { it is TaskFragment }
