@@ -86,7 +86,6 @@ class ApiServer {
         taskRoutes()
         mineRoutes()
         gameRoutes()
-        x5Routes()
         newsRoutes()
         walkRoutes()
         server.createContext("/") { exchange -> answer(exchange) }

@@ -122,8 +122,8 @@ class X5PageTest {
     @Test
     fun aGamePageWithReportSendsItsJoinToTheServer() {
         openX5Page("https://h5.example/games/jump?report=1&game_id=g7")
-        eventually { TestApi.server.joinedGames.any { it["game_id"] == "g7" } }
-        assertEquals(mapOf("report" to "1", "game_id" to "g7"), TestApi.server.joinedGames.last { it["game_id"] == "g7" })
+        eventually { joinedGames.any { it["game_id"] == "g7" } }
+        assertEquals(mapOf("report" to "1", "game_id" to "g7"), joinedGames.last { it["game_id"] == "g7" })
     }
 
     @Test
