@@ -1,38 +1,21 @@
 /*
  * Stand-in for wendu.webviewjavascriptbridge.WVJBWebView (a JavaScript bridge WebView that no
- * registry this build reaches serves): an android.webkit.WebView with a working two-way bridge.
- *
- * Page side, injected when a page finishes loading:
- *   window.WebViewJavascriptBridge.callHandler(name, data, responseCallback)
- *   window.WebViewJavascriptBridge.registerHandler(name, handler)   // handler(data, respond)
- * and a "WebViewJavascriptBridgeReady" event on document once the bridge is there.
- *
- * Messages are JSON. A call is {handlerName, data, callbackId}; the answer to a call is
- * {responseId, responseData}, responseId being the call's callbackId. Pages send through the
- * JavaScript interface, native code sends through evaluateJavascript.
+ * registry this build reaches serves): an android.webkit.WebView with a working two-way bridge,
+ * the one in JsBridge (see there for the page side and the messages). The bridge script is put
+ * in each page once it has finished loading.
  */
 package wendu.webviewjavascriptbridge;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
-import android.util.Log;
-import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import java.util.HashMap;
-import java.util.Map;
 
 public class WVJBWebView extends WebView {
 
@@ -44,48 +27,7 @@ public class WVJBWebView extends WebView {
         void handler(T data, WVJBResponseCallback<R> callback);
     }
 
-    private static final String TAG = "WVJBWebView";
-    private static final String INTERFACE_NAME = "WVJBNative";
-
-    private static final String BRIDGE_SCRIPT = "(function() {"
-            + "if (window.WebViewJavascriptBridge) return;"
-            + "var handlers = {};"
-            + "var callbacks = {};"
-            + "var nextId = 1;"
-            + "function send(message) { " + INTERFACE_NAME + ".send(JSON.stringify(message)); }"
-            + "window.WebViewJavascriptBridge = {"
-            + "  registerHandler: function(name, handler) { handlers[name] = handler; },"
-            + "  callHandler: function(name, data, responseCallback) {"
-            + "    if (typeof data === 'function') { responseCallback = data; data = null; }"
-            + "    var message = { handlerName: name, data: data === undefined ? null : data };"
-            + "    if (responseCallback) {"
-            + "      message.callbackId = 'js_' + (nextId++);"
-            + "      callbacks[message.callbackId] = responseCallback;"
-            + "    }"
-            + "    send(message);"
-            + "  },"
-            + "  _handleMessageFromNative: function(message) {"
-            + "    if (message.responseId) {"
-            + "      var callback = callbacks[message.responseId];"
-            + "      delete callbacks[message.responseId];"
-            + "      if (callback) callback(message.responseData);"
-            + "      return;"
-            + "    }"
-            + "    var handler = handlers[message.handlerName];"
-            + "    if (!handler) return;"
-            + "    var callbackId = message.callbackId;"
-            + "    handler(message.data, function(data) {"
-            + "      if (callbackId) send({ responseId: callbackId, responseData: data === undefined ? null : data });"
-            + "    });"
-            + "  }"
-            + "};"
-            + "document.dispatchEvent(new Event('WebViewJavascriptBridgeReady'));"
-            + "})();";
-
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final Map<String, WVJBHandler<Object, Object>> handlers = new HashMap<>();
-    private final Map<String, WVJBResponseCallback<Object>> callbacks = new HashMap<>();
-    private int nextCallbackId;
+    private JsBridge bridge;
     private WebViewClient appClient;
 
     public WVJBWebView(Context context) {
@@ -100,7 +42,17 @@ public class WVJBWebView extends WebView {
 
     private void init() {
         getSettings().setJavaScriptEnabled(true);
-        addJavascriptInterface(new BridgeInterface(), INTERFACE_NAME);
+        bridge = new JsBridge(new JsBridge.Page() {
+            @Override
+            public void evaluateJavascript(String script) {
+                WVJBWebView.this.evaluateJavascript(script, null);
+            }
+
+            @Override
+            public void addJavascriptInterface(Object object, String name) {
+                WVJBWebView.this.addJavascriptInterface(object, name);
+            }
+        });
         setWebViewClient(new WebViewClient());
     }
 
@@ -118,7 +70,7 @@ public class WVJBWebView extends WebView {
 
     @SuppressWarnings("unchecked")
     public <T, R> void registerHandler(String handlerName, WVJBHandler<T, R> handler) {
-        runOnMain(() -> handlers.put(handlerName, (WVJBHandler<Object, Object>) handler));
+        bridge.registerHandler(handlerName, (data, respond) -> handler.handler((T) data, respond::onResult));
     }
 
     public void callHandler(String handlerName) {
@@ -132,78 +84,8 @@ public class WVJBWebView extends WebView {
     /** Calls the page's handler; the callback, if any, is kept until the page answers. */
     @SuppressWarnings("unchecked")
     public <T> void callHandler(String handlerName, Object data, WVJBResponseCallback<T> responseCallback) {
-        runOnMain(() -> {
-            JSONObject message = new JSONObject();
-            put(message, "handlerName", handlerName);
-            put(message, "data", JSONObject.wrap(data));
-            if (responseCallback != null) {
-                String callbackId = "native_" + (++nextCallbackId);
-                callbacks.put(callbackId, (WVJBResponseCallback<Object>) responseCallback);
-                put(message, "callbackId", callbackId);
-            }
-            sendToPage(message);
-        });
-    }
-
-    private void receive(String json) {
-        JSONObject message;
-        try {
-            message = new JSONObject(json);
-        } catch (JSONException e) {
-            Log.w(TAG, "malformed message from page: " + json, e);
-            return;
-        }
-        if (message.has("responseId")) {
-            WVJBResponseCallback<Object> callback = callbacks.remove(message.optString("responseId"));
-            if (callback != null) callback.onResult(unwrap(message.opt("responseData")));
-            return;
-        }
-        WVJBHandler<Object, Object> handler = handlers.get(message.optString("handlerName"));
-        if (handler == null) handler = handlers.get("");
-        if (handler == null) {
-            Log.w(TAG, "no handler for " + message.optString("handlerName"));
-            return;
-        }
-        String callbackId = message.has("callbackId") ? message.optString("callbackId") : null;
-        handler.handler(unwrap(message.opt("data")), result -> {
-            if (callbackId == null) return;
-            JSONObject response = new JSONObject();
-            put(response, "responseId", callbackId);
-            put(response, "responseData", JSONObject.wrap(result));
-            runOnMain(() -> sendToPage(response));
-        });
-    }
-
-    private void sendToPage(JSONObject message) {
-        evaluateJavascript("window.WebViewJavascriptBridge && "
-                + "window.WebViewJavascriptBridge._handleMessageFromNative(" + message + ");", null);
-    }
-
-    private void runOnMain(Runnable action) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            action.run();
-        } else {
-            mainHandler.post(action);
-        }
-    }
-
-    private static Object unwrap(Object value) {
-        return value == JSONObject.NULL ? null : value;
-    }
-
-    private static void put(JSONObject object, String name, Object value) {
-        try {
-            object.put(name, value);
-        } catch (JSONException e) {
-            throw new IllegalArgumentException("not serialisable to JSON: " + value, e);
-        }
-    }
-
-    private class BridgeInterface {
-        @JavascriptInterface
-        public void send(String message) {
-            mainHandler.post(() -> receive(message));
-        }
+        bridge.callHandler(handlerName, data,
+                responseCallback == null ? null : result -> responseCallback.onResult((T) result));
     }
 
     /** Forwards page-loading callbacks to the app's client and injects the bridge on each finished page. */
@@ -222,7 +104,7 @@ public class WVJBWebView extends WebView {
         @Override
         public void onPageFinished(WebView view, String url) {
             client.onPageFinished(view, url);
-            evaluateJavascript(BRIDGE_SCRIPT, null);
+            bridge.inject();
         }
 
         @Override

@@ -8,6 +8,10 @@ import com.ys.module.mine.service.`ARouter$$Group$$mine`
 import com.ys.module.walk.`ARouter$$Group$$module_news`
 import com.ys.module.walk.`ARouter$$Group$$module_walk`
 import com.ys.wfglds.service.`ARouter$$Group$$main`
+import com.ys.module.task.`ARouter$$Group$$module_task`
+import com.ys.module.task.`ARouter$$Group$$module_lottery`
+import com.ys.module.task.`ARouter$$Group$$module_charging_game`
+import com.ys.module.task.`ARouter$$Group$$task`
 import com.zm.common.BaseApplication
 import com.zm.common.Kue
 import com.zm.common.repository.http.HttpCore
@@ -27,6 +31,10 @@ open class MyApplication : BaseApplication() {
         // Route tables are not generated for this build; each route group is added here.
         ARouter.getInstance().addRouteGroup(`ARouter$$Group$$arouter`())
         ARouter.getInstance().addRouteGroup(`ARouter$$Group$$main`())
+        ARouter.getInstance().addRouteGroup(`ARouter$$Group$$module_task`())
+        ARouter.getInstance().addRouteGroup(`ARouter$$Group$$module_lottery`())
+        ARouter.getInstance().addRouteGroup(`ARouter$$Group$$module_charging_game`())
+        ARouter.getInstance().addRouteGroup(`ARouter$$Group$$task`())
         ARouter.getInstance().addRouteGroup(`ARouter$$Group$$mine`())
         ARouter.getInstance().addRouteGroup(`ARouter$$Group$$sport_zy`())
         ARouter.getInstance().addRouteGroup(`ARouter$$Group$$module_walk`())

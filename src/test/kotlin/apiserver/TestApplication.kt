@@ -19,7 +19,7 @@ class TestApplication : MyApplication() {
         super.onCreate()
         shadowOf(this).setComponentNameAndServiceForBindService(
             ComponentName(this, TodayStepService::class.java),
-            Robolectric.buildService(TodayStepService::class.java).create().get().onBind(Intent())
+            Robolectric.buildService(TodayStepService::class.java).get().onBind(Intent())
         )
     }
 }

@@ -40,9 +40,10 @@ class NewsFeedTest {
     }
 
     /** Opens the news tab as the user does and returns its feed once the first page is in. */
-    private fun openNewsTab(): RecyclerView {
+    private fun openNewsTab(reviewState: Boolean = false): RecyclerView {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         eventually { activity.findViewById<BottomNavigationView>(com.ys.wfglds.R.id.main_navigation)!!.menu.size() > 0 }
+        Constants.DYNAMIC_REVIEW_STATE = reviewState
         activity.selectTab("/module_news/index")
         eventually { (feedOrNull()?.adapter?.itemCount ?: 0) > 0 }
         return feedOrNull()!!
@@ -97,8 +98,7 @@ class NewsFeedTest {
 
     @Test
     fun inReviewStateTheFeedHasNoAds() {
-        Constants.DYNAMIC_REVIEW_STATE = true
-        val feed = openNewsTab()
+        val feed = openNewsTab(reviewState = true)
 
         assertEquals(titles.take(10), feed.shown)
     }

@@ -52,6 +52,9 @@ class PhoneToolsTest {
         KueRouter.mLastClickTime = 0
         KueRouter.pushUri(uri)
         idle()
+        // The router ignores a push within 500 ms of real time of the last; the page's own pushes
+        // come seconds later on the looper's clock, which runs ahead of real time here.
+        KueRouter.mLastClickTime = 0
         return KueRouter.getCurrentFragment()!!
     }
 
@@ -68,6 +71,7 @@ class PhoneToolsTest {
         shadowOf(app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).setMemoryInfo(memory)
         open("/module_walk/phone_add_speed")
         idle(2500)
+        eventually { KueRouter.getCurrentFragment() is CleanSuccFragment }
         val result = KueRouter.getCurrentFragment()!!
         assertTrue(result is CleanSuccFragment)
         assertEquals("已为您释放307MB内存", text(result, R.id.succ_content))

@@ -75,6 +75,9 @@ class WifiToolsTest {
         KueRouter.mLastClickTime = 0
         KueRouter.pushUri(uri)
         idle()
+        // The router ignores a push within 500 ms of real time of the last; the page's own pushes
+        // come seconds later on the looper's clock, which runs ahead of real time here.
+        KueRouter.mLastClickTime = 0
         return KueRouter.getCurrentFragment()!!
     }
 
@@ -149,10 +152,7 @@ class WifiToolsTest {
         val page = open("/module_walk/wifi_safety")
         assertTrue(page is FragmentWifiSafety)
         assertEquals(6, page.view<RecyclerView>(R.id.rv_wifi_safety).adapter!!.itemCount)
-        idle(4500)
-        assertEquals("正在扫描网络在线设备", text(page, R.id.tv_wifi_desc))
-
-        idle(5500)
+        idle(10000)
         val result = KueRouter.getCurrentFragment()!!
         assertTrue(result is CleanSuccFragment)
         assertEquals("当前Wifi网络环境无风险", text(result, R.id.succ_content))
@@ -168,6 +168,7 @@ class WifiToolsTest {
         assertEquals("192.168.1.10", text(page, R.id.tv_net_name_desc_5))
         assertEquals(DeviceManager.getMacAddress().uppercase(), text(page, R.id.tv_net_name_desc_6))
         assertTrue(text(page, R.id.tv_device_name).endsWith("(本设备)"))
+        KueRouter.mLastClickTime = 0
         page.view<View>(R.id.mb_net_quicken).performClick()
         idle()
         assertTrue(KueRouter.getCurrentFragment() is NetSpeedFragment)

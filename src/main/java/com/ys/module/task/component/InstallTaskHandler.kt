@@ -28,9 +28,9 @@ class InstallTaskHandler(private val fragment: Fragment, private val webview: Zm
         val id = json.getString("id")
 
         if (!InstallHelper.instance.isRunning(AutoInstallService::class.java, context)) {
-            val dialog: AccessibilityDialog = AccessibilityDialog.create()
-            dialog.setTaskId(id)
-            dialog.setOnConfirmListener(object : AccessibilityDialog.OnConfirmListener {
+            val dialog: AccessibilityDialog = AccessibilityDialog.newInstance()
+            dialog.setGiftName(id)
+            dialog.setIDialogListener(object : AccessibilityDialog.IDialogListener {
                 override fun onConfirm() {
                     InstallHelper.instance.openAccessibilitySettings(context)
                 }

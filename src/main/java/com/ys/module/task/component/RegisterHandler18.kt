@@ -1,5 +1,7 @@
 package com.ys.module.task.component
 
+import service.ITaskService
+
 import android.Manifest
 
 import androidx.core.app.ActivityCompat
@@ -111,5 +113,14 @@ object RegisterHandler18 : WVJBWebView.WVJBHandler<Any, Any> {
                 }
             }
         }
+    }
+}
+
+//刷新任务
+object RefreshTaskPageHandler : ZmX5WebView.WVJBHandler<Any?, Any?> {
+    override fun handler(
+            data: Any?,
+            responseCallback: ZmX5WebView.WVJBResponseCallback<Any?>) {
+        (KueRouter.service("/task/service") as ITaskService).refresh(false)
     }
 }

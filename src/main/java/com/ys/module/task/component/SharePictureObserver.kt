@@ -1,5 +1,8 @@
 package com.ys.module.task.component
 
+import android.graphics.drawable.BitmapDrawable
+import java.util.HashMap
+
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
@@ -50,7 +53,7 @@ class SharePictureObserver<T>(val webview: WVJBWebView) : Observer<ShareQrcodeEn
                     root.measure(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight())
                     root.layout(0, 0, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight())
                     root.background = android.graphics.drawable.BitmapDrawable(context!!.resources, bg)
-                    val invitationCode: TextView = root.findViewById(R.id.invitation_code)
+                    val invitationCode: TextView = root.findViewById<TextView>(R.id.invitation_code)!!
                     invitationCode.text = context.resources.getString(R.string.mine_invite_code,Constants.INVITE_CODE)
                     var baseUrl = t.domain
                     val shareUrl = "$baseUrl/stepByDay?invitationCode=${Constants.INVITE_CODE}&channelCode=b00022"
@@ -100,7 +103,7 @@ class SharePictureObserver<T>(val webview: WVJBWebView) : Observer<ShareQrcodeEn
                         e.printStackTrace()
                         qrccodeByteMap = null
                     }
-                    val img_QR_code: ImageView = root.findViewById(R.id.img_QRCode)
+                    val img_QR_code: ImageView = root.findViewById<ImageView>(R.id.img_QRCode)!!
                     img_QR_code.setImageBitmap(qrccodeByteMap)
                     shareImage = Bitmap.createBitmap(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight(), Bitmap.Config.ARGB_8888)
                     val canvas = Canvas(shareImage!!)
@@ -117,6 +120,169 @@ class SharePictureObserver<T>(val webview: WVJBWebView) : Observer<ShareQrcodeEn
                 Timber.e("Create SharePicture fail:${e.message}")
             }
 
+        }
+    }
+
+}
+
+class ShareQrcodeObserver<T>(private val webview: ZmX5WebView) : Observer<ShareQrcodeEntity> {
+    override fun onChanged(t: ShareQrcodeEntity?) {
+        GlobalScope.launch {
+            try {
+                val bg = ShareManager.downloadFile(t!!.bg_img).readBytes()
+                val bgBmp =
+                    BitmapFactory.decodeByteArray(
+                        bg, 0, bg.size
+                    )
+
+                val logo = ShareManager.downloadFile(t.logo_img).readBytes()
+                var logoBmp =
+                    BitmapFactory.decodeByteArray(
+                        logo, 0, logo.size
+                    )
+
+                val context = KueRouter.getContext()
+
+                var sharePictureBitmap: Bitmap? = null
+
+                val url = t.domain
+                try {
+                    var targetBitmap: Bitmap? = null
+                    val inflate = LayoutInflater.from(context)
+                    val layout =
+                        inflate.inflate(R.layout.layout_container, null) as FrameLayout
+
+                    layout.measure(
+                        ScreenUtils.getScreenWidth(),
+                        ScreenUtils.getScreenHeight()
+                    )
+                    layout.layout(
+                        0,
+                        0,
+                        ScreenUtils.getScreenWidth(),
+                        ScreenUtils.getScreenHeight()
+                    )
+
+
+                    layout.background =
+                        BitmapDrawable(
+                            context!!.resources, bgBmp
+                        )
+                    layout.findViewById<TextView>(R.id.invitation_code)!!.text =
+                        context.resources.getString(
+                            R.string.mine_invite_code,
+                            Constants.INVITE_CODE
+                        )
+                    val content =
+                        url + "/stepByDay?invitationCode=" + Constants.INVITE_CODE + "&channelCode=b00022"
+                    val QR_WIDTH: Int = ScreenUtils.dpToPxInt(200f)
+                    val QR_HEIGHT: Int = ScreenUtils.dpToPxInt(200f)
+                    var qrcodeBitmap: Bitmap?
+                    try {
+                        val logo_width = QR_WIDTH / 8
+                        val hints =
+                            HashMap<EncodeHintType, Any?>()
+                        hints[EncodeHintType.CHARACTER_SET] = "utf-8"
+                        /*
+         * 设置QR二维码的纠错级别——这里选择最高H级别
+         */
+                        hints[EncodeHintType.ERROR_CORRECTION] =
+                            ErrorCorrectionLevel.H
+                        hints[EncodeHintType.MARGIN] = 0
+
+                        val bitMatrix_new =
+                            QRCodeWriter().encode(
+                                content,
+                                BarcodeFormat.QR_CODE,
+                                QR_WIDTH,
+                                QR_HEIGHT,
+                                hints
+                            )
+
+                        val width = bitMatrix_new.width
+                        val height = bitMatrix_new.height
+                        val halfW = (width / 2).toFloat()
+                        val halfH = (height / 2).toFloat()
+
+                        val m = Matrix()
+                        val sx = 2f * logo_width / logoBmp.width
+                        val sy = 2f * logo_width / logoBmp.height
+                        m.setScale(
+                            sx.toFloat(),
+                            sy.toFloat()
+                        ) // 设置缩放信息
+                        //将logo图片按martix设置的信息缩放
+                        logoBmp = Bitmap.createBitmap(
+                            logoBmp,
+                            0,
+                            0,
+                            logoBmp.width,
+                            logoBmp.height,
+                            m,
+                            false
+                        )
+
+                        val pixels =
+                            IntArray(QR_WIDTH * QR_HEIGHT)
+                        for (y in 0 until QR_HEIGHT) {
+                            for (x in 0 until QR_WIDTH) {
+                                if (x > halfW - logo_width
+                                    && (x < halfW + logo_width)
+                                    && y > halfH - logo_width
+                                    && (y < halfH + logo_width)
+                                ) {
+                                    //该位置用于存放图片信息
+                                    //记录图片每个像素信息
+                                    pixels[y * QR_WIDTH + x] =
+                                        logoBmp.getPixel(
+                                            x - halfW.toInt() + logo_width,
+                                            y - halfH.toInt() + logo_width
+                                        )
+                                } else {
+                                    if (bitMatrix_new.get(x, y)) {
+                                        pixels[y * QR_WIDTH + x] =
+                                            0xff000000.toInt()
+                                    } else {
+                                        //空白
+                                        pixels[y * QR_WIDTH + x] =
+                                            0xffffffff.toInt()
+                                    }
+                                }
+                            }
+                        }
+
+                        qrcodeBitmap = Bitmap.createBitmap(
+                            pixels,
+                            0,
+                            QR_WIDTH,
+                            QR_WIDTH,
+                            QR_HEIGHT,
+                            Bitmap.Config.ARGB_8888
+                        )
+                    } catch (eer: WriterException) {
+                        eer.printStackTrace()
+                        qrcodeBitmap = null
+                    }
+
+                    layout.findViewById<ImageView>(R.id.img_QRCode)!!
+                        .setImageBitmap(qrcodeBitmap)
+                    targetBitmap = Bitmap.createBitmap(
+                        ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight(),
+                        Bitmap.Config.ARGB_8888
+                    )
+                    val canvas = Canvas(targetBitmap!!)
+                    canvas.drawFilter = PaintFlagsDrawFilter(0, 3)
+                    layout.draw(canvas)
+                    sharePictureBitmap = targetBitmap
+                } catch (e: Exception) {
+                    Timber.tag("WXInvitation").e(e)
+                }
+                if (webview?.isAttachedToWindow!! && sharePictureBitmap != null) {
+                    ShareManager.shareBitmap(sharePictureBitmap!!)
+                }
+            } catch (e: Throwable) {
+                Timber.e("Create SharePicture fail:${e.message}")
+            }
         }
     }
 

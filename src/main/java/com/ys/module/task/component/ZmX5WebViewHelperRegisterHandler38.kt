@@ -16,7 +16,7 @@ class ZmX5WebViewHelperRegisterHandler38(
                 viewModel.value.loadWinCoin(ZmX5WebViewHelper.gameJsonObject!!.getInt("level"))
             } else {
                 ZmX5WebViewHelper.showGameAdDialog(
-                    fragment, null, viewModel = viewModel.value, bridgeWebView = webview
+                    fragment, null, model = viewModel.value, webview = webview
                 )
             }
             callback.onResult("1")

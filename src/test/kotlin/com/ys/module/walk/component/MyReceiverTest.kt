@@ -39,10 +39,12 @@ class MyReceiverTest {
 
         tapStepNotification()
         assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        eventually { navigation.selectedItemId == 2 }
         assertEquals(2, navigation.selectedItemId) // 任务
 
         getSp(Kue.kue).edit { putBoolean("NEWCOMER", true) }
         tapStepNotification()
+        eventually { navigation.selectedItemId == 0 }
         assertEquals(0, navigation.selectedItemId) // 首页, the walk tab
     }
 }
