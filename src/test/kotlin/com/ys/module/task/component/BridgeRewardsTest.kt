@@ -2,23 +2,20 @@ package com.ys.module.task.component
 
 import android.app.DownloadManager
 import android.content.Context
-import android.os.Bundle
 import android.os.Looper
-import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.ValueCallback
 import android.widget.Button
-import android.widget.FrameLayout
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.Fragment
 import apiserver.TestApi
 import apiserver.eventually
 import apiserver.game
 import apiserver.levelCoins
 import com.ys.wfglds.MainActivity
+import com.zm.common.router.KueRouter
 import com.zm.module_common.R
 import configs.Constants
+import configs.H5
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,25 +34,27 @@ private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 /** The reward side of the system-WebView bridge, driven by the page's bridge messages. */
 @RunWith(RobolectricTestRunner::class)
 class BridgeRewardsTest {
-    /** The bridge view of a page: keeps every script the app runs in the page. */
-    class PageWebView(context: Context) : WVJBWebView(context) {
-        val scripts = mutableListOf<String>()
-
-        override fun evaluateJavascript(script: String, resultCallback: ValueCallback<String>?) {
-            scripts += script
-        }
+    /** The task page's bridge view, as the page sees it. */
+    class Page(private val webview: WVJBWebView) {
+        private val scripts = mutableListOf<String>()
 
         /** The page calls the app's handler [name], as the bridge script does. */
         fun send(name: String, data: JSONObject, callbackId: String = "js_1") {
-            val bridge = shadowOf(this).getJavascriptInterface("WVJBNative")
+            val bridge = shadowOf(webview).getJavascriptInterface("WVJBNative")
             val message = JSONObject().put("handlerName", name).put("data", data).put("callbackId", callbackId)
             bridge.javaClass.getDeclaredMethod("send", String::class.java)
                 .apply { isAccessible = true }.invoke(bridge, message.toString())
             idle()
+            record()
+        }
+
+        /** Keeps the script the app last ran in the page; call after each step. */
+        fun record() {
+            shadowOf(webview).lastEvaluatedJavascript?.let { if (scripts.lastOrNull() != it) scripts += it }
         }
 
         /** The messages the app sent to the page (calls and answers). */
-        fun messages() = scripts.mapNotNull { script ->
+        private fun messages() = scripts.mapNotNull { script ->
             Regex("_handleMessageFromNative\\((.*)\\);$").find(script)?.let { JSONObject(it.groupValues[1]) }
         }
 
@@ -64,29 +63,18 @@ class BridgeRewardsTest {
         fun answer(callbackId: String = "js_1") = messages().lastOrNull { it.optString("responseId") == callbackId }?.opt("responseData")
     }
 
-    /** A page screen: the bridge view in its root, registered with the helper as the app's pages do. */
-    class PageFragment : Fragment() {
-        lateinit var webview: PageWebView
-
-        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-            webview = PageWebView(inflater.context)
-            return FrameLayout(inflater.context).apply { addView(webview) }
-        }
-
-        override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-            WVJBWebViewHelper.registerHandler(this, webview, view as ViewGroup)
-        }
-    }
-
-    private lateinit var page: PageWebView
+    private lateinit var page: Page
     private lateinit var activity: MainActivity
 
+    /** The task page, opened through the router as the app opens it. */
     @Before
     fun openPage() {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val fragment = PageFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        page = fragment.webview
+        KueRouter.mLastClickTime = 0
+        KueRouter.push("/module_task/index", mapOf("url" to H5.h5_BASE_URL + "/task.html"))
+        eventually { activity.supportFragmentManager.fragments.lastOrNull() is TaskFragment }
+        val fragment = activity.supportFragmentManager.fragments.last()
+        page = Page(fragment.requireView().findViewById(com.ys.module.task.R.id.webview)!!)
     }
 
     private fun DialogFragment.find(id: Int): View = dialog!!.findViewById<View>(id)!!
@@ -96,6 +84,7 @@ class BridgeRewardsTest {
         eventually { findCloseButton(dialog!!.window!!.decorView) != null }
         findCloseButton(dialog!!.window!!.decorView)!!.performClick()
         idle()
+        page.record()
     }
 
     private fun findCloseButton(view: View): Button? = when {
@@ -129,6 +118,7 @@ class BridgeRewardsTest {
         dialog.find(R.id.tv_confirm).performClick()
         dialog.watchVideo()
         eventually { TestApi.server.game.coins > before + levelCoins(3) }
+        page.record()
 
         assertEquals(before + 2 * levelCoins(3), TestApi.server.game.coins)
         assertEquals(1, page.called("gameDoubleCallback").size)
@@ -169,6 +159,7 @@ class BridgeRewardsTest {
         assertEquals("1", page.answer("js_2"))
         dialog.find(R.id.iv_close).performClick()
         idle()
+        page.record()
         assertEquals(3, page.called("closed").single().getInt("data"))
         assertFalse(dialog.isAdded)
     }
