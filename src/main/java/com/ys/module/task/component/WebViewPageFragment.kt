@@ -270,7 +270,7 @@ class WebViewPageFragment : BaseFragment() {
         }
         // On the charging game page the back press is consumed and navigation waits for the
         // interstitial ad to close; if no successful ad arrives, the page stays open.
-        if (webview!!.url.contains("/ChargingGame")) {
+        if (webview!!.url!!.contains("/ChargingGame")) {
             //先展示插屏广告，广告关闭后再返回
             AdLiveDataProvider.getAdLiveData("in_chargegame_chaping")
                 .observe(this, Observer {
@@ -286,7 +286,7 @@ class WebViewPageFragment : BaseFragment() {
 
         // For pages under the H5 base URL the page itself decides: back navigation happens only
         // when the JS handler answers "0", otherwise the page handled back internally.
-        if (webview!!.url != null && webview!!.url.startsWith(H5.h5_BASE_URL)) {
+        if (webview!!.url?.startsWith(H5.h5_BASE_URL) == true) {
             webview!!.callHandler("clickBack", null, object : WVJBWebView.WVJBResponseCallback<Any> {
                 override fun onResult(data: Any?) {
                     Log.d("back", data.toString())
