@@ -150,8 +150,10 @@ class H5PagesTest {
 
     @Test
     fun aFailedLoadShowsTheOfflineViewAndTheTaskServiceRefreshesThePage() {
-        KueRouter.service<OnBottomNavigationSelected>("/main/service").switchFragment("/module_task/index")
-        eventually { activity.supportFragmentManager.fragments.any { it is TaskFragment && it.isResumed } }
+        eventually {
+            KueRouter.service<OnBottomNavigationSelected>("/main/service").switchFragment("/module_task/index")
+            activity.supportFragmentManager.fragments.any { it is TaskFragment && it.isResumed }
+        }
         val page = activity.supportFragmentManager.fragments.first { it is TaskFragment }
         val webview = webview(page)
         webview.webViewClient.onReceivedError(webview, -2, "offline", "")
@@ -185,4 +187,37 @@ class H5PagesTest {
         shadowOf(chatScreen).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null)
         assertTrue(answered)
     }
+
+    @Test
+    fun taskNotifySetsTheSignInRemindersInTheCalendar() {
+        Robolectric.setupContentProvider(CalendarProvider::class.java, "com.android.calendar")
+        shadowOf(activity.application).grantPermissions(
+            android.Manifest.permission.READ_CALENDAR, android.Manifest.permission.WRITE_CALENDAR
+        )
+        val webview = webview(open("/module_task/index", H5.h5_BASE_URL + "/task.html"))
+        assertEquals("1", call(webview, "taskNotify", null))
+
+        val events = CalendarProvider.rows.filter { it.first == "events" }
+            .map { java.util.Calendar.getInstance().apply { timeInMillis = it.second.getAsLong("dtstart") } }
+        val signIns = events.filter { it.get(java.util.Calendar.HOUR_OF_DAY) == 8 && it.get(java.util.Calendar.MINUTE) == 30 }
+        assertEquals(7, signIns.map { it.get(java.util.Calendar.DAY_OF_YEAR) }.distinct().size)
+        assertEquals(1, events.count { it.get(java.util.Calendar.HOUR_OF_DAY) == 15 && it.get(java.util.Calendar.MINUTE) == 30 })
+    }
+}
+
+/** The system calendar for the test: keeps what is inserted, finds nothing. */
+class CalendarProvider : android.content.ContentProvider() {
+    companion object {
+        val rows = mutableListOf<Pair<String, android.content.ContentValues>>()
+    }
+
+    override fun onCreate() = true.also { rows.clear() }
+    override fun insert(uri: Uri, values: android.content.ContentValues?): Uri {
+        rows += uri.lastPathSegment!! to values!!
+        return android.content.ContentUris.withAppendedId(uri, rows.size.toLong())
+    }
+    override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): android.database.Cursor? = null
+    override fun update(uri: Uri, v: android.content.ContentValues?, s: String?, a: Array<String>?) = 0
+    override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+    override fun getType(uri: Uri): String? = null
 }
