@@ -72,8 +72,8 @@ class BridgeRewardsTest {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         KueRouter.mLastClickTime = 0
         KueRouter.push("/module_task/index", mapOf("url" to H5.h5_BASE_URL + "/task.html"))
-        eventually { activity.supportFragmentManager.fragments.lastOrNull() is TaskFragment }
-        val fragment = activity.supportFragmentManager.fragments.last()
+        eventually { activity.supportFragmentManager.fragments.any { it is TaskFragment && it.view != null } }
+        val fragment = activity.supportFragmentManager.fragments.last { it is TaskFragment }
         page = Page(fragment.requireView().findViewById(com.ys.module.task.R.id.webview)!!)
     }
 
