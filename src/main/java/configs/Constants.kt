@@ -5,7 +5,7 @@ import android.content.IntentFilter
 import android.os.BatteryManager
 import com.google.gson.Gson
 import com.zm.common.Kue
-import java.util.UUID
+import android.provider.Settings
 
 /** The route name of the main screen: forward(APP_MAIN) pops every pushed page. */
 const val APP_MAIN = "/main/index"
@@ -19,6 +19,22 @@ object Constants {
         context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
     }
 
+    val PACKAGE_NAME: String get() = Kue.kue.context.packageName
+
+    /** This device's Android id, for the H5 pages' device information. */
+    val ANDROID_ID: String by lazy {
+        Settings.Secure.getString(Kue.kue.context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
+    }
+
+    /** The IMEI where the device gives it; empty otherwise. */
+    var IMEI = ""
+
+    /** The signed-in user's invitation code, which the share poster carries; empty when unknown. */
+    var INVITE_CODE = ""
+
+    /** The install id under the name the H5 pages use. */
+    val UUID: String get() = UDI
+
     /** The store-review state (审核): the app then hides ads, feedback and the step notification's views. */
     var DYNAMIC_REVIEW_STATE = false
 
@@ -28,7 +44,7 @@ object Constants {
     /** This install's device id, sent as "udi": made once and kept in the app's preferences. */
     val UDI: String by lazy {
         val sp = Kue.kue.sp
-        sp.getString("udi", null) ?: UUID.randomUUID().toString().also { sp.edit().putString("udi", it).apply() }
+        sp.getString("udi", null) ?: java.util.UUID.randomUUID().toString().also { sp.edit().putString("udi", it).apply() }
     }
 
     /** The user signed in on this device (MineService.updateUserInfo sets them): id, and whether a tourist. */
