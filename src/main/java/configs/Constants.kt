@@ -82,6 +82,13 @@ object Constants {
     private fun batteryStatus(): Intent? =
         Kue.kue.context.registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED))
 
+    /** The located place as "province#city#district"; the widget shows the city. */
+    var LOCATION = ""
+
+    /** The extra (key and value) the widget last started MainActivity with. */
+    var intentKey = ""
+    var intentValue = ""
+
     /** This build is not the yunkong (云控) flavour. */
     const val FLAVOR_YUNKONG = false
 }

@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.ys.module.share.data.NewShareQrcodeEntity
+import com.ys.wfglds.component.WidgetProvider
 import com.ys.wfglds.data.HuaweiSwitchEntity
 import com.ys.wfglds.data.InitStepModel
 import com.ys.wfglds.data.NavTabEntity
@@ -181,6 +182,7 @@ object MainRepository {
                 editor.putLong("StepSum", (initStepBackBean.initStep ?: 0).toLong())
                 LogUtils.tag("AboutStep").d("step from server  = ${initStepBackBean.initStep ?: 0}")
                 editor.apply()
+                WidgetProvider.updateWidget(Kue.kue.context)
             }
         }
     }

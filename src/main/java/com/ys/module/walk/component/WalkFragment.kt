@@ -56,6 +56,7 @@ import com.ys.module.walk.data.TaskEntity
 import com.ys.module.walk.viewmodeule.WalkViewModel
 import com.ys.module.walk.R
 import com.ys.module.walk.utils.ViewAnimationUtils
+import com.ys.wfglds.component.WidgetProvider
 import com.ys.module.walk.worker.StepWorkerScheduler
 import com.ys.module.walk.yunkongdialog.YunKongDialogManager
 import com.zm.common.BaseActivity
@@ -697,6 +698,7 @@ class WalkFragment : TabFragment() {
                     Kue.kue.sp.edit {
                         putString("__calendar__", Constants.gson.toJson(it))
                     }
+                    WidgetProvider.updateWidget(Kue.kue.context)
                     initYellowCalendar()
                 }
             }
@@ -1069,6 +1071,7 @@ class WalkFragment : TabFragment() {
             putLong("StepSum", mStepSum)
             putLong("StepSaveTime", System.currentTimeMillis())
         }
+        WidgetProvider.updateWidget(Kue.kue.context)
         updateWalkNumberTip()
         setData(10000, mStepSum.toFloat())
         viewModel.recordStep(mOrigin, mStepSum)
