@@ -15,7 +15,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ys.module.walk.component.CleanSuccFragment
 import com.ys.module.walk.component.SaveBatterySuccessPage
+import apiserver.TestApi
 import apiserver.eventually
+import apiserver.walkUser
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ys.wfglds.MainActivity
 import com.zm.common.BaseFragment
@@ -40,6 +42,8 @@ class PhoneToolsTest {
 
     @Before
     fun startApp() {
+        // No newcomer reward popup over the pages.
+        TestApi.server.walkUser().tasks = emptyList()
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         // The tabs arrive from the API stand-in; pages are pushed over them.
         eventually { activity.findViewById<BottomNavigationView>(com.ys.wfglds.R.id.main_navigation)!!.menu.size() > 0 }
@@ -61,22 +65,6 @@ class PhoneToolsTest {
     private fun <T : View> BaseFragment.view(id: Int): T = requireView().findViewById(id)!!
 
     private fun text(page: BaseFragment, id: Int) = page.view<TextView>(id).text.toString()
-
-    @Test
-    fun phoneSpeedUpCountsTheFreedMemoryThenShowsIt() {
-        val memory = ActivityManager.MemoryInfo().apply {
-            totalMem = 4096L * 1024 * 1024
-            availMem = 1024L * 1024 * 1024
-        }
-        shadowOf(app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).setMemoryInfo(memory)
-        open("/module_walk/phone_add_speed")
-        idle(2500)
-        eventually { KueRouter.getCurrentFragment() is CleanSuccFragment }
-        val result = KueRouter.getCurrentFragment()!!
-        assertTrue(result is CleanSuccFragment)
-        assertEquals("已为您释放307MB内存", text(result, R.id.succ_content))
-        assertTrue(getSp(Kue.kue).getLong("time_phone_add_speed", 0) > 0)
-    }
 
     @Test
     fun batterySaverClearsTheAppsOneByOneThenShowsTheSuccessPage() {

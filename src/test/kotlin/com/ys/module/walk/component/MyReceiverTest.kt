@@ -4,7 +4,9 @@ import android.app.NotificationManager
 import android.content.Context
 import android.os.Looper
 import androidx.core.content.edit
+import apiserver.TestApi
 import apiserver.eventually
+import apiserver.walkUser
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ys.module.walk.core.TodayStepService
 import com.ys.wfglds.MainActivity
@@ -32,6 +34,8 @@ class MyReceiverTest {
 
     @Test
     fun notificationTapOpensTheAppOnTheWalkTabForANewcomerAndOnTheTaskTabOtherwise() {
+        // A regular user: the stand-in offers no newcomer reward, so the walk tab keeps NEWCOMER off.
+        TestApi.server.walkUser().tasks = emptyList()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val navigation = activity.findViewById<BottomNavigationView>(R.id.main_navigation)!!
         eventually { navigation.menu.size() > 0 }
