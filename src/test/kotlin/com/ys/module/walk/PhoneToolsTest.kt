@@ -55,16 +55,31 @@ class PhoneToolsTest {
     private fun open(uri: String): BaseFragment {
         KueRouter.mLastClickTime = 0
         KueRouter.pushUri(uri)
-        idle()
         // The router ignores a push within 500 ms of real time of the last; the page's own pushes
-        // come seconds later on the looper's clock, which runs ahead of real time here.
+        // come seconds later on the looper's clock, which runs ahead of real time in the idles.
         KueRouter.mLastClickTime = 0
+        idle()
         return KueRouter.getCurrentFragment()!!
     }
 
     private fun <T : View> BaseFragment.view(id: Int): T = requireView().findViewById(id)!!
 
     private fun text(page: BaseFragment, id: Int) = page.view<TextView>(id).text.toString()
+
+    @Test
+    fun phoneSpeedUpCountsTheFreedMemoryThenShowsIt() {
+        val memory = ActivityManager.MemoryInfo().apply {
+            totalMem = 4096L * 1024 * 1024
+            availMem = 1024L * 1024 * 1024
+        }
+        shadowOf(app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).setMemoryInfo(memory)
+        open("/module_walk/phone_add_speed")
+        idle(2500)
+        val result = KueRouter.getCurrentFragment()!!
+        assertTrue(result is CleanSuccFragment)
+        assertEquals("已为您释放307MB内存", text(result, R.id.succ_content))
+        assertTrue(getSp(Kue.kue).getLong("time_phone_add_speed", 0) > 0)
+    }
 
     @Test
     fun batterySaverClearsTheAppsOneByOneThenShowsTheSuccessPage() {
