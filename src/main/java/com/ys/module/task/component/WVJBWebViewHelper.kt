@@ -27,6 +27,7 @@ import com.zm.common.BaseActivity
 import com.zm.common.Kue
 import com.zm.common.router.KueRouter
 import com.zm.common.util.LogUtils
+import com.zm.common.util.WidgetProviderUtils
 import component.CheckInDialog
 import component.CustomerRenderDialog
 import component.ExchangeDialog
@@ -209,6 +210,13 @@ object WVJBWebViewHelper {
         webview.registerHandler("fankuaiWin", WVJBWebViewHelperRegisterHandler54)
         webview.registerHandler("fankuaiAdView", WVJBWebViewHelperRegisterHandler55)
         viewModel.value.widgetToHome.observe(fragment, WVJBWebViewHelperRegisterHandler56)
+        // Asks the launcher to pin the widget; once asked, task 43 is finished and the observer above
+        // refreshes the task page.
+        webview.registerHandler("widgetToHome", WVJBWebView.WVJBHandler<Any, Any> { _, callback ->
+            val asked = WidgetProviderUtils.setWidgetToHome(fragment.requireContext())
+            if (asked) viewModel.value.loadWidgetToHome()
+            callback.onResult(if (asked) "1" else "0")
+        })
     }
 
     fun registerWebChromeClient(fragment: Fragment, webview: WVJBWebView, webChromeClient: WebChromeClient) {

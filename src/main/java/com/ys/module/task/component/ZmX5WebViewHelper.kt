@@ -28,6 +28,7 @@ import com.zm.common.BaseActivity
 import com.zm.common.Kue
 import com.zm.common.router.KueRouter
 import com.zm.common.util.LogUtils
+import com.zm.common.util.WidgetProviderUtils
 import component.CheckInDialog
 import component.CustomerRenderDialog
 import component.ExchangeDialog
@@ -233,6 +234,13 @@ object ZmX5WebViewHelper {
         webview.registerHandler("fankuaiWin", ZmX5WebViewHelperRegisterHandler53)
         webview.registerHandler("fankuaiAdView", ZmX5WebViewHelperRegisterHandler54)
         viewModel.value.widgetToHome.observe(fragment, ZmX5WebViewHelperRegisterHandler55)
+        // Asks the launcher to pin the widget; once asked, task 43 is finished and the observer above
+        // refreshes the task page.
+        webview.registerHandler("widgetToHome", ZmX5WebView.WVJBHandler<Any, Any> { _, callback ->
+            val asked = WidgetProviderUtils.setWidgetToHome(fragment.requireContext())
+            if (asked) viewModel.value.loadWidgetToHome()
+            callback.onResult(if (asked) "1" else "0")
+        })
     }
 
     fun registerWebChromeClient(fragment: Fragment, webview: ZmX5WebView, webChromeClient: WebChromeClient) {

@@ -1,6 +1,7 @@
 package com.ys.module.task.component
 
 import android.app.DownloadManager
+import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.os.Looper
 import android.view.View
@@ -162,5 +163,21 @@ class BridgeRewardsTest {
         page.record()
         assertEquals(3, page.called("closed").single().getInt("data"))
         assertFalse(dialog.isAdded)
+    }
+
+    @Test
+    fun widgetToHomeFinishesTask43OnlyWhenTheLauncherCanPinTheWidget() {
+        val widgets = shadowOf(AppWidgetManager.getInstance(activity))
+        val finished = TestApi.server.game.finishedTasks
+        finished.remove(43)
+        widgets.setRequestPinAppWidgetSupported(false)
+        page.send("widgetToHome", JSONObject())
+        assertEquals("0", page.answer())
+
+        widgets.setRequestPinAppWidgetSupported(true)
+        page.send("widgetToHome", JSONObject(), "js_2")
+        assertEquals("1", page.answer("js_2"))
+        eventually { 43 in finished }
+        assertEquals(listOf(43), finished.filter { it == 43 })
     }
 }
