@@ -38,6 +38,8 @@ class AppLauncher {
         System.getProperty("route")?.takeIf { it.isNotEmpty() }?.let {
             KueRouter.mLastClickTime = 0
             KueRouter.pushUri(it)
+            // The looper's clock runs ahead of the router's real-time repeat guard.
+            KueRouter.mLastClickTime = 0
             eventually { false }
         }
         println("Visible texts:")
