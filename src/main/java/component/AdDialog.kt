@@ -12,15 +12,46 @@ import androidx.lifecycle.Observer
 import com.zm.module_common.R
 
 /**
- * What the bridge's reward dialogs share: the dialog style, the coin line, a banner ad in the
- * dialog's ad slot and a rewarded video played over the dialog.
+ * What the bridge's reward dialogs share: the dialog style, the settings the pages hand them, the
+ * coin line, a banner ad in the dialog's ad slot and a rewarded video played over the dialog.
  */
 abstract class AdDialog(private val layoutId: Int) : DialogFragment() {
     protected var rewardCoin = 0
     protected var buttonLabel = ""
+    // Fields, so that their setters below keep the names the pages call.
+    @JvmField protected var type = 0
+    @JvmField protected var activityId = ""
+    @JvmField protected var videoAdName = ""
+    @JvmField protected var dialogAdName = ""
+    protected var onClose: (() -> Unit)? = null
+    protected var onConfirm: (() -> Unit)? = null
 
     fun setCoin(coin: Int) {
         rewardCoin = coin
+    }
+
+    fun setType(type: Int) {
+        this.type = type
+    }
+
+    fun setActivityId(activityId: String) {
+        this.activityId = activityId
+    }
+
+    fun setVideoAdName(name: String) {
+        videoAdName = name
+    }
+
+    fun setDialogAdName(name: String) {
+        dialogAdName = name
+    }
+
+    fun setOnCloseListener(listener: () -> Unit) {
+        onClose = listener
+    }
+
+    fun setOnConfirmListener(listener: () -> Unit) {
+        onConfirm = listener
     }
 
     fun setButtonText(text: String) {

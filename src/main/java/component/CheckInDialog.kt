@@ -12,22 +12,12 @@ import com.zm.module_common.R
  * and then runs the confirm listener. Without a close listener the button only closes the dialog.
  */
 class CheckInDialog : AdDialog(R.layout.dialog_check_in) {
-    private var onClose: (() -> Unit)? = null
-    private var onConfirm: (() -> Unit)? = null
     private var onDismissListener: ExchangeDialog.OnDismissListener? = null
 
     companion object {
         fun newInstance() = CheckInDialog()
 
         private const val VIDEO = "in_task_video2"
-    }
-
-    fun setOnCloseListener(listener: () -> Unit) {
-        onClose = listener
-    }
-
-    fun setOnConfirmListener(listener: () -> Unit) {
-        onConfirm = listener
     }
 
     fun setOnDismissListener(listener: ExchangeDialog.OnDismissListener) {

@@ -13,26 +13,11 @@ class CustomerRenderDialog : AdDialog(R.layout.dialog_customer_render) {
         fun onDismiss()
     }
 
-    private var type = 0
-    private var videoAdName = ""
-    private var dialogAdName = ""
     private var callback: (() -> Unit)? = null
     private var onDismissListener: OnDismissListener? = null
 
     companion object {
         fun newInstance() = CustomerRenderDialog()
-    }
-
-    fun setType(type: Int) {
-        this.type = type
-    }
-
-    fun setVideoAdName(name: String) {
-        videoAdName = name
-    }
-
-    fun setDialogAdName(name: String) {
-        dialogAdName = name
     }
 
     fun setCallback(listener: () -> Unit) {

@@ -12,8 +12,6 @@ import com.zm.module_common.R
 class GameAdDialog : AdDialog(R.layout.dialog_game_ad) {
     private var energy = ""
     private var success = false
-    private var onClose: (() -> Unit)? = null
-    private var onConfirm: (() -> Unit)? = null
 
     companion object {
         fun newInstance() = GameAdDialog()
@@ -27,14 +25,6 @@ class GameAdDialog : AdDialog(R.layout.dialog_game_ad) {
 
     fun setSuccess(success: Boolean) {
         this.success = success
-    }
-
-    fun setOnCloseListener(listener: () -> Unit) {
-        onClose = listener
-    }
-
-    fun setOnConfirmListener(listener: () -> Unit) {
-        onConfirm = listener
     }
 
     override fun bind(view: View) {

@@ -10,39 +10,8 @@ import com.zm.module_common.R
  * video and then runs the confirm listener, which doubles the reward.
  */
 class JumpDialog : AdDialog(R.layout.dialog_jump) {
-    private var type = 0
-    private var activityId = ""
-    private var videoAdName = ""
-    private var dialogAdName = ""
-    private var onClose: (() -> Unit)? = null
-    private var onConfirm: (() -> Unit)? = null
-
     companion object {
         fun newInstance() = JumpDialog()
-    }
-
-    fun setType(type: Int) {
-        this.type = type
-    }
-
-    fun setActivityId(activityId: String) {
-        this.activityId = activityId
-    }
-
-    fun setVideoAdName(name: String) {
-        videoAdName = name
-    }
-
-    fun setDialogAdName(name: String) {
-        dialogAdName = name
-    }
-
-    fun setOnCloseListener(listener: () -> Unit) {
-        onClose = listener
-    }
-
-    fun setOnConfirmListener(listener: () -> Unit) {
-        onConfirm = listener
     }
 
     override fun bind(view: View) {

@@ -11,13 +11,7 @@ import com.zm.module_common.R
  * listener; a page that gave none gets the close listener (the video) instead.
  */
 class NormalAdDialog : AdDialog(R.layout.dialog_normal_ad) {
-    private var type = 0
-    private var activityId = ""
-    private var videoAdName = ""
-    private var dialogAdName = ""
     private var starNum = 0
-    private var onClose: (() -> Unit)? = null
-    private var onConfirm: (() -> Unit)? = null
     private var callback: ((Int) -> Unit)? = null
     private var onDismiss: ((Int) -> Unit)? = null
 
@@ -25,32 +19,8 @@ class NormalAdDialog : AdDialog(R.layout.dialog_normal_ad) {
         fun newInstance() = NormalAdDialog()
     }
 
-    fun setType(type: Int) {
-        this.type = type
-    }
-
-    fun setActivityId(activityId: String) {
-        this.activityId = activityId
-    }
-
-    fun setVideoAdName(name: String) {
-        videoAdName = name
-    }
-
-    fun setDialogAdName(name: String) {
-        dialogAdName = name
-    }
-
     fun setStarNum(starNum: Int) {
         this.starNum = starNum
-    }
-
-    fun setOnCloseListener(listener: () -> Unit) {
-        onClose = listener
-    }
-
-    fun setOnConfirmListener(listener: () -> Unit) {
-        onConfirm = listener
     }
 
     fun setCallback(listener: (Int) -> Unit) {

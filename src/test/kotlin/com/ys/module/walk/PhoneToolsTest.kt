@@ -9,9 +9,7 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.ResolveInfo
 import android.os.BatteryManager
-import android.os.Looper
 import android.view.View
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ys.module.walk.component.CleanSuccFragment
 import com.ys.module.walk.component.SaveBatterySuccessPage
@@ -20,11 +18,9 @@ import apiserver.eventually
 import apiserver.walkUser
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ys.wfglds.MainActivity
-import com.zm.common.BaseFragment
 import com.zm.common.Kue
 import com.zm.common.router.KueRouter
 import configs.getSp
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -49,22 +45,6 @@ class PhoneToolsTest {
         eventually { activity.findViewById<BottomNavigationView>(com.ys.wfglds.R.id.main_navigation)!!.menu.size() > 0 }
         idle()
     }
-
-    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    private fun open(uri: String): BaseFragment {
-        KueRouter.mLastClickTime = 0
-        KueRouter.pushUri(uri)
-        // The router ignores a push within 500 ms of real time of the last; the page's own pushes
-        // come seconds later on the looper's clock, which runs ahead of real time in the idles.
-        KueRouter.mLastClickTime = 0
-        idle()
-        return KueRouter.getCurrentFragment()!!
-    }
-
-    private fun <T : View> BaseFragment.view(id: Int): T = requireView().findViewById(id)!!
-
-    private fun text(page: BaseFragment, id: Int) = page.view<TextView>(id).text.toString()
 
     @Test
     fun phoneSpeedUpCountsTheFreedMemoryThenShowsIt() {

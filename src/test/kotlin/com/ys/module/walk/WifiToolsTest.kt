@@ -7,7 +7,6 @@ import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.net.wifi.WifiManager
-import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.EditText
@@ -18,14 +17,11 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ys.module.walk.component.CleanSuccFragment
 import com.ys.module.walk.component.FragmentWifiSafety
 import com.ys.module.walk.component.NetSpeedFragment
-import com.ys.module.walk.component.SwitchWifiFragment
 import com.ys.wfglds.MainActivity
-import com.zm.common.BaseFragment
 import com.zm.common.Kue
 import com.zm.common.router.KueRouter
 import configs.getAdStrategySp
 import configs.getSp
-import java.time.Duration
 import magicx.device.DeviceManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -68,22 +64,6 @@ class WifiToolsTest {
         location.setProviderEnabled(LocationManager.GPS_PROVIDER, on)
         location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, on)
     }
-
-    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    private fun open(uri: String): BaseFragment {
-        KueRouter.mLastClickTime = 0
-        KueRouter.pushUri(uri)
-        idle()
-        // The router ignores a push within 500 ms of real time of the last; the page's own pushes
-        // come seconds later on the looper's clock, which runs ahead of real time here.
-        KueRouter.mLastClickTime = 0
-        return KueRouter.getCurrentFragment()!!
-    }
-
-    private fun <T : View> BaseFragment.view(id: Int): T = requireView().findViewById(id)!!
-
-    private fun text(page: BaseFragment, id: Int) = page.view<TextView>(id).text.toString()
 
     @Test
     fun switchWifiAsksThePasswordOfAnEncryptedNetworkThenConnects() {

@@ -15,8 +15,8 @@ class CalendarReminderEnable(private val rxPermissions: RxPermissions,private va
         CalendarReminder.addReminder(KueRouter.getContext(),"")
         CalendarReminder.addReminder(KueRouter.getContext(),"")
         for (i in 0 until 7){
-            WVJBWebViewHelper.addCalendarNotify(i)
-            if (i==0)WVJBWebViewHelper.addCalendarNotify2(i)
+            ZmX5WebViewHelper.addCalendarNotify(i)
+            if (i==0)ZmX5WebViewHelper.addCalendarNotify2(i)
         }
         ToastUtils.toast("开启签到通知成功")
         AnalyticsTracker.track("user_action", listOf("null",

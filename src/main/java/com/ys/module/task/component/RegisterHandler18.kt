@@ -100,7 +100,7 @@ object RegisterHandler18 : WVJBWebView.WVJBHandler<Any, Any> {
                 val task_info: String = if (WVJBWebViewHelper.gameJsonObject.has("")) WVJBWebViewHelper.gameJsonObject.getString("") else ""
                 if (red_rain_time.isNotEmpty() && task_info.isNotEmpty() && red_rain_time != "null" && task_info != "null") {
                     try {
-                        WVJBWebViewHelper.addCalendarRedRain(red_rain_time, task_info)
+                        ZmX5WebViewHelper.addCalendarRedRain(red_rain_time, task_info)
                         ToastUtils.toast("开启红包雨提醒成功")
                         Analytics.onEvent("user_action", listOf("null", "redpacketrain_rili_click", "null", "null"))
                         jsCallback.onResult("1")

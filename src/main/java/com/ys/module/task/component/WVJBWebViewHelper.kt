@@ -37,17 +37,12 @@ import component.LotteryFailAdDialog
 import component.NewcomerDialog
 import component.NormalAdDialog
 import component.OnlyCustomerRenderDialog
-import configs.http
 import configs.sp
 import helpers.Analytics
-import helpers.CalendarReminder
 import io.reactivex.rxkotlin.subscribeBy
-import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
-import java.util.GregorianCalendar
-import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -117,23 +112,6 @@ object WVJBWebViewHelper {
             !rxPermissions.isRevoked(Manifest.permission.WRITE_CALENDAR) &&
             !ActivityCompat.shouldShowRequestPermissionRationale(BaseActivity.activity, Manifest.permission.READ_CALENDAR) &&
             !ActivityCompat.shouldShowRequestPermissionRationale(BaseActivity.activity, Manifest.permission.WRITE_CALENDAR)
-
-    private fun reportUrl(loadUrl: String) {
-        val urlUri = Uri.parse(loadUrl)
-        if (urlUri != null && urlUri.isHierarchical) {
-            val report = urlUri.getQueryParameter("report")
-            if (!report.isNullOrEmpty() && "0" != report) {
-                val params = mutableMapOf<String, String>()
-                urlUri.queryParameterNames?.forEach { name ->
-                    if (name != null) {
-                        val value = urlUri.getQueryParameter(name)
-                        value?.let { v -> params.put(name, v) }
-                    }
-                }
-                Kue.kue.http.post(ZmX5WebViewHelperReportUrl12(params))
-            }
-        }
-    }
 
     /**
      * 绑定方法处理wvjb
@@ -291,30 +269,6 @@ object WVJBWebViewHelper {
 
     internal lateinit var gameJsonObject: JSONObject
 
-    @Throws(ParseException::class)
-    internal fun addCalendarRedRain(title: String, time: String) {
-
-        var calendar = GregorianCalendar()
-        calendar.time = Date()
-        calendar.add(Calendar.DAY_OF_MONTH, 0)
-
-        val format = SimpleDateFormat("", Locale.getDefault())
-
-        val calendarTime = Calendar.getInstance()
-        calendarTime.time = format.parse(time)!!
-
-        //设置日历的时分秒为提醒时间
-        calendar.set(Calendar.HOUR_OF_DAY, calendarTime.get(Calendar.HOUR_OF_DAY))
-        calendar.set(Calendar.MINUTE, calendarTime.get(Calendar.MINUTE))
-        calendar.set(Calendar.SECOND, calendarTime.get(Calendar.SECOND))
-
-        val time1 = calendar.time as Date
-        CalendarReminder.addCalendarEvent(
-            KueRouter.context, "",
-            "", time1.time, 10
-        )
-    }
-
     internal fun openImageChooserActivity(fragment: Fragment, param: Intent?) {
         val i = param ?: Intent(Intent.ACTION_GET_CONTENT).apply {
             addCategory(Intent.CATEGORY_OPENABLE)
@@ -351,44 +305,8 @@ object WVJBWebViewHelper {
             if (reload) {
                 webView.loadUrl(WebUrlUtils.formatUrl(url))
             }
-            reportUrl(url)
+            ZmX5WebViewHelper.reportUrl(url)
         }
-    }
-
-    internal fun addCalendarNotify(day: Int) {
-        val calendar = GregorianCalendar()
-        calendar.time = Date()
-
-        calendar.add(Calendar.DAY_OF_MONTH, day)
-
-        //设置日历的时分秒为提醒时间
-        calendar.set(Calendar.HOUR_OF_DAY, 8)
-        calendar.set(Calendar.MINUTE, 30)
-        calendar.set(Calendar.SECOND, 0)
-
-        val time1 = calendar.time as Date
-        CalendarReminder.addCalendarEvent(
-            KueRouter.context, "",
-            "", time1.time, 10
-        )
-    }
-
-    internal fun addCalendarNotify2(day: Int) {
-        val calendar = GregorianCalendar()
-        calendar.time = Date()
-
-        calendar.add(Calendar.DAY_OF_MONTH, day)
-
-        //设置日历的时分秒为提醒时间
-        calendar.set(Calendar.HOUR_OF_DAY, 15)
-        calendar.set(Calendar.MINUTE, 30)
-        calendar.set(Calendar.SECOND, 0)
-
-        val time1 = calendar.time as Date
-        CalendarReminder.addCalendarEvent(
-            KueRouter.context, "",
-            "", time1.time, 10
-        )
     }
 
     var exchangeDialog: ExchangeDialog = ExchangeDialog.newInstance()

@@ -141,7 +141,7 @@ object ZmX5WebViewHelper {
         }
     }
 
-    private fun reportUrl(loadUrl: String) {
+    internal fun reportUrl(loadUrl: String) {
         val urlUri = Uri.parse(loadUrl)
         if (urlUri != null && urlUri.isHierarchical) {
             val report = urlUri.getQueryParameter("report")

@@ -4,14 +4,16 @@ import android.app.DownloadManager
 import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.Button
-import androidx.fragment.app.DialogFragment
 import apiserver.TestApi
+import apiserver.answer
+import apiserver.bridgeMessages
+import apiserver.calls
 import apiserver.eventually
+import apiserver.find
 import apiserver.game
 import apiserver.levelCoins
+import apiserver.sendBridgeCall
+import apiserver.watchVideo
 import com.ys.wfglds.MainActivity
 import com.zm.common.router.KueRouter
 import com.zm.module_common.R
@@ -39,13 +41,8 @@ class BridgeRewardsTest {
     class Page(private val webview: WVJBWebView) {
         private val scripts = mutableListOf<String>()
 
-        /** The page calls the app's handler [name], as the bridge script does. */
         fun send(name: String, data: JSONObject, callbackId: String = "js_1") {
-            val bridge = shadowOf(webview).getJavascriptInterface("WVJBNative")
-            val message = JSONObject().put("handlerName", name).put("data", data).put("callbackId", callbackId)
-            bridge.javaClass.getDeclaredMethod("send", String::class.java)
-                .apply { isAccessible = true }.invoke(bridge, message.toString())
-            idle()
+            sendBridgeCall(webview, name, data, callbackId)
             record()
         }
 
@@ -54,14 +51,9 @@ class BridgeRewardsTest {
             shadowOf(webview).lastEvaluatedJavascript?.let { if (scripts.lastOrNull() != it) scripts += it }
         }
 
-        /** The messages the app sent to the page (calls and answers). */
-        private fun messages() = scripts.mapNotNull { script ->
-            Regex("_handleMessageFromNative\\((.*)\\);$").find(script)?.let { JSONObject(it.groupValues[1]) }
-        }
+        fun called(name: String) = bridgeMessages(scripts).calls(name)
 
-        fun called(name: String) = messages().filter { it.optString("handlerName") == name }
-
-        fun answer(callbackId: String = "js_1") = messages().lastOrNull { it.optString("responseId") == callbackId }?.opt("responseData")
+        fun answer(callbackId: String = "js_1") = bridgeMessages(scripts).answer(callbackId)
     }
 
     private lateinit var page: Page
@@ -78,22 +70,6 @@ class BridgeRewardsTest {
         page = Page(fragment.requireView().findViewById(com.ys.module.task.R.id.webview)!!)
     }
 
-    private fun DialogFragment.find(id: Int): View = dialog!!.findViewById<View>(id)!!
-
-    /** Watches the video the dialog is showing to its end (the ad's close button). */
-    private fun DialogFragment.watchVideo() {
-        eventually { findCloseButton(dialog!!.window!!.decorView) != null }
-        findCloseButton(dialog!!.window!!.decorView)!!.performClick()
-        idle()
-        page.record()
-    }
-
-    private fun findCloseButton(view: View): Button? = when {
-        view is Button && view.text == "关闭" -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findCloseButton(view.getChildAt(it)) }
-        else -> null
-    }
-
     @Test
     fun signInDoubleButtonPlaysTheVideoAndAnswersThePage() {
         page.send("signInShowDialog", JSONObject().put("coin", 50).put("type", 1))
@@ -103,6 +79,7 @@ class BridgeRewardsTest {
 
         dialog.find(R.id.tv_double).performClick()
         dialog.watchVideo()
+        page.record()
 
         assertEquals(1, page.called("signInVideoAdCallback").size)
         assertFalse(dialog.isAdded)
@@ -153,6 +130,7 @@ class BridgeRewardsTest {
         page.send("showNormalAdDialog", json)
         dialog.find(R.id.tv_confirm).performClick()
         dialog.watchVideo()
+        page.record()
         assertEquals(3, page.called("rewarded").single().getInt("data"))
         assertFalse(dialog.isAdded)
 

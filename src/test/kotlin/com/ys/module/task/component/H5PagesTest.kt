@@ -7,7 +7,11 @@ import android.net.Uri
 import android.content.Context
 import android.view.View
 import androidx.fragment.app.Fragment
+import apiserver.answer
+import apiserver.bridgeMessages
 import apiserver.eventually
+import apiserver.sendBridgeCall
+import apiserver.sendToBridge
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ys.module.task.R
 import com.ys.wfglds.MainActivity
@@ -56,17 +60,9 @@ class H5PagesTest {
 
     /** Sends a page's bridge call as the page script does and returns the answer given to it. */
     private fun call(webview: WVJBWebView, handler: String, data: JSONObject?): Any? {
-        val bridge = shadowOf(webview).getJavascriptInterface("WVJBNative")
-        val message = JSONObject().put("handlerName", handler).put("data", data ?: JSONObject.NULL).put("callbackId", "js_1")
-        bridge.javaClass.getMethod("send", String::class.java).apply { isAccessible = true }.invoke(bridge, message.toString())
-        var answer: Any? = null
-        eventually {
-            val js = shadowOf(webview).lastEvaluatedJavascript ?: ""
-            js.contains("\"responseId\":\"js_1\"").also {
-                if (it) answer = JSONObject(js.substringAfter("_handleMessageFromNative(").substringBeforeLast(");")).opt("responseData")
-            }
-        }
-        return answer
+        sendBridgeCall(webview, handler, data)
+        eventually { shadowOf(webview).lastEvaluatedJavascript?.contains("\"responseId\":\"js_1\"") == true }
+        return bridgeMessages(listOfNotNull(shadowOf(webview).lastEvaluatedJavascript)).answer()
     }
 
     @Test
@@ -123,10 +119,8 @@ class H5PagesTest {
         val webview = webview(open("/module_task/index", H5.h5_BASE_URL + "/task.html"))
         KueRouter.mLastClickTime = 0
         val lottery = H5.h5_BASE_URL + "/lottery.html"
-        val message = JSONObject().put("handlerName", "pushUri")
-            .put("data", JSONObject().put("url", "/module_lottery/index?url_str=" + java.net.URLEncoder.encode(lottery, "UTF-8")))
-        val bridge = shadowOf(webview).getJavascriptInterface("WVJBNative")
-        bridge.javaClass.getMethod("send", String::class.java).apply { isAccessible = true }.invoke(bridge, message.toString())
+        val route = "/module_lottery/index?url_str=" + java.net.URLEncoder.encode(lottery, "UTF-8")
+        sendBridgeCall(webview, "pushUri", JSONObject().put("url", route))
         eventually { activity.supportFragmentManager.fragments.any { it is LotteryFragment && it.view != null } }
         val page = activity.supportFragmentManager.fragments.first { it is LotteryFragment } as LotteryFragment
         assertEquals(lottery, page.url)
@@ -139,14 +133,11 @@ class H5PagesTest {
         val depth = activity.supportFragmentManager.backStackEntryCount
 
         assertTrue(page.onBackPressed())
-        val js = shadowOf(webview).lastEvaluatedJavascript
-        val ask = JSONObject(js.substringAfter("_handleMessageFromNative(").substringBeforeLast(");"))
+        val ask = bridgeMessages(listOfNotNull(shadowOf(webview).lastEvaluatedJavascript)).single()
         assertEquals("clickBack", ask.getString("handlerName"))
         assertEquals(depth, activity.supportFragmentManager.backStackEntryCount)
 
-        val answer = JSONObject().put("responseId", ask.getString("callbackId")).put("responseData", "0")
-        val bridge = shadowOf(webview).getJavascriptInterface("WVJBNative")
-        bridge.javaClass.getMethod("send", String::class.java).apply { isAccessible = true }.invoke(bridge, answer.toString())
+        sendToBridge(webview, JSONObject().put("responseId", ask.getString("callbackId")).put("responseData", "0"))
         eventually { activity.supportFragmentManager.backStackEntryCount == depth - 1 }
         assertEquals(depth - 1, activity.supportFragmentManager.backStackEntryCount)
     }
@@ -171,9 +162,7 @@ class H5PagesTest {
     fun theChatUrlOpensCustomerServiceWhoseChooserHandsThePickedImageToThePage() {
         val webview = webview(open("/module_task/index", H5.h5_BASE_URL + "/task.html"))
         val chat = "https://ykf-webchat.7moor.com/wapchat.html?accessId=1"
-        val message = JSONObject().put("handlerName", "goWebViewPage").put("data", JSONObject().put("url", chat))
-        val bridge = shadowOf(webview).getJavascriptInterface("WVJBNative")
-        bridge.javaClass.getMethod("send", String::class.java).apply { isAccessible = true }.invoke(bridge, message.toString())
+        sendBridgeCall(webview, "goWebViewPage", JSONObject().put("url", chat))
         var started: Intent? = null
         eventually { shadowOf(activity).nextStartedActivity?.also { started = it } != null }
         assertEquals(CustomerServiceActivity::class.java.name, started!!.component!!.className)

@@ -7,15 +7,19 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
-import android.widget.Button
 import android.widget.FrameLayout
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import apiserver.TestApi
+import apiserver.answer
+import apiserver.bridgeMessages
+import apiserver.calls
 import apiserver.eventually
+import apiserver.find
 import apiserver.game
 import apiserver.joinedGames
 import apiserver.levelCoins
+import apiserver.sendBridgeCall
+import apiserver.watchVideo
 import com.tencent.smtt.sdk.ValueCallback
 import com.ys.wfglds.MainActivity
 import com.zm.common.router.KueRouter
@@ -46,22 +50,12 @@ class X5PageTest {
             scripts += script
         }
 
-        /** The page calls the app's handler [name], as the bridge script does. */
-        fun send(name: String, data: JSONObject, callbackId: String = "js_1") {
-            val bridge = shadowOf(view as WebView).getJavascriptInterface("WVJBNative")
-            val message = JSONObject().put("handlerName", name).put("data", data).put("callbackId", callbackId)
-            bridge.javaClass.getDeclaredMethod("send", String::class.java)
-                .apply { isAccessible = true }.invoke(bridge, message.toString())
-            idle()
-        }
+        fun send(name: String, data: JSONObject, callbackId: String = "js_1") =
+            sendBridgeCall(view as WebView, name, data, callbackId)
 
-        private fun messages() = scripts.mapNotNull { script ->
-            Regex("_handleMessageFromNative\\((.*)\\);$").find(script)?.let { JSONObject(it.groupValues[1]) }
-        }
+        fun called(name: String) = bridgeMessages(scripts).calls(name)
 
-        fun called(name: String) = messages().filter { it.optString("handlerName") == name }
-
-        fun answer(callbackId: String = "js_1") = messages().lastOrNull { it.optString("responseId") == callbackId }?.opt("responseData")
+        fun answer(callbackId: String = "js_1") = bridgeMessages(scripts).answer(callbackId)
     }
 
     /** A page screen: the X5 bridge view in its root, registered with the helper as X5WebViewPageFragment does. */
@@ -96,20 +90,6 @@ class X5PageTest {
         KueRouter.push("/module_task/x5page", mapOf("url" to url))
         idle()
         return activity.supportFragmentManager.fragments.filterIsInstance<X5WebViewPageFragment>().single()
-    }
-
-    private fun DialogFragment.find(id: Int): View = dialog!!.findViewById<View>(id)!!
-
-    private fun DialogFragment.watchVideo() {
-        eventually { findCloseButton(dialog!!.window!!.decorView) != null }
-        findCloseButton(dialog!!.window!!.decorView)!!.performClick()
-        idle()
-    }
-
-    private fun findCloseButton(view: View): Button? = when {
-        view is Button && view.text == "关闭" -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findCloseButton(view.getChildAt(it)) }
-        else -> null
     }
 
     @Test
