@@ -6,8 +6,22 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.Button
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import com.ys.module.task.component.TaskFragment
+import com.zm.common.router.KueRouter
+import configs.H5
 import org.json.JSONObject
 import org.robolectric.Shadows.shadowOf
+import wendu.webviewjavascriptbridge.WVJBWebView
+
+/** Opens the task page through the router, as the app opens it, and returns its bridge view. */
+fun openTaskPage(activity: FragmentActivity): WVJBWebView {
+    KueRouter.mLastClickTime = 0
+    KueRouter.push("/module_task/index", mapOf("url" to H5.h5_BASE_URL + "/task.html"))
+    eventually { activity.supportFragmentManager.fragments.any { it is TaskFragment && it.view != null } }
+    val fragment = activity.supportFragmentManager.fragments.last { it is TaskFragment }
+    return fragment.requireView().findViewById(com.ys.module.task.R.id.webview)!!
+}
 
 /** Hands [message] to the app's bridge in [webview] as the page's bridge script does, and runs what it starts. */
 fun sendToBridge(webview: WebView, message: JSONObject) {

@@ -5,6 +5,7 @@ import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.facade.template.IRouteGroup
 import com.ys.module.task.component.TaskFragment
 import com.ys.module.task.component.ActiveFragment
+import com.ys.module.task.component.WebViewPageFragment
 import com.ys.module.task.component.X5WebViewPageFragment
 
 /**
@@ -18,6 +19,9 @@ class `ARouter$$Group$$module_task` : IRouteGroup {
         )
         atlas["/module_task/active"] = RouteMeta.build(
             RouteType.FRAGMENT, ActiveFragment::class.java, "/module_task/active", "module_task", null, -1, Int.MIN_VALUE
+        )
+        atlas["/module_task/page"] = RouteMeta.build(
+            RouteType.FRAGMENT, WebViewPageFragment::class.java, "/module_task/page", "module_task", null, -1, Int.MIN_VALUE
         )
         atlas["/module_task/x5page"] = RouteMeta.build(
             RouteType.FRAGMENT, X5WebViewPageFragment::class.java, "/module_task/x5page", "module_task", null, -1, Int.MIN_VALUE

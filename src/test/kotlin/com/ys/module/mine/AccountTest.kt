@@ -5,6 +5,8 @@ import apiserver.TestApi
 import apiserver.await
 import apiserver.eventually
 import apiserver.mine
+import apiserver.openTaskPage
+import apiserver.sendBridgeCall
 import com.ys.module.mine.repository.UserDatabaseHelper
 import com.ys.module.mine.viewmodel.UserInfoViewModel
 import com.zm.common.BaseApplication
@@ -15,9 +17,7 @@ import com.ys.module.mine.model.FeedBackEditEntity
 import com.ys.module.mine.model.FeedBackListEntity
 import com.ys.module.mine.repository.FeedBackEditRepository
 import com.ys.module.mine.repository.FeedBackListRepository
-import com.ys.module.task.component.WVJBWebViewHelperRegisterHandler7
 import com.ys.wfglds.MainActivity
-import wendu.webviewjavascriptbridge.WVJBWebView
 import configs.Constants
 import configs.TokenHelper
 import livedata.WxBindStateLiveData
@@ -105,8 +105,9 @@ class AccountTest {
 
     @Test
     fun bindWxReachesMineServiceWhichAsksWeChat() {
-        // The bridge's bindWx handler, which finds MineService through "/mine/service".
-        WVJBWebViewHelperRegisterHandler7.handler("1", WVJBWebView.WVJBResponseCallback { })
+        // The task page's bindWx call, which finds MineService through "/mine/service".
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        sendBridgeCall(openTaskPage(activity), "bindWx", "1")
         eventually { ShadowToast.getTextOfLatestToast() != null }
 
         // The WeChat stand-in answers as a device without WeChat.

@@ -133,8 +133,10 @@ object WVJBWebViewHelper {
         )
         //接收js发送过来的事件
         webview.registerHandler("", RegisterHandler2)
+        webview.registerHandler("soundEffect", RegisterHandler3)
         webview.registerHandler("goBack", ChargingGameBackHandler<Any, Any>(webview, root_view))
         webview.registerHandler("goWebViewPage", WVJBWebViewHelperRegisterHandler5)
+        webview.registerHandler("bindWx", WVJBWebViewHelperRegisterHandler7)
         webview.registerHandler("setValue", WVJBWebViewHelperRegisterHandler8)
         webview.registerHandler("signInShowDialog", WVJBWebViewHelperRegisterHandler9(fragment, webview))
         webview.registerHandler("signInShowDialog2", WVJBWebViewHelperRegisterHandler10<Any, Any>(fragment, webview))

@@ -12,13 +12,12 @@ import apiserver.eventually
 import apiserver.find
 import apiserver.game
 import apiserver.levelCoins
+import apiserver.openTaskPage
 import apiserver.sendBridgeCall
 import apiserver.watchVideo
 import com.ys.wfglds.MainActivity
-import com.zm.common.router.KueRouter
 import com.zm.module_common.R
 import configs.Constants
-import configs.H5
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -63,11 +62,7 @@ class BridgeRewardsTest {
     @Before
     fun openPage() {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        KueRouter.mLastClickTime = 0
-        KueRouter.push("/module_task/index", mapOf("url" to H5.h5_BASE_URL + "/task.html"))
-        eventually { activity.supportFragmentManager.fragments.any { it is TaskFragment && it.view != null } }
-        val fragment = activity.supportFragmentManager.fragments.last { it is TaskFragment }
-        page = Page(fragment.requireView().findViewById(com.ys.module.task.R.id.webview)!!)
+        page = Page(openTaskPage(activity))
     }
 
     @Test

@@ -127,6 +127,17 @@ class H5PagesTest {
     }
 
     @Test
+    fun goWebViewPageOpensTheWebPageOnItsUrl() {
+        val webview = webview(open("/module_task/index", H5.h5_BASE_URL + "/task.html"))
+        KueRouter.mLastClickTime = 0
+        val rules = H5.h5_BASE_URL + "/rules.html"
+        sendBridgeCall(webview, "goWebViewPage", JSONObject().put("url", rules))
+        eventually { activity.supportFragmentManager.fragments.any { it is WebViewPageFragment && it.view != null } }
+        val page = activity.supportFragmentManager.fragments.single { it is WebViewPageFragment }
+        assertEquals(rules, webview(page).url)
+    }
+
+    @Test
     fun backGoesToThePageFirstAndLeavesWhenThePageSaysSo() {
         val page = open("/module_task/index", H5.h5_BASE_URL + "/task.html") as BaseFragment
         val webview = webview(page)
