@@ -1,7 +1,10 @@
 package launcher
 
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.DhcpInfo
+import android.net.wifi.WifiManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -14,6 +17,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -32,6 +37,10 @@ class AppLauncher {
     fun launch() {
         println("API stand-in at ${TestApi.server.url}")
         System.getProperty("reviewState")?.toIntOrNull()?.let { TestApi.server.reviewState = it }
+        // The host's WiFi answers a device gives before it has scanned or connected (Robolectric's are null).
+        val wifi = RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE) as WifiManager
+        shadowOf(wifi).setScanResults(emptyList())
+        shadowOf(wifi).setDhcpInfo(DhcpInfo())
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val root = controller.get().window.decorView
         eventually { texts(root).isNotEmpty() }

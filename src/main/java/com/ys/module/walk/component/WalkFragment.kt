@@ -357,7 +357,8 @@ class WalkFragment : TabFragment() {
      */
     private fun initFloatCoins() {
 
-        GlobalScope.launch {
+        // The half-second wait runs on the main looper, the clock of the page's own pause and resume.
+        GlobalScope.launch(Dispatchers.Main) {
             initFloatCoins(this@WalkFragment)
         }
 
