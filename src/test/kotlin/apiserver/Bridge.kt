@@ -54,7 +54,7 @@ fun DialogFragment.watchVideo() {
     shadowOf(Looper.getMainLooper()).idle()
 }
 
-private fun findCloseButton(view: View): Button? = when {
+fun findCloseButton(view: View): Button? = when {
     view is Button && view.text == "关闭" -> view
     view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findCloseButton(view.getChildAt(it)) }
     else -> null

@@ -81,11 +81,11 @@ class ActiveFragment : TabFragment() {
         super.onActivityCreated(savedInstanceState)
 
         // Any value posted to the hub reloads the page, whether true or false.
-        BooleanLiveDataHub.hub.observe(this, Observer<Boolean> {
+        BooleanLiveDataHub.hub.observe(viewLifecycleOwner, Observer<Boolean> {
             WVJBWebViewHelper.refreshWebView(webview)
         })
 
-        WxBindStateLiveData.liveData.observe(this, Observer<UserInfoEntity> {
+        WxBindStateLiveData.liveData.observe(viewLifecycleOwner, Observer<UserInfoEntity> {
             // Bind results arriving while this page is not resumed are dropped, so no refresh or
             // toast happens in the background.
             if (lifecycle.currentState == Lifecycle.State.RESUMED) {
@@ -112,7 +112,7 @@ class ActiveFragment : TabFragment() {
         WVJBWebViewHelper.registerHandler(this, webview, rootView, object : WebViewClient() {
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
                 LogUtils.tag("ActiveFragmentTag").d("showErrorView1")
-                showErrorView()
+                if (request?.isForMainFrame == true) showErrorView()
             }
 
             override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? {
@@ -203,11 +203,11 @@ class ActiveFragment : TabFragment() {
         return groupView
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
+    override fun onDestroy() {
+        super.onDestroy()
         if(this::webview.isInitialized){
-            // The web view is destroyed with the view, yet groupView and webview stay set, so a
-            // later onCreateView returns the same layout holding that destroyed view.
+            // The layout and web view are kept across view recreation, so the web view is
+            // destroyed with the fragment, not with its view.
             webview.destroy()
         }
     }

@@ -223,7 +223,7 @@ class ChargGameFragment : TabFragment(), ITaskFragment, ILotteryFragment {
                 request: WebResourceRequest?,
                 error: WebResourceError?
             ) {
-                showErrorView()
+                if (request?.isForMainFrame == true) showErrorView()
             }
 
             override fun onReceivedError(

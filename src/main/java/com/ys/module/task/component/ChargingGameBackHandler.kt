@@ -19,13 +19,14 @@ class ChargingGameBackHandler<T, R>(private val webview: WVJBWebView, private va
         val url = webview.url ?: ""
         if (url.contains("/ChargingGame")) {
             AdLiveDataProvider.loadAd("in_chargegame_chaping").observe(BaseActivity.getActivity(), Observer { adInfo: AdInfo? ->
-                adInfo?.let { ad ->
-                    if (ad.success) {
-                        val adDisplay = AdManager.showAd(ad, rootView)
-                        adDisplay?.setOnCloseListener {
-                            KueRouter.back()
-                        }
-                    }
+                if (adInfo?.success == true) {
+                    val adDisplay = AdManager.showAd(adInfo, rootView)
+                    adDisplay?.setOnCloseListener {
+                        KueRouter.back()
+                    } ?: KueRouter.back()
+                } else {
+                    // Without an ad to show, the page goes back at once.
+                    KueRouter.back()
                 }
             })
         } else {

@@ -20,7 +20,10 @@ class ChargingGameHandler(private val webview: ZmX5WebView, private val rootView
                         val ad = AdManager.factory.create(info, rootView)
                         ad?.setOnDismiss {
                             KueRouter.back()
-                        }
+                        } ?: KueRouter.back()
+                    } else {
+                        // Without an ad to show, the page goes back at once.
+                        KueRouter.back()
                     }
                 })
         } else {

@@ -68,7 +68,7 @@ class CustomerServiceActivity : AppCompatActivity() {
                 error: WebResourceError?
             ) {
                 super.onReceivedError(view, request, error)
-                showErrorView()
+                if (request?.isForMainFrame == true) showErrorView()
             }
 
             override fun onReceivedError(
@@ -206,12 +206,13 @@ class CustomerServiceActivity : AppCompatActivity() {
         super.onDestroy()
         // The WebView is removed from its parent before destroy, and its history and cache are
         // cleared. This leaves no cached content once the screen closes.
-        if (findViewById<WVJBWebView>(R.id.webview) != null) {
-            val parent = findViewById<WVJBWebView>(R.id.webview)!!.parent
-            if (parent is ViewGroup) parent.removeView(findViewById<WVJBWebView>(R.id.webview))
-            findViewById<WVJBWebView>(R.id.webview)!!.clearHistory()
-            findViewById<WVJBWebView>(R.id.webview)!!.clearCache(true)
-            findViewById<WVJBWebView>(R.id.webview)!!.destroy()
+        val webview = findViewById<WVJBWebView>(R.id.webview)
+        if (webview != null) {
+            val parent = webview.parent
+            if (parent is ViewGroup) parent.removeView(webview)
+            webview.clearHistory()
+            webview.clearCache(true)
+            webview.destroy()
         }
     }
 

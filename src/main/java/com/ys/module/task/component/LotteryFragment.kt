@@ -152,7 +152,7 @@ class LotteryFragment : TabFragment(), ITaskFragment, ILotteryFragment {
                     request: WebResourceRequest?,
                     error: WebResourceError?
                 ) {
-                    showErrorView()
+                    if (request?.isForMainFrame == true) showErrorView()
                 }
 
                 // Each finished load re-sends "updateTask" so the page shows current task state.

@@ -124,7 +124,7 @@ open class TaskFragment() : TabFragment(), ITaskFragment {
                 showErrorView()
             }
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
-                showErrorView()
+                if (request?.isForMainFrame == true) showErrorView()
             }
 
         })

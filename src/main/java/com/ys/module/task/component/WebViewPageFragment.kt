@@ -59,6 +59,9 @@ class WebViewPageFragment : BaseFragment() {
 
     private val PERMISSIONS_REQUEST_CODE = 1
 
+    /** Set by the first back press on the charging game page, which asks for the ad shown before leaving. */
+    private var backAdRequested = false
+
     var shoesAdditionDialog = ShoesAdditionDialog.newInstance()
 
     @Autowired
@@ -112,13 +115,14 @@ class WebViewPageFragment : BaseFragment() {
         super.onDestroyView()
         // The view is detached from its parent before destroy, and history and cache are cleared
         // first, because a destroyed WebView must not be used afterwards.
+        val webview = this.webview
         if (webview != null) {
-            if (webview!!.parent != null) {
-                (webview!!.parent as ViewGroup).removeView(webview!!)
+            if (webview.parent != null) {
+                (webview.parent as ViewGroup).removeView(webview)
             }
-            webview!!.clearHistory()
-            webview!!.clearCache(true)
-            webview!!.destroy()
+            webview.clearHistory()
+            webview.clearCache(true)
+            webview.destroy()
         }
 
     }
@@ -185,7 +189,7 @@ class WebViewPageFragment : BaseFragment() {
                 request: WebResourceRequest?,
                 error: WebResourceError?
             ) {
-                showErrorView()
+                if (request?.isForMainFrame == true) showErrorView()
             }
         })
 
@@ -269,16 +273,19 @@ class WebViewPageFragment : BaseFragment() {
             return false
         }
         // On the charging game page the back press is consumed and navigation waits for the
-        // interstitial ad to close; if no successful ad arrives, the page stays open.
+        // interstitial ad to close; without a successful ad the page goes back at once. Presses
+        // after the first one wait for that same ad.
         if (webview!!.url!!.contains("/ChargingGame")) {
             //先展示插屏广告，广告关闭后再返回
+            if (backAdRequested) return true
+            backAdRequested = true
             AdLiveDataProvider.getAdLiveData("in_chargegame_chaping")
                 .observe(this, Observer {
                     if (it != null && it.success) {
                         val ad = AdManager.show(it, root_view!!)
-                        ad?.setOnCloseListener { router.back() }
+                        ad?.setOnCloseListener { router.back() } ?: router.back()
 
-                    }
+                    } else router.back()
                 })
 
             return true

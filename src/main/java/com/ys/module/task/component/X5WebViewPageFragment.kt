@@ -58,6 +58,9 @@ class X5WebViewPageFragment : BaseFragment() {
 
     var shoesAdditionDialog = ShoesAdditionDialog.newInstance()
 
+    /** Set by the first back press on the charging game page, which asks for the ad shown before leaving. */
+    private var backAdRequested = false
+
     private val clNetError by lazy { requireView().findViewById<View>(R.id.clNetError)!! }
     private val x5webview by lazy { requireView().findViewById<ZmX5WebView>(R.id.x5webview)!! }
     private val progressView by lazy { requireView().findViewById<ProgressView>(R.id.progressView) }
@@ -133,17 +136,19 @@ class X5WebViewPageFragment : BaseFragment() {
         x5webview.url ?: return false
         val it1 = x5webview.url ?: return false
         // On the charging game page back is always consumed: an interstitial ad is loaded and the
-        // route pops only when that ad closes, so a failed or unsuccessful load leaves the user on
-        // the page.
+        // route pops when that ad closes, or at once when no ad can be shown. Presses after the
+        // first one wait for that same ad.
         if (it1.contains("/ChargingGame")) {
+            if (backAdRequested) return true
+            backAdRequested = true
             val data = AdLoader.load("in_chargegame_chaping")
             data.observe(this@X5WebViewPageFragment, androidx.lifecycle.Observer {
-                it ?: return@Observer
-                if (!it.success) return@Observer
+                it ?: return@Observer router.back()
+                if (!it.success) return@Observer router.back()
                 val dialog = AdManager.showAd(it, this.root_view)
                 dialog?.setOnCloseListener {
                     router.back()
-                }
+                } ?: router.back()
             })
             return true
         }
@@ -257,7 +262,7 @@ class X5WebViewPageFragment : BaseFragment() {
                     request: WebResourceRequest?,
                     error: WebResourceError?
                 ) {
-                    showErrorView()
+                    if (request?.isForMainFrame == true) showErrorView()
                 }
 
                 override fun onReceivedError(

@@ -5,11 +5,17 @@ import android.content.ClipboardManager
 import android.content.Intent
 import android.net.Uri
 import android.content.Context
+import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
 import androidx.fragment.app.Fragment
 import apiserver.answer
 import apiserver.bridgeMessages
 import apiserver.eventually
+import apiserver.findCloseButton
 import apiserver.sendBridgeCall
 import apiserver.sendToBridge
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -21,8 +27,10 @@ import com.zm.common.router.KueRouter
 import configs.Constants
 import configs.H5
 import configs.sp
+import livedata.BooleanLiveDataHub
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -189,5 +197,83 @@ class H5PagesTest {
         assertEquals(Intent.ACTION_GET_CONTENT to "image/*", pick.action to pick.type)
         shadowOf(chatScreen).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null)
         assertTrue(answered)
+    }
+
+    private fun subResource(mainFrame: Boolean) = object : WebResourceRequest {
+        override fun getUrl() = Uri.parse(H5.h5_BASE_URL + "/logo.png")
+        override fun isForMainFrame() = mainFrame
+        override fun isRedirect() = false
+        override fun hasGesture() = false
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = mapOf<String, String>()
+    }
+
+    private val offline = object : WebResourceError() {
+        override fun getErrorCode() = -2
+        override fun getDescription() = "offline"
+    }
+
+    private fun chatScreen() = Robolectric.buildActivity(CustomerServiceActivity::class.java,
+        Intent().putExtra("url", H5.h5_BASE_URL + "/chat.html")).setup()
+
+    @Test
+    fun aFailedImageLeavesThePageShownAndOnlyAFailedPageShowsTheOfflineView() {
+        val pages = listOf("/module_task/index", "/module_task/active", "/module_lottery/index",
+            "/module_charging_game/index", "/module_task/page", "/module_task/x5page")
+            .map { open(it, H5.h5_BASE_URL + it + ".html").requireView() }
+        (pages + chatScreen().get().window.decorView).forEach { root ->
+            val shown = listOf(R.id.webview, R.id.webview_real, R.id.x5webview).firstNotNullOf { root.findViewById<View>(it) }
+            val webview = (shown as? ZmX5WebView)?.view as? WebView ?: shown as WebView
+            shadowOf(webview).webViewClient.onReceivedError(webview, subResource(false), offline)
+            assertEquals(View.VISIBLE, shown.visibility)
+            shadowOf(webview).webViewClient.onReceivedError(webview, subResource(true), offline)
+            assertEquals(View.VISIBLE to View.GONE, root.findViewById<View>(R.id.clNetError)!!.visibility to shown.visibility)
+        }
+    }
+
+    @Test
+    fun closingTheCustomerServiceScreenDestroysItsWebView() {
+        val screen = chatScreen()
+        val webview = screen.get().findViewById<WVJBWebView>(R.id.webview)!!
+        screen.pause().stop().destroy()
+        assertTrue(shadowOf(webview).wasDestroyCalled())
+    }
+
+    private fun recreateView(page: Fragment) {
+        activity.supportFragmentManager.beginTransaction().detach(page).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(page).commitNow()
+    }
+
+    @Test
+    fun theActivityPageKeepsAWorkingWebViewWhenItsViewIsRecreated() {
+        val page = open("/module_task/active", H5.h5_BASE_URL + "/module_task/active.html")
+        recreateView(page)
+        assertFalse(shadowOf(webview(page)).wasDestroyCalled())
+    }
+
+    @Test
+    fun theActivityPageReloadsOncePerLoginChangeAfterItsViewIsRecreated() {
+        val page = open("/module_task/active", H5.h5_BASE_URL + "/module_task/active.html")
+        recreateView(page)
+        val reloads = shadowOf(webview(page)).reloadInvocations
+        BooleanLiveDataHub.post(true)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(reloads + 1, shadowOf(webview(page)).reloadInvocations)
+    }
+
+    @Test
+    fun backPressedTwiceOnTheChargingGamePageShowsOneAdWhoseCloseLeavesThePage() {
+        listOf("/module_task/page", "/module_task/x5page").forEach { path ->
+            val page = open(path, H5.h5_BASE_URL + "/ChargingGame.html") as BaseFragment
+            val root = page.requireView().findViewById<ViewGroup>(R.id.root_view)!!
+            val children = root.childCount
+            val depth = activity.supportFragmentManager.backStackEntryCount
+            assertTrue(page.onBackPressed() && page.onBackPressed())
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(children + 1, root.childCount)
+            findCloseButton(root)!!.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(depth - 1, activity.supportFragmentManager.backStackEntryCount)
+        }
     }
 }
