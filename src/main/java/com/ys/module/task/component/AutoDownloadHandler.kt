@@ -14,7 +14,7 @@ import wendu.webviewjavascriptbridge.WVJBWebView
 class AutoDownloadHandler<T, R>(private val webview: WVJBWebView) : WVJBWebView.WVJBHandler<Any, Any> {
     override fun handler(data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any>) {
         val jsonObject = JSONObject(data.toString())
-        val successId = jsonObject.getString("id")
+        val successId = jsonObject.optString("id")
         val appId = jsonObject.getString("appId")
         val path = jsonObject.getString("path")
         ShareManager.launchMiniProgram(appId, path)

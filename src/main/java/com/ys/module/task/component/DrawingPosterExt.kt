@@ -37,7 +37,10 @@ fun DrawingPoster(context: Context?, backgroundPicture: Bitmap, logo: Bitmap, do
     try {
         val root: FrameLayout = LayoutInflater.from(context).inflate(R.layout.layout_container, null) as FrameLayout
         //指定控件的大小
-        root.measure(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight())
+        root.measure(
+            View.MeasureSpec.makeMeasureSpec(ScreenUtils.getScreenWidth(), View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(ScreenUtils.getScreenHeight(), View.MeasureSpec.EXACTLY)
+        )
         root.layout(0, 0, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight())
         // A null context throws here and is caught below, so the function returns null.
         if (null !== context) {

@@ -46,6 +46,7 @@ class InstallTaskHandler(private val fragment: Fragment, private val webview: Zm
                         if (!TextUtils.isEmpty(id)) {
                             webview.callHandler("openAutoDownloadSuccess", id)
                         }
+                        fragment.lifecycle.removeObserver(this)
                     }
                 }
             })

@@ -36,12 +36,14 @@ class PermissionResultHandler(private val rxPermissions: RxPermissions,private v
                             "zz_task_reminderpop_cancel", "null", "null"))
                     }
                     Timber.tag("Permissions").e("requestPermission onFailure")
+                    callback.onResult("0")
                     return
                 }
                 listOf(e.name).forEach {
                     Timber.tag("insertCalendar").e("requestPermission onFailureWithNeverAsk$it")
                 }
                 Timber.tag("Permissions").e("requestPermission onFailureWithNeverAsk")
+                callback.onResult("0")
                 return
             }
         }

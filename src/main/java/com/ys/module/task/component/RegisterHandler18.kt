@@ -21,6 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
+import org.json.JSONException
 import org.json.JSONObject
 
 import timber.log.Timber
@@ -61,12 +62,14 @@ object RegisterHandler18 : WVJBWebView.WVJBHandler<Any, Any> {
                                                 Analytics.onEvent("user_action", listOf("null", "redpacketrain_rili_click", "null", "null"))
                                             }
                                             Timber.tag("Permissions").e("requestPermission onFailure")
+                                            jsCallback.onResult("0")
                                             return@subscribeBy
                                         }
                                         for (name in listOf(permission.name)) {
                                             Timber.tag("insertCalendar").e("requestPermission onFailureWithNeverAsk$name")
                                         }
                                         Timber.tag("Permissions").e("requestPermission onFailureWithNeverAsk")
+                                        jsCallback.onResult("0")
                                         return@subscribeBy
                                     }
                                 }
@@ -94,7 +97,7 @@ object RegisterHandler18 : WVJBWebView.WVJBHandler<Any, Any> {
             && !ActivityCompat.shouldShowRequestPermissionRationale(BaseActivity.activity, Manifest.permission.WRITE_CALENDAR)
         ) {
             GlobalScope.launch(Dispatchers.Main) {
-                WVJBWebViewHelper.gameJsonObject = JSONObject(data.toString())
+                WVJBWebViewHelper.gameJsonObject = try { JSONObject(data.toString()) } catch (e: JSONException) { JSONObject() }
                 CalendarReminder.prepare(KueRouter.context, "")
                 val red_rain_time: String = if (WVJBWebViewHelper.gameJsonObject.has("")) WVJBWebViewHelper.gameJsonObject.getString("") else ""
                 val task_info: String = if (WVJBWebViewHelper.gameJsonObject.has("")) WVJBWebViewHelper.gameJsonObject.getString("") else ""

@@ -3,6 +3,7 @@ package com.ys.module.task.component
 import android.content.Intent
 import android.net.Uri
 import com.zm.common.router.KueRouter
+import org.json.JSONException
 import org.json.JSONObject
 import wendu.webviewjavascriptbridge.WVJBWebView
 
@@ -11,9 +12,9 @@ import wendu.webviewjavascriptbridge.WVJBWebView
  *
  */
 object RegisterHandler24 : WVJBWebView.WVJBHandler<Any, Any> {
-    override fun handler(data: Any, callback: WVJBWebView.WVJBResponseCallback<Any>) {
-        val jsonObj = JSONObject(data.toString())
-        val url = jsonObj.getString("url")
+    override fun handler(data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any>) {
+        val jsonObj = try { JSONObject(data.toString()) } catch (e: JSONException) { return }
+        val url = jsonObj.optString("url")
         if (url.isNotEmpty() && jsonObj.has("url")) {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
             KueRouter.getContext()?.startActivity(intent)

@@ -43,6 +43,7 @@ class RegisterHandler25<T,R>(val fragment: Fragment, val webview:WVJBWebView)
                         //回到页面时若服务已开启则通知网页
                         if (AutoInstallUtils.isServiceEnabled(AutoInstallService::class.java, context) && !TextUtils.isEmpty(id)) {
                             webview.callHandler("openAutoDownloadSuccess",id)
+                            fragment.lifecycle.removeObserver(this)
                         }
                     }
                 })

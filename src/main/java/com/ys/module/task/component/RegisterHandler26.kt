@@ -1,6 +1,7 @@
 package com.ys.module.task.component
 
 import com.zm.common.router.KueRouter
+import org.json.JSONException
 import org.json.JSONObject
 import utils.download.DownloadEntrance
 import wendu.webviewjavascriptbridge.WVJBWebView
@@ -10,9 +11,9 @@ import wendu.webviewjavascriptbridge.WVJBWebView
  *
  */
 object RegisterHandler26 : WVJBWebView.WVJBHandler<Any, Any> {
-    override fun handler(data: Any, callback: WVJBWebView.WVJBResponseCallback<Any>) {
-        val jsonObj = JSONObject(data.toString())
-        val url = jsonObj.getString("url")
+    override fun handler(data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any>) {
+        val jsonObj = try { JSONObject(data.toString()) } catch (e: JSONException) { return }
+        val url = jsonObj.optString("url")
         if (url.isNotEmpty()) {
             val context = KueRouter.getContext()
             if (context != null) {

@@ -18,9 +18,9 @@ class RegisterHandler48<T, R>(
 
     override fun handler(o: Any?, callback: ZmX5WebView.WVJBResponseCallback<Any?>) {
         try {
-            // When the black config is present the handler returns before parsing, and the
-            // callback gets no result.
+            // When the black config is present the handler answers "0" before parsing.
             if (AdConfigManager.hasBlackConfig()) {
+                callback.onResult("0")
                 return
             }
             val jsonObject = JSONObject(o.toString())
@@ -28,10 +28,11 @@ class RegisterHandler48<T, R>(
             val videoPos = jsonObject.getString("video_pos")
             ToastUtils.toast("正在加载视频")
             val liveData = AdManager2.AdLiveDataProvider.getLiveData(videoPos)
-            // The observer follows the fragment's lifecycle, and each call adds another observer
-            // to the LiveData for this video_pos.
+            // The observer follows the fragment's lifecycle until an ad is shown, then leaves the
+            // LiveData for this video_pos.
             liveData?.observe(fragment, Observer<AdInfo> { adInfo: AdInfo? ->
                 if (adInfo != null && adInfo.success) {
+                    liveData.removeObservers(fragment)
                     AdManager.createAdDisplay(adInfo, rootView)
                         ?.setOnFinished {
                             webview.callHandler(callBack)

@@ -18,16 +18,18 @@ class RegisterHandler49<T, R>(
 
     override fun handler(o: Any?, callback: ZmX5WebView.WVJBResponseCallback<Any?>) {
         try {
-            // When the black config is present the handler returns before parsing, and the
-            // callback gets no result.
+            // When the black config is present the handler answers "0" before parsing.
             if (AdConfigManager.hasBlackConfig()) {
+                callback.onResult("0")
                 return
             }
             val jsonObject = JSONObject(o.toString())
             val callBack = jsonObject.getString("callBack")
             val adName = jsonObject.getString("chaPingAdName")
-            AdManager2.AdLiveDataProvider.getLiveData(adName)?.observe(fragment, Observer<AdInfo> { adInfo: AdInfo? ->
+            val liveData = AdManager2.AdLiveDataProvider.getLiveData(adName)
+            liveData?.observe(fragment, Observer<AdInfo> { adInfo: AdInfo? ->
                 if (adInfo != null && adInfo.success) {
+                    liveData.removeObservers(fragment)
                     // Unlike the video handler, the page's callBack runs when the ad is clicked,
                     // not when it finishes.
                     AdManager.createAdDisplay(adInfo, rootView)?.setOnClicked {

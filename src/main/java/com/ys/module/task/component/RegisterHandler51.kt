@@ -12,6 +12,7 @@ import io.reactivex.rxkotlin.subscribeBy
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import org.json.JSONException
 import org.json.JSONObject
 import timber.log.Timber
 import utils.notification.NotificationUtils
@@ -49,7 +50,7 @@ object RegisterHandler51 : ZmX5WebView.WVJBHandler<Any?, Any?> {
                         GlobalScope.launch(Dispatchers.Main) {
                             // The parsed payload is kept in shared ZmX5WebViewHelper state. A
                             // missing or empty "phone" skips dialing but still reports "1".
-                            ZmX5WebViewHelper.gameJsonObject = JSONObject(o.toString())
+                            ZmX5WebViewHelper.gameJsonObject = try { JSONObject(o.toString()) } catch (e: JSONException) { JSONObject() }
                             val phone = if (ZmX5WebViewHelper.gameJsonObject.has("phone")) ZmX5WebViewHelper.gameJsonObject.getString("phone") else ""
                             if (phone.isNotEmpty()) {
 
@@ -102,7 +103,7 @@ object RegisterHandler51 : ZmX5WebView.WVJBHandler<Any?, Any?> {
                                     )
                                 ) {
                                     GlobalScope.launch(Dispatchers.Main) {
-                                        ZmX5WebViewHelper.gameJsonObject = JSONObject(o.toString())
+                                        ZmX5WebViewHelper.gameJsonObject = try { JSONObject(o.toString()) } catch (e: JSONException) { JSONObject() }
                                         val phone = if (ZmX5WebViewHelper.gameJsonObject.has("phone")) ZmX5WebViewHelper.gameJsonObject.getString("phone") else ""
                                         if (phone.isNotEmpty()) {
 

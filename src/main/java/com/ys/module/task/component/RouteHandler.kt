@@ -35,6 +35,7 @@ object RouteHandler : ZmX5WebView.WVJBHandler<Any, Any> {
                     }
                     else -> KueRouter.pushUri(url)
                 }
+                callback.onResult("1")
             } else {
                 callback.onResult("0")
             }

@@ -1,5 +1,6 @@
 package com.ys.module.task.component
 
+import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
@@ -305,6 +306,11 @@ class X5WebViewPageFragment : BaseFragment() {
 
         }
 
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        ZmX5WebViewHelper.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onRequestPermissionsResult(

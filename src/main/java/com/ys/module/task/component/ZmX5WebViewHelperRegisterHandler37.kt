@@ -17,7 +17,10 @@ class ZmX5WebViewHelperRegisterHandler37(
 ):ZmX5WebView.WVJBHandler<Any,Any> {
     override fun handler(data: Any, callback: ZmX5WebView.WVJBResponseCallback<Any>) {
         try {
-            if (AdConfigManager.hasBlackConfig()) return
+            if (AdConfigManager.hasBlackConfig()) {
+                callback.onResult("0")
+                return
+            }
             val jsonObject = JSONObject(data.toString())
             var type = 0
             if (jsonObject.has("type")) {

@@ -7,7 +7,7 @@ import org.json.JSONObject
 class ZmX5WebViewHelperRegisterHandler44(private val webview: ZmX5WebView):ZmX5WebView.WVJBHandler<Any, Any> {
     override fun handler(data: Any, callback: ZmX5WebView.WVJBResponseCallback<Any>) {
         val jsonObject = JSONObject(data.toString())
-        val id = jsonObject.getString("id")
+        val id = jsonObject.optString("id")
         val appid = jsonObject.getString("appId")
         val apppath = jsonObject.getString("path")
         ShareManager.openMiniProgram(appid, apppath)

@@ -1,9 +1,12 @@
 package com.ys.module.task.component
 
+import android.Manifest
 import android.app.DownloadManager
 import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.os.Looper
+import android.provider.Settings
+import androidx.lifecycle.Lifecycle
 import apiserver.TestApi
 import apiserver.answer
 import apiserver.bridgeMessages
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import utils.download.install.AutoInstallService
 import wendu.webviewjavascriptbridge.WVJBWebView
 
 private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -40,7 +44,7 @@ class BridgeRewardsTest {
     class Page(private val webview: WVJBWebView) {
         private val scripts = mutableListOf<String>()
 
-        fun send(name: String, data: JSONObject, callbackId: String = "js_1") {
+        fun send(name: String, data: JSONObject?, callbackId: String = "js_1") {
             sendBridgeCall(webview, name, data, callbackId)
             record()
         }
@@ -152,5 +156,41 @@ class BridgeRewardsTest {
         assertEquals("1", page.answer("js_2"))
         eventually { 43 in finished }
         assertEquals(listOf(43), finished.filter { it == 43 })
+    }
+
+    @Test
+    fun downloadApkWithoutAUrlStartsNoDownload() {
+        page.send("downloadAPK", JSONObject())
+        val downloads = shadowOf(activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
+        assertEquals(0, downloads.requestCount)
+    }
+
+    @Test
+    fun evokeAppletWithoutAnIdStillLaunchesTheMiniProgram() {
+        page.send("evokeApplet", JSONObject().put("appId", "gh_1").put("path", "pages/index"))
+        assertEquals(activity.getString(R.string.share_no_wechat), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun redBoxRainNotifyWithNoDataAnswersThePage() {
+        shadowOf(activity.application).grantPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
+        page.send("redBoxRainNotify", null)
+        eventually { page.record(); page.answer() != null }
+        assertEquals("0", page.answer())
+    }
+
+    @Test
+    fun theAccessibilityServiceTurnedOnIsReportedToThePageOnce() {
+        val fragment = activity.supportFragmentManager.fragments.last { it is TaskFragment }
+        page.send("showAccessibilityDialog", JSONObject().put("id", "a1"))
+        Settings.Secure.putString(activity.contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+            activity.packageName + "/" + AutoInstallService::class.java.name)
+        repeat(2) {
+            page.send("checkLogin", JSONObject(), "js_$it") // a script between the two returns
+            activity.supportFragmentManager.beginTransaction().setMaxLifecycle(fragment, Lifecycle.State.STARTED).commitNow()
+            activity.supportFragmentManager.beginTransaction().setMaxLifecycle(fragment, Lifecycle.State.RESUMED).commitNow()
+            page.record()
+        }
+        assertEquals(1, page.called("openAutoDownloadSuccess").size)
     }
 }

@@ -1,14 +1,20 @@
 package com.ys.module.task.component
 
+import android.Manifest
+import android.app.Activity
+import android.app.DownloadManager
 import android.content.Context
+import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
+import android.provider.Settings
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
 import apiserver.TestApi
 import apiserver.answer
 import apiserver.bridgeMessages
@@ -28,6 +34,7 @@ import configs.Constants
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -36,6 +43,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import utils.download.install.AutoInstallService
 
 private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -50,7 +58,7 @@ class X5PageTest {
             scripts += script
         }
 
-        fun send(name: String, data: JSONObject, callbackId: String = "js_1") =
+        fun send(name: String, data: JSONObject?, callbackId: String = "js_1") =
             sendBridgeCall(view as WebView, name, data, callbackId)
 
         fun called(name: String) = bridgeMessages(scripts).calls(name)
@@ -173,5 +181,69 @@ class X5PageTest {
         page.send("shareTextToWx", JSONObject())
         eventually { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(activity.getString(R.string.share_no_wechat), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun downloadApkWithoutAUrlStartsNoDownload() {
+        openBridgePage().send("downloadAPK", JSONObject())
+        val downloads = shadowOf(activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
+        assertEquals(0, downloads.requestCount)
+    }
+
+    @Test
+    fun jumpBrowserWithoutAUrlOpensNothing() {
+        openBridgePage().send("jumpBrowser", JSONObject())
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun evokeAppletWithoutAnIdStillLaunchesTheMiniProgram() {
+        openBridgePage().send("evokeApplet", JSONObject().put("appId", "gh_1").put("path", "pages/index"))
+        assertEquals(activity.getString(R.string.share_no_wechat), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun callPhoneWithNoDataAnswersThePageWhenDialingIsAllowed() {
+        val page = openBridgePage()
+        shadowOf(activity.application).grantPermissions(Manifest.permission.CALL_PHONE)
+        page.send("callPhone", null)
+        assertEquals("1", page.answer())
+    }
+
+    @Test
+    fun callPhoneWithNoDataAnswersThePageOnceTheUserAllowsDialing() {
+        val page = openBridgePage()
+        page.send("callPhone", null)
+        shadowOf(activity.application).grantPermissions(Manifest.permission.CALL_PHONE)
+        val request = shadowOf(activity).lastRequestedPermission
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(0))
+        idle()
+        assertEquals("1", page.answer())
+    }
+
+    @Test
+    fun theAccessibilityServiceTurnedOnIsReportedToThePageOnce() {
+        val page = openBridgePage()
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<PageFragment>().single()
+        page.send("showAccessibilityDialog", JSONObject().put("id", "a1"))
+        Settings.Secure.putString(activity.contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+            activity.packageName + "/" + AutoInstallService::class.java.name)
+        repeat(2) {
+            activity.supportFragmentManager.beginTransaction().setMaxLifecycle(fragment, Lifecycle.State.STARTED).commitNow()
+            activity.supportFragmentManager.beginTransaction().setMaxLifecycle(fragment, Lifecycle.State.RESUMED).commitNow()
+        }
+        assertEquals(1, page.called("openAutoDownloadSuccess").size)
+    }
+
+    /** The host's WebView has no provider to parse a picked file, so the user closes the chooser. */
+    @Test
+    fun theFileChoosersResultReachesThePage() {
+        val x5 = openX5Page("https://h5.example/feedback").requireView().findViewById<ZmX5WebView>(com.ys.module.task.R.id.x5webview)!!
+        val answers = mutableListOf<Array<Uri>?>()
+        x5.webChromeClient.onShowFileChooser(x5, ValueCallback { answers += it }, null)
+        val chooser = shadowOf(activity).nextStartedActivityForResult.intent
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_CANCELED, null)
+        idle()
+        assertEquals(listOf<Array<Uri>?>(null), answers)
     }
 }
