@@ -17,35 +17,30 @@ class ReportDBProxy{
         reportDaoInitializer)
     val semaphoreTransaction = Semaphore(1)
     fun queryBigData(limit:Int):List<ReportTuple>{
+        // An interrupt does not end the wait, so the DAO call always runs holding the permit.
+        semaphoreTransaction.acquireUninterruptibly()       // 获取信号量
         try {
-            // An interrupted acquire is only printed, so the DAO call still runs without a permit.
-            semaphoreTransaction.acquire()       // 获取信号量
-        } catch (e: InterruptedException) {
-            e.printStackTrace()
+            return reportDao.queryBigData(limit)
+        } finally {
+            semaphoreTransaction.release()
         }
-         val list = reportDao.queryBigData(limit)
-        // This release is skipped when the DAO call throws.
-        semaphoreTransaction.release()
-        return list
     }
     fun removeBigData(limit:Int)
     {
+        semaphoreTransaction.acquireUninterruptibly()       // 获取信号量
         try {
-            semaphoreTransaction.acquire()       // 获取信号量
-        } catch (e: InterruptedException) {
-            e.printStackTrace()
+            reportDao.removeBigData(limit)
+        } finally {
+            semaphoreTransaction.release()
         }
-        reportDao.removeBigData(limit)
-        semaphoreTransaction.release()
     }
     fun saveBigData(data: BigReportData)
     {
+        semaphoreTransaction.acquireUninterruptibly()       // 获取信号量
         try {
-            semaphoreTransaction.acquire()       // 获取信号量
-        } catch (e: InterruptedException) {
-            e.printStackTrace()
+            reportDao.saveBigData(data)
+        } finally {
+            semaphoreTransaction.release()
         }
-        reportDao.saveBigData(data)
-        semaphoreTransaction.release()
     }
 }

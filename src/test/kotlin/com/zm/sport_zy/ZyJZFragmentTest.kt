@@ -9,6 +9,7 @@ import apiserver.eventually
 import apiserver.sportZyRanking
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ys.wfglds.MainActivity
+import com.zm.sport_zy.fragment.ZyJZFragment
 import com.zm.sport_zy.modle.HwRunViewModel
 import configs.Constants
 import org.junit.After
@@ -55,5 +56,14 @@ class ZyJZFragmentTest {
         assertEquals("乙", text(R.id.hw_jz_rank_text_name2))
         assertEquals("3", text(R.id.hw_jz_rank_text_num0))
         assertEquals("1000", text(R.id.hw_jz_rank_text_name0_rank))
+    }
+
+    @Test
+    fun aVisibilityHintBeforeThePageHasItsViewIsTaken() {
+        val page = ZyJZFragment.newInstance()
+
+        page.userVisibleHint = true
+
+        assertEquals(true, page.userVisibleHint)
     }
 }

@@ -183,7 +183,7 @@ class WidgetProvider : AppWidgetProvider() {
                     sp.putInt("__calendar_index__", calendarIndex + 1)
                     sp.apply()
                     //更新活动
-                    context?.apply { updateActivity(this, update = true) }
+                    context?.apply { updateWidget(this) }
                 }
             }
         }
@@ -362,9 +362,9 @@ class WidgetProvider : AppWidgetProvider() {
             // weather_hour.
             val nowDate = SimpleDateFormat("HH:00").format(Date(millis))
             val gson = Constants.gson
-            if (hourDataList.isNotEmpty()) {
-                val dataList =
+            val dataList = if (hourDataList.isEmpty()) null else
                     gson.fromJson<List<WeatherModel>>(hourDataList, object : TypeToken<List<WeatherModel>>() {}.type)
+            if (!dataList.isNullOrEmpty()) {
                 //找不到当前小时时取最后一项
                 var expectIndex = dataList.lastIndex
                 for ((index, value) in dataList.withIndex()) {
@@ -510,10 +510,10 @@ class WidgetProvider : AppWidgetProvider() {
             // Tomorrow is now plus 24 hours formatted in the default time zone, e.g. 23:30 on the
             // 5th gives the 6th.
             val tomorrowDate = SimpleDateFormat("yyyy-MM-dd").format(Date(System.currentTimeMillis() + 24 * 60 * 60 * 1000))
-            if (weatherDayList.isNotEmpty()) {
-                val gson = Constants.gson
-                val dataList =
+            val gson = Constants.gson
+            val dataList = if (weatherDayList.isEmpty()) null else
                     gson.fromJson<List<WeatherModel>>(weatherDayList, object : TypeToken<List<WeatherModel>>() {}.type)
+            if (!dataList.isNullOrEmpty()) {
                 //找不到明天时取最后一项
                 var expectIndex = dataList.lastIndex
                 for ((index, value) in dataList.withIndex()) {

@@ -149,9 +149,7 @@ object KueRouter {
 
         context?.apply {
             var exist = false
-            // The loop stops before the last back-stack entry, so a path that is only on top does
-            // not count as existing.
-            for (i in 0 until supportFragmentManager.backStackEntryCount - 1) {
+            for (i in 0 until supportFragmentManager.backStackEntryCount) {
                 val backStackEntry = supportFragmentManager.getBackStackEntryAt(i)
                 if (backStackEntry.name == path) {
                     exist = true
@@ -161,7 +159,7 @@ object KueRouter {
             var backName = path
             var backFlag = flags
 
-            // When the path is not found below the top, the fallback pops to the first entry using
+            // When the path is not in the back stack, the fallback pops to the first entry using
             // flag 1 (inclusive), which clears the whole back stack.
             if (!exist) {
                 if (supportFragmentManager.backStackEntryCount > 0) {
@@ -302,7 +300,7 @@ object KueRouter {
                     is String -> postcard.withString(entry.key, value)
                     is List<*> -> postcard.withStringArrayList(
                         entry.key,
-                        value as ArrayList<String>
+                        ArrayList(value as List<String>)
                     )
                     is Int -> postcard.withInt(entry.key, value)
                     is Long -> postcard.withLong(entry.key, value)

@@ -184,22 +184,22 @@ public class AppInstallHelper {
 		try {
 			// 对安装应用，基于大小排序
 			ArrayList<Long> sizeList = new ArrayList<Long>();
-			// Keyed by size, so two apps with the same byte size map to the last one seen and that
-			// package appears twice in the result, the other not at all.
-			HashMap<Long, String> sizeToPackageMap = new HashMap<Long, String>();
+			// Keyed by size; apps with the same byte size share a key and are listed in turn.
+			HashMap<Long, ArrayList<String>> sizeToPackageMap = new HashMap<Long, ArrayList<String>>();
 			if (installApplist != null && installApplist.size() > 0) {
 				for (String pn : installApplist) {
 					long kb = ApkFileHelper.getApkFileSize(context, pn);
 					// Apps whose size reads as 0 are left out of the sorted list.
 					if (kb > 0) {
-						sizeToPackageMap.put(Long.valueOf(kb), pn);
+						if (!sizeToPackageMap.containsKey(kb)) sizeToPackageMap.put(Long.valueOf(kb), new ArrayList<String>());
+						sizeToPackageMap.get(kb).add(pn);
 						sizeList.add(Long.valueOf(kb));
 					}
 				}
 				// 默认的顺序，其实是从小到大排列；
 				Collections.sort(sizeList);
 				for (Long len : sizeList) {
-					appList.add(sizeToPackageMap.get(len));
+					appList.add(sizeToPackageMap.get(len).remove(0));
 				}
 			}
 		} catch (Throwable err) {err.printStackTrace();}

@@ -56,8 +56,7 @@ public class CheckUtils {
 			return ((Integer) t).intValue() == Integer.MIN_VALUE;
 		}
 		else if (t.getClass().isArray()) {
-			// The cast to Object[] throws ClassCastException for primitive arrays such as int[].
-			return (((Object[]) t).length == 0);
+			return (java.lang.reflect.Array.getLength(t) == 0);
 		}
 		else if (t instanceof Collection) {
 			return (((Collection) t).size() == 0);

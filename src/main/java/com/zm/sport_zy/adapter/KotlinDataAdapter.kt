@@ -16,7 +16,7 @@ class KotlinDataAdapter<T> : RecyclerView.Adapter<KotlinDataAdapter<T>.MyViewHol
     var itemBind: ((view: View, data: T) -> Unit)? = null
 
     override fun getItemCount(): Int {
-        return items?.size ?: -1
+        return items?.size ?: 0
     }
 
     constructor(){}

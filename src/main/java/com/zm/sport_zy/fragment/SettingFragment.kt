@@ -48,8 +48,8 @@ class SettingFragment : BaseFragment() {
             // 获取当前缓存大小
             var c = CacheHelper.getCacheSize(BaseActivity.activity.cacheDir)
             GlobalScope.launch(Dispatchers.Main) {
-                // If the view is gone by the time this runs, requireView throws.
-                requireView().findViewById<TextView>(R.id.number_cache)?.text = c
+                // If the view is gone by the time this runs, the size is not shown.
+                view?.findViewById<TextView>(R.id.number_cache)?.text = c
             }
         }
         requireView().findViewById<ConstraintLayout>(R.id.clear_cache)!!.setOnClickListener(View.OnClickListener {

@@ -182,7 +182,7 @@ class ZyJZFragment : BaseFragment() {
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        view!!.findViewById<ScrollView>(R.id.hw_jz_view)!!.smoothScrollTo(0, 0)
+        view?.findViewById<ScrollView>(R.id.hw_jz_view)?.smoothScrollTo(0, 0) ?: return
         viewModel.loadRecordList()
     }
 

@@ -70,6 +70,16 @@ class WidgetProviderTest {
     }
 
     @Test
+    fun emptyStoredWeatherListsShowNA() {
+        Kue.kue.sp.edit().putString("weather_hour_24", "[]").putString("weather_day_15", "[]").commit()
+
+        val widget = placeWidget()
+
+        assertEquals("N/A", widget.text(R.id.temperature))
+        assertEquals("N/A", widget.text(R.id.temperature_2))
+    }
+
+    @Test
     fun enablingTheWidgetFinishesTask43() {
         val finished = TestApi.server.game.finishedTasks
         finished.remove(43)

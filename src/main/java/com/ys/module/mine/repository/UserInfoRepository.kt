@@ -544,7 +544,7 @@ class UserInfoRepository(val liveData: Observable<UserInfoEntity>) {
         val call = mOkHttpClient.newCall(request)
         call.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-
+                WxBindStateLiveData.get().postValue(UserInfoEntity().apply { errorCode = -1; errorMessage = e.message })
             }
 
             override fun onResponse(call: Call, response: Response) {

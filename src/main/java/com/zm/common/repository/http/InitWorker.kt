@@ -114,8 +114,8 @@ class InitWorker(private val interceptors: List<Interceptor>? = null) : Runnable
                         HostHelper.saveHost(allHosts, HttpCore.context)
                     }
                 }
-                response.body()?.close()
             }
+            response.body()?.close()
         } catch (e: Throwable) {
             e.printStackTrace()
         } finally {
