@@ -1,6 +1,8 @@
 package com.ys.module.walk
 
 import android.os.Looper
+import apiserver.ApiServer
+import apiserver.TestApi
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -16,9 +18,11 @@ import com.ys.module.walk.ui.NewsWebActivity
 import com.ys.wfglds.MainActivity
 import configs.Constants
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -94,6 +98,38 @@ class NewsFeedTest {
         feed.rootView.findViewById<android.view.View>(R.id.refresh_layout)!!.performClick()
         eventually { settle(); feed.shown.first() == t[20] }
         assertEquals(listOf(t[20], "AD", t[21], t[22], t[23], "AD"), feed.shown)
+    }
+
+    @Test
+    fun aLoadMoreAnsweredAfterAnotherFeedOpensIsStillAppended() {
+        val feed = openNewsTab()
+        @Suppress("UNCHECKED_CAST")
+        val routes = ApiServer::class.java.getDeclaredField("routes").apply { isAccessible = true }
+            .get(TestApi.server) as MutableMap<String, (ApiServer.Call) -> Any?>
+        val news = routes.getValue("/news/getNewsList")
+        val answer = CountDownLatch(1)
+        // The second page is answered only once the other feed is open.
+        TestApi.server.route("/news/getNewsList") { if (it.params.optInt("page") == 1) answer.await(); news(it) }
+        try {
+            feed.rootView.findViewById<SmartRefreshLayout>(R.id.refreshView)!!.autoLoadMore()
+            settle()
+            open("/module_news/index")
+            answer.countDown()
+            eventually { settle(); feed.rows.size > 14 }
+            assertEquals(titles[0], feed.shown.first())
+            assertEquals(titles[10], feed.shown[14])
+        } finally {
+            answer.countDown()
+            TestApi.server.route("/news/getNewsList", news)
+        }
+    }
+
+    @Test
+    fun anAdKeepsItsSlotOnceShown() {
+        val feed = openNewsTab()
+        eventually { settle(); (feed.rows[1] as AdViewEntity).adView != null }
+
+        assertNotNull((feed.rows[1] as AdViewEntity).adView)
     }
 
     @Test

@@ -61,14 +61,7 @@ class PhoneToolsTest {
         assertTrue(getSp(Kue.kue).getLong("time_phone_add_speed", 0) > 0)
     }
 
-    @Test
-    fun batterySaverClearsTheAppsOneByOneThenShowsTheSuccessPage() {
-        app.sendStickyBroadcast(
-            Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 80)
-                .putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC)
-        )
+    private fun installApps() {
         val packages = shadowOf(app.packageManager)
         repeat(10) { i ->
             val name = "com.example.app$i"
@@ -82,6 +75,17 @@ class PhoneToolsTest {
             )
             packages.addActivityIfNotPresent(ComponentName(name, "$name.Main"))
         }
+    }
+
+    @Test
+    fun batterySaverClearsTheAppsOneByOneThenShowsTheSuccessPage() {
+        app.sendStickyBroadcast(
+            Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC)
+        )
+        installApps()
         val page = open("/module_walk/save_battery_page")
         assertEquals("当前电量：80%", text(page, R.id.tv_cur_power))
         assertEquals("充电状态：充电中", text(page, R.id.tv_charge_status))
@@ -94,6 +98,19 @@ class PhoneToolsTest {
         idle(3000)
         assertEquals(0, apps.itemCount)
         assertTrue(KueRouter.getCurrentFragment() is SaveBatterySuccessPage)
+    }
+
+    @Test
+    fun batterySaverLeftWhileClearingShowsNoSuccessPage() {
+        installApps()
+        val page = open("/module_walk/save_battery_page")
+        page.view<View>(R.id.tv_fix).performClick()
+        idle(700)
+        page.view<View>(R.id.iv_back).performClick()
+        idle(5000)
+
+        assertTrue(KueRouter.getCurrentFragment() !is SaveBatterySuccessPage)
+        assertEquals(0, activity.supportFragmentManager.backStackEntryCount)
     }
 
     @Test

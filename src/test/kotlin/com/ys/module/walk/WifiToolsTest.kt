@@ -7,6 +7,8 @@ import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.net.wifi.WifiManager
+import android.os.Handler
+import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.EditText
@@ -17,6 +19,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ys.module.walk.component.CleanSuccFragment
 import com.ys.module.walk.component.FragmentWifiSafety
 import com.ys.module.walk.component.NetSpeedFragment
+import com.ys.module.walk.utils.NetSpeedTimer
 import com.ys.wfglds.MainActivity
 import com.zm.common.Kue
 import com.zm.common.router.KueRouter
@@ -111,6 +114,16 @@ class WifiToolsTest {
     }
 
     @Test
+    fun switchWifiListsEachNetworkOnceAfterThePermissionIsGranted() {
+        shadowOf(app as android.app.Application).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION)
+        val page = open("/module_walk/switch")
+        page.view<TextView>(R.id.openWifiTv).performClick()
+
+        // Until the new scan's results come, the list shows the cached scan.
+        assertEquals(1, page.view<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
+    }
+
+    @Test
     fun switchWifiAsksToTurnOnLocationWhenItIsOff() {
         setLocation(false)
         val page = open("/module_walk/switch")
@@ -120,8 +133,7 @@ class WifiToolsTest {
         assertEquals(View.GONE, page.view<View>(R.id.recyclerView).visibility)
     }
 
-    @Test
-    fun wifiSafetyRunsItsChecksThenShowsTheResult() {
+    private fun connectWifi() {
         val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(connectivity).setNetworkInfo(
             ConnectivityManager.TYPE_WIFI,
@@ -129,6 +141,11 @@ class WifiToolsTest {
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED
             )
         )
+    }
+
+    @Test
+    fun wifiSafetyRunsItsChecksThenShowsTheResult() {
+        connectWifi()
         val page = open("/module_walk/wifi_safety")
         assertTrue(page is FragmentWifiSafety)
         assertEquals(6, page.view<RecyclerView>(R.id.rv_wifi_safety).adapter!!.itemCount)
@@ -137,6 +154,19 @@ class WifiToolsTest {
         assertTrue(result is CleanSuccFragment)
         assertEquals("当前Wifi网络环境无风险", text(result, R.id.succ_content))
         assertTrue(getSp(Kue.kue).getLong("time_safe_wifi_safe", 0) > 0)
+    }
+
+    @Test
+    fun wifiSafetyLeftWithASpeedSampleOnItsWayStaysClosed() {
+        connectWifi()
+        val page = open("/module_walk/wifi_safety")
+        val speed = page.javaClass.getDeclaredField("mHandler").apply { isAccessible = true }.get(page) as Handler
+        // The page closes while the speed sampler's first reading (after 2 s) waits on the main looper.
+        repeat(300) { if (!speed.hasMessages(NetSpeedTimer.NET_SPEED_TIMER_DEFAULT)) Thread.sleep(20) }
+        activity.supportFragmentManager.popBackStackImmediate()
+        idle()
+
+        assertFalse(KueRouter.getCurrentFragment() is FragmentWifiSafety)
     }
 
     @Test
@@ -197,6 +227,20 @@ class WifiToolsTest {
         idle(3000)
         assertEquals(View.VISIBLE, page.view<View>(R.id.iv_back).visibility)
         assertEquals(View.GONE, page.view<View>(R.id.tv_countDown).visibility)
+    }
+
+    @Test
+    fun resultPageLeftBeforeItsAdArrivesIsNotTouchedByIt() {
+        getAdStrategySp(Kue.kue).edit()
+            .putString("安全检测", """{"ver":"1","strategy":[{"position":"wf_succ","category_id":2,"rate":100}]}""")
+            .apply()
+        KueRouter.mLastClickTime = 0
+        KueRouter.push("/module_walk/clean_succ", mapOf("type" to 29, "title" to "安全检测", "contentText" to "无风险"))
+        // Back comes right after the page opens, before the ad it asks for is answered.
+        Handler(Looper.getMainLooper()).post { KueRouter.back() }
+        idle(4000)
+
+        assertFalse(KueRouter.getCurrentFragment() is CleanSuccFragment)
     }
 
     private fun texts(view: View): List<String> = when (view) {

@@ -39,7 +39,7 @@ class CirclePercentView : View, Skinnable {
 
     private var bgColor = 0 //背景颜色
     private var progressColor = 0 //进度条颜色
-    private var radius = 0 //跟布局(自定义控件)的宽度的比例,大于2即可
+    private var radius = WIDTH_RADIUS_RATIO //跟布局(自定义控件)的宽度的比例,大于2即可
     private var progressPercent = 0f //进度条百分比
 
     private var isGradient = false //行走时是否需要渐变
@@ -94,14 +94,14 @@ class CirclePercentView : View, Skinnable {
     }
 
     /**
-     * Called when the skin changes; the new colours reach the gradient only after the next size
-     * change.
+     * Called when the skin changes; the gradient is rebuilt with the new colours.
      */
     override fun apply(skinResources: SkinResources) {
         setStartColor(skinResources.getColor(context, R.color.skin_code_10000_start_color))
         setEndColor(skinResources.getColor(context, R.color.skin_code_10000_end_color))
         setProgressColor(skinResources.getColor(context, R.color.skin_code_10000_progress_color))
         setBgColor(skinResources.getColor(context, R.color.skin_code_10000_circle_bg))
+        onSizeChanged(width, height, width, height)
         invalidate()
     }
 
@@ -152,6 +152,7 @@ class CirclePercentView : View, Skinnable {
 
     public override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
+        rectF = null
         // The gradient runs vertically at the current size, using the start and end colours held
         // at that moment; setting them afterwards has no effect until the next size change.
         gradient = LinearGradient(

@@ -280,8 +280,8 @@ class CleanSuccFragment : BaseFragment() {
                     if (workInfo != null && workInfo.success) {
                         LogUtils.tag("CleanSuccFragment").d("loadAd   onChanged   " + (requireView().findViewById<ConstraintLayout>(R.id.root_layout) != null))
 
-                        // Removes itself after the first successful value. The observer is
-                        // registered with observeForever, so no lifecycle owner will remove it.
+                        // Removes itself after the first successful value; the fragment's
+                        // lifecycle removes it when the page is destroyed first.
                         data?.removeObserver(this)
                         val display = requireView().findViewById<ConstraintLayout>(R.id.root_layout)?.let {
                             AdManager.displayFactory.create(
@@ -338,7 +338,7 @@ class CleanSuccFragment : BaseFragment() {
             }
 
             if (data != null) {
-                data.observeForever(observer)
+                data.observe(this, observer)
             } else {
                 LogUtils.tag("CleanSuccFragment").d("loadAd   sspName == null  $sspName")
                 isToFinish = false

@@ -309,6 +309,8 @@ public class DialCircleView extends View {
 
  public void setMinValue(int min) {
   mMin = min;
+  // 同步刻度下限，计算进度时从新的下限起算
+  mCalibrationNumberText[0] = min;
  }
 
  public void setArcAngle(float arcAngle) {

@@ -79,10 +79,12 @@ class FragmentWifiComplete : BaseFragment() {
                 mAvg += "ms"
             }
         }
-        // View changes must happen on the UI thread. If the fragment is detached, activity is null
-        // and the result is dropped.
+        bufferedReader.close()
+        p.destroy()
+        // View changes must happen on the UI thread. If the fragment is detached, activity is null,
+        // or if the page has closed, there is no view, and the result is dropped.
         activity?.runOnUiThread {
-            requireView().findViewById<TextView>(R.id.tv_net_name_desc_3)!!.text = mAvg
+            view?.findViewById<TextView>(R.id.tv_net_name_desc_3)?.text = mAvg
         }
     }
 

@@ -81,9 +81,8 @@ class FragmentWifiSafety : BaseFragment() {
                 LogUtils.i("current net speed  = $netSpeed")
                 currentSpeed = netSpeed
 
-                // requireView throws if this message comes after the view is destroyed.
-                // NetSpeedTimer is stopped only in onDestroy.
-                requireView().findViewById<AppCompatTextView?>(R.id.tv_speed_number)?.let {
+                // A message still queued when the view is destroyed is dropped.
+                view?.findViewById<AppCompatTextView?>(R.id.tv_speed_number)?.let {
                     it.text = netSpeed
                 }
 

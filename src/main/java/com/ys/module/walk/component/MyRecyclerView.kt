@@ -28,7 +28,7 @@ class MyRecyclerView : RecyclerView {
                 // Vertical moves under 10 pixels from the down point skip the parent-intercept
                 // check below.
                 if (abs(moveY) < 10) {
-                    return super.onTouchEvent(ev);
+                    return super.dispatchTouchEvent(ev);
                 }
                 // Screen coordinates are used, so the check depends on where the list currently
                 // sits on screen, not on its scroll offset.

@@ -159,6 +159,7 @@ class NetSpeedFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        handler.removeCallbacksAndMessages(null)
         // The safe call handles the view already being gone when the fragment view is destroyed.
         netSpeedView?.stopAnim()
     }

@@ -73,6 +73,7 @@ class NewsChildFragment : BaseFragment() {
     private var manager: LinearLayoutManager = LinearLayoutManager(context)
     var restIndex = 0
     private var postBody: PostBody? = null
+    private var isRefresh = true
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
         // The inflated view is kept and returned again, so a recreated view keeps its list state.
@@ -84,8 +85,6 @@ class NewsChildFragment : BaseFragment() {
     }
     override fun onFragmentFirstVisible() {
         super.onFragmentFirstVisible()
-        // isRefresh lives in the companion object, so it is shared by every instance of this
-        // fragment.
         isRefresh = true
         // The adapter survives view recreation, so a second first-visible call does not reload.
         if (mAdapter != null) {
@@ -369,10 +368,9 @@ class NewsChildFragment : BaseFragment() {
                                     })
 
                                         var entity =AdManager.displayer.show(info, loadFrameLayout)
-                                       // Once shown the view is cleared from the entity again, so
-                                       // the row is rebound without it.
+                                       // Once shown the view stays on the entity and the row is
+                                       // rebound with it.
                                        entity?.onShown {
-                                            adshowitem.adView = null
                                            loadingList.remove(adshowposition)
                                             mAdapter?.notifyItemChanged(adshowposition)
                                         }
@@ -381,6 +379,8 @@ class NewsChildFragment : BaseFragment() {
                                            adshowitem.adView = null
 
                                        }
+                                } else {
+                                    loadingList.remove(adshowposition)
                                 }
                             })
                         } else {
@@ -398,7 +398,6 @@ class NewsChildFragment : BaseFragment() {
 
     }
     companion object {
-        var isRefresh = true
         /**
          * Use this factory method to create a new instance of
          * this fragment using the provided parameters.

@@ -127,6 +127,11 @@ class SaveBatteryPage : BaseFragment() {
         return inflater.inflate(R.layout.fragment_save_battery, container, false)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mHandler.removeCallbacksAndMessages(null)
+    }
+
     override fun onFragmentFirstVisible() {
         // initView must run before initData, because initData fills mAdapter, which is only
         // created in initView.

@@ -1,6 +1,7 @@
 package com.ys.module.walk.component
 
 import android.content.Context
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -21,7 +22,7 @@ class ShoesTipsDialog : DialogFragment() {
     var entrance = true
 
     /**
-     * This must be called before the dialog can be dismissed, since the listener is lateinit.
+     * Sets the listener told when the dialog closes; a dialog recreated by the system has none.
      */
     fun setDismissListener(listener: ShoesTipsDialog.DismissListener) {
         this.dismissListener = listener
@@ -31,7 +32,7 @@ class ShoesTipsDialog : DialogFragment() {
         fun onDismiss()
     }
 
-    private lateinit var dismissListener: DismissListener
+    private var dismissListener: DismissListener? = null
 
     companion object {
         /**
@@ -43,12 +44,16 @@ class ShoesTipsDialog : DialogFragment() {
     }
 
     override fun dismissAllowingStateLoss() {
-        // The listener fires before tips is cleared and before the dialog is torn down; without
-        // setDismissListener this throws an uninitialized-property exception.
-        dismissListener.onDismiss()
+        // The listener fires before tips is cleared and before the dialog is torn down.
+        dismissListener?.onDismiss()
         tips = ""
         super.dismissAllowingStateLoss()
         Timber.tag(TAG).d("dismissAllowingStateLoss")
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        dismissListener?.onDismiss()
     }
 
     override fun getTheme(): Int {

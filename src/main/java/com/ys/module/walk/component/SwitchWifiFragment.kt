@@ -273,8 +273,9 @@ class SwitchWifiFragment : BaseFragment() {
         val scanResults = wifiManager.getWifi()
         if (scanResults.isNotEmpty()) {
             connectedStateUI()
-            // Unlike the change listener, this appends without clearing, so calling it again with
-            // a non-empty scan adds the same networks a second time.
+            // Cleared first, as in the change listener, so a second call does not list the
+            // networks twice.
+            mWifiList.clear()
             mWifiList.addAll(scanResults)
             mWifiAdapter.setData(mWifiList)
         } else {

@@ -320,8 +320,9 @@ class WalkFragment : TabFragment() {
         val timerTask = object : TimerTask() {
             override fun run() {
                 // The timer thread can outlive the fragment, so the task does nothing once the
-                // fragment is detached, removed or has no activity.
+                // fragment is detached, removed, has no activity or no view.
                 if (isDetached || activity == null || isRemoving) return
+                val view = view ?: return
                 // When all four bubbles are already visible there is nothing to refill, so the
                 // request is skipped.
                 if ((view!!.findViewById<TextView>(R.id.coin0)?.isVisible == true
@@ -1139,7 +1140,7 @@ class WalkFragment : TabFragment() {
     /**
      * Notifications count as enabled only when the helper, the app-level switch (N+) and the
      * "stepChannelId" channel (O+) all allow them. getNotificationChannel returns null if that
-     * channel was never created.
+     * channel was never created, which counts as allowed.
      */
     fun checkNotificationShow(): Boolean {
         val context = activity
@@ -1153,8 +1154,8 @@ class WalkFragment : TabFragment() {
                         return false
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        val channel: NotificationChannel = notify.getNotificationChannel("stepChannelId")
-                        if (channel.importance == NotificationManager.IMPORTANCE_NONE) {
+                        val channel: NotificationChannel? = notify.getNotificationChannel("stepChannelId")
+                        if (channel?.importance == NotificationManager.IMPORTANCE_NONE) {
                             return false
                         }
 

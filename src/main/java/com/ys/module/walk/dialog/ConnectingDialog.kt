@@ -11,6 +11,7 @@ import com.hacknife.wifimanager.data.Wifi
 import com.ys.module.walk.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -23,7 +24,14 @@ class ConnectingDialog(
     private val wifi:Wifi,
     private val pwd:String,
     private val connectWifi:(String)->Unit) : BaseDialog(context) {
+    private var job: Job? = null
+
     override fun getLayoutId(): Int =R.layout.dialog_connect_ing
+
+    override fun onStop() {
+        super.onStop()
+        job?.cancel()
+    }
 
     override fun initViews() {
         findViewById<TextView>(R.id.wifiNameTv)!!.text = wifi.name
@@ -35,9 +43,8 @@ class ConnectingDialog(
 
         try {
             // The try only guards launching; an exception thrown inside the coroutine after a
-            // delay is not caught here. GlobalScope is not cancelled on dismiss, so the safe calls
-            // keep lookups from crashing once views are gone.
-            GlobalScope.launch(Dispatchers.Main) {
+            // delay is not caught here. The job is cancelled when the dialog stops.
+            job = GlobalScope.launch(Dispatchers.Main) {
                 // Timeline: 1000 ms, then 1000 ms, then 500 ms, so connectWifi runs about 2.5 s
                 // after the views are set up.
                 delay(1000)

@@ -54,18 +54,9 @@ class OperateDialog : DialogFragment(), DialogInterface.OnShowListener {
     
     private val mainHandler = Handler(Looper.getMainLooper())
     
-    /**
-     * Resets content, priority and coin so a reused instance starts clean, and stops the ring
-     * started in show.
-     */
     override fun dismissAllowingStateLoss() {
-        content = ""
-        priority = 0
-        coin = 0
         super.dismissAllowingStateLoss()
         Timber.tag(TAG).d("dismissAllowingStateLoss")
-        
-        RingUtils.stopRing()
     }
     
     override fun getTheme(): Int {
@@ -158,6 +149,12 @@ class OperateDialog : DialogFragment(), DialogInterface.OnShowListener {
     
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
+        // However the popup closes, resets content, priority and coin so a reused instance starts
+        // clean, and stops the ring started in show.
+        content = ""
+        priority = 0
+        coin = 0
+        RingUtils.stopRing()
         // Runs after the fragment's own dismiss handling, so the caller sees a finished dismissal.
         onDismissListener?.onDismiss(dialog)
     }
@@ -228,8 +225,7 @@ class OperateDialog : DialogFragment(), DialogInterface.OnShowListener {
             manager.beginTransaction().add(this, tag).commitAllowingStateLoss()
         }
         
-        // Runs whether the normal or the fallback path was taken; stopped in
-        // dismissAllowingStateLoss.
+        // Runs whether the normal or the fallback path was taken; stopped in onDismiss.
         RingUtils.startOperate()
         
         Timber.tag(TAG).d("show")

@@ -96,12 +96,11 @@ class WalkViewModel : ViewModel() {
     }
 
     fun onActivityBubbleClick() {
-        // Does nothing until the bubble list has loaded. An empty loaded list would still reach
-        // the index below and throw.
-        val bubbles = activityBubbles.value ?: return
-        // When no index has been posted yet, the first bubble is used. The index is never reset
-        // when a new bubble list arrives, so a shorter list can leave it out of range.
-        val currentIndex = currentActivityBubbleIndex.value ?: 0
+        // Does nothing until a non-empty bubble list has loaded.
+        val bubbles = activityBubbles.value?.takeIf { it.isNotEmpty() } ?: return
+        // When no index has been posted yet, or a reloaded shorter list leaves it out of range,
+        // the first bubble is used.
+        val currentIndex = (currentActivityBubbleIndex.value ?: 0).takeIf { it < bubbles.size } ?: 0
         val currentBubble = bubbles[currentIndex]
         val activityUrl = currentBubble.url
         if (activityUrl.isNullOrEmpty()) {

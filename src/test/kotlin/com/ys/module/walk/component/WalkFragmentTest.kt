@@ -163,6 +163,33 @@ class WalkFragmentTest {
     }
 
     @Test
+    fun theActivityBubbleStillOpensAfterItsListReloadsShorter() {
+        ARouter.getInstance().addRouteGroup(IRouteGroup {
+            it["/module_walk/linked"] = RouteMeta.build(RouteType.FRAGMENT, LinkedPage::class.java, "/module_walk/linked", "module_walk", null, -1, Int.MIN_VALUE)
+        })
+        val bubble = mapOf("id" to 1, "activity_name" to "去看看", "url" to "/module_walk/linked", "url_type" to 1)
+        server.walk.activityBubbles = mutableListOf(bubble, bubble + ("id" to 2))
+        val walk = openWalk()
+        val model = ViewModelProviders.of(walk).get(WalkViewModel::class.java)
+        eventually { walk.text(R.id.activity_coin).visibility == View.VISIBLE }
+        walk.text(R.id.activity_coin).performClick()
+        eventually { model.getCurrentActivityBubbleIndex().value == 1 }
+
+        server.walk.activityBubbles = mutableListOf(bubble)
+        model.triggerActivityCoin()
+        eventually { model.getActivityBubbles().value?.size == 1 }
+        KueRouter.mLastClickTime = 0
+        walk.text(R.id.activity_coin).performClick()
+        eventually { activity.supportFragmentManager.fragments.count { it is LinkedPage } == 2 }
+        assertEquals(2, activity.supportFragmentManager.fragments.count { it is LinkedPage })
+    }
+
+    @Test
+    fun notificationsCountAsShownBeforeTheStepChannelExists() {
+        assertTrue(openWalk().checkNotificationShow())
+    }
+
+    @Test
     fun showsTodaysLunarDateAndTheServersShouldAndAvoid() {
         val walk = openWalk()
         eventually { walk.text(R.id.today_good).text.isNotEmpty() }
