@@ -208,13 +208,18 @@ class WifiToolsTest {
         assertTrue(AppFlags.instance.canAddSpeed())
     }
 
-    @Test
-    fun resultPageCountsDownThenRunsTheAdStrategy() {
+    /** Opens the safety check's result page, whose ad strategy always shows an ad. */
+    private fun openSafetyResultPage() {
         getAdStrategySp(Kue.kue).edit()
             .putString("安全检测", """{"ver":"1","strategy":[{"position":"wf_succ","category_id":2,"rate":100}]}""")
             .apply()
         KueRouter.mLastClickTime = 0
         KueRouter.push("/module_walk/clean_succ", mapOf("type" to 29, "title" to "安全检测", "contentText" to "无风险"))
+    }
+
+    @Test
+    fun resultPageCountsDownThenRunsTheAdStrategy() {
+        openSafetyResultPage()
         idle()
         val page = KueRouter.getCurrentFragment()!!
         assertEquals("安全检测", text(page, R.id.title))
@@ -231,11 +236,7 @@ class WifiToolsTest {
 
     @Test
     fun resultPageLeftBeforeItsAdArrivesIsNotTouchedByIt() {
-        getAdStrategySp(Kue.kue).edit()
-            .putString("安全检测", """{"ver":"1","strategy":[{"position":"wf_succ","category_id":2,"rate":100}]}""")
-            .apply()
-        KueRouter.mLastClickTime = 0
-        KueRouter.push("/module_walk/clean_succ", mapOf("type" to 29, "title" to "安全检测", "contentText" to "无风险"))
+        openSafetyResultPage()
         // Back comes right after the page opens, before the ad it asks for is answered.
         Handler(Looper.getMainLooper()).post { KueRouter.back() }
         idle(4000)
