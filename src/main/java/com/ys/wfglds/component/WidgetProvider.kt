@@ -132,13 +132,13 @@ class WidgetProvider : AppWidgetProvider() {
             LogUtils.tag("WidgetProvider").d("    onReceive     $action")
             // "2" when MainActivity is the base of one of the recent tasks, otherwise "1"; sent
             // with the click analytics events.
-            val sta = if (isExistMainActivity(MainActivity::class.java)) "2" else "1" //启动前后台状态
+            val launchState = if (isExistMainActivity(MainActivity::class.java)) "2" else "1" //启动前后台状态
             when {
                 action == WIDGET_CLICK_ACTION -> {
                     //启动主页
                     Analytics.tracker.track(
                         "user_action",
-                        mutableListOf("widget", "arouse_app", "null", "null", sta)
+                        mutableListOf("widget", "arouse_app", "null", "null", launchState)
                     )
                     BaseApplication.app.startActivity(Intent().apply {
                         component = ComponentName(BaseApplication.app.packageName, "com.ys.wfglds.MainActivity")
@@ -174,7 +174,7 @@ class WidgetProvider : AppWidgetProvider() {
 
                         Analytics.tracker.track(
                             "user_action",
-                            mutableListOf("widget", "arouse_app_zhidingpage", "null", "null", sta)
+                            mutableListOf("widget", "arouse_app_zhidingpage", "null", "null", launchState)
                         )
                     }
                     //切换下一个活动
@@ -319,9 +319,8 @@ class WidgetProvider : AppWidgetProvider() {
         private fun getDistanceByStep(steps: Long): String {
             // Assumes 0.6 metres per step and returns kilometres with two decimals, e.g. 5000
             // steps gives 3000 m, shown as "3.00".
-            val goalByStep: Float = steps * 0.6f
-            val df = java.lang.String.format("%.2f", goalByStep / 1000)
-            return df
+            val metres: Float = steps * 0.6f
+            return java.lang.String.format("%.2f", metres / 1000)
         }
 
 
@@ -333,13 +332,13 @@ class WidgetProvider : AppWidgetProvider() {
             // update = true that partial view is pushed to the widget on its own.
             val views = tempRemote ?: RemoteViews(context.packageName, R.layout.app_widget_layout)
 
-            val StepSum = Kue.kue.getSp()
+            val stepSum = Kue.kue.getSp()
                 .getLong("StepSum", 0L)
 
-            LogUtils.tag("step-timer").i( "WidgetProvider latest step =" + StepSum);
+            LogUtils.tag("step-timer").i( "WidgetProvider latest step =" + stepSum);
 
-            views.setTextViewText(R.id.tv_setup, "$StepSum")
-            views.setTextViewText(R.id.tv_qu_ling_reliang, "${getDistanceByStep(StepSum)}公里")
+            views.setTextViewText(R.id.tv_setup, "$stepSum")
+            views.setTextViewText(R.id.tv_qu_ling_reliang, "${getDistanceByStep(stepSum)}公里")
             if (update){
                 doUpdate(context, views)
             }

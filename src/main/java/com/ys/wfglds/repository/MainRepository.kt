@@ -40,9 +40,9 @@ object MainRepository {
     }.let {
         if (it?.getErrorCode() == 0) {
             try {
-                val object1 = JSONObject(it.data)
-                if (object1.has("data")) {
-                    val dataString = object1.getString("data")
+                val body = JSONObject(it.data)
+                if (body.has("data")) {
+                    val dataString = body.getString("data")
                     // isNotBlank already implies isNotEmpty. A blank "data" value skips parsing
                     // and the method returns null.
                     if (dataString.isNotBlank() && dataString.isNotEmpty()) {
@@ -102,7 +102,7 @@ object MainRepository {
 
 
     fun getJGSwitch():LiveData<Boolean>{
-        val huaweiObser=MutableLiveData<Boolean>()
+        val jgSwitchObser=MutableLiveData<Boolean>()
         getHttp(Kue.kue).post {
             url =  "/push/aurora_state"
             synch = false
@@ -112,17 +112,17 @@ object MainRepository {
                     // Only the exact string "1" enables the switch. Any other value, a parse error
                     // or a request failure posts false, so observers always get a value.
                     if (huaweiSwitchEntity.state=="1"){
-                        huaweiObser.postValue(true)
+                        jgSwitchObser.postValue(true)
                     }else{
-                        huaweiObser.postValue(false)
+                        jgSwitchObser.postValue(false)
                     }
                 }catch (e:Exception){
-                    huaweiObser.postValue(false)
+                    jgSwitchObser.postValue(false)
                 }
             }
-            catch { huaweiObser.postValue(false) }
+            catch { jgSwitchObser.postValue(false) }
         }
-        return huaweiObser
+        return jgSwitchObser
     }
 
     fun uploadCID(){
@@ -131,27 +131,27 @@ object MainRepository {
         var map=mutableMapOf("udi" to Constants.UDI)
         var getuiCid=Kue.kue.getSp().getString("GETUI_CID","")
         if (!getuiCid.isNullOrEmpty()){
-            map["getui_cid"]= getuiCid!!
+            map["getui_cid"]= getuiCid
             Timber.tag("uploadCID").d("getui_cid:$getuiCid")
         }
         var oppoCid=Kue.kue.getSp().getString("OPPO_CID","")
         if (!oppoCid.isNullOrEmpty()){
-            map["oppo_cid"]= oppoCid!!
+            map["oppo_cid"]= oppoCid
             Timber.tag("uploadCID").d("oppo_cid:$oppoCid")
         }
         var vivoCid=Kue.kue.getSp().getString("VIVO_CID","")
         if (!vivoCid.isNullOrEmpty()){
-            map["vivo_cid"]= vivoCid!!
+            map["vivo_cid"]= vivoCid
             Timber.tag("uploadCID").d("vivo_cid:$vivoCid")
         }
         var huaweiCid=Kue.kue.getSp().getString("HUAWEI_CID","")
         if (!huaweiCid.isNullOrEmpty()){
-            map["huawei_cid"]= huaweiCid!!
+            map["huawei_cid"]= huaweiCid
             Timber.tag("uploadCID").d("huawei_cid:$huaweiCid")
         }
         var xmCid=Kue.kue.getSp().getString("XM_CID","")
         if (!xmCid.isNullOrEmpty()){
-            map["xm_cid"]= xmCid!!
+            map["xm_cid"]= xmCid
             Timber.tag("uploadCID").d("xm_cid:$xmCid")
         }
         getHttp(Kue.kue).post {
@@ -189,23 +189,23 @@ object MainRepository {
 
     //获取路由标签
     fun getNavTabs(): List<NavTabEntity>?{
-        val navListStr = getHttp(Kue.kue).post {
+        val navResponse = getHttp(Kue.kue).post {
             url = "/nav/getNewNav";
             synch=true
         }
-        LogUtils.tag("navTabData").i(navListStr.toString())
-        val dataList: List<NavTabEntity>? = if(navListStr != null) navListStr.getArray<NavTabEntity>() else null
+        LogUtils.tag("navTabData").i(navResponse.toString())
+        val dataList: List<NavTabEntity>? = if(navResponse != null) navResponse.getArray<NavTabEntity>() else null
         // Falls back when the call fails or yields fewer than 3 tabs. A cached config is used only
         // if it parses to at least 3 tabs, otherwise the bundled Constants.SP_NAV_CONFIG applies.
         // An empty list counts as fewer than 3.
-        if (navListStr==null||dataList==null||dataList.isEmpty() ||dataList.size<3){
+        if (navResponse==null||dataList==null||dataList.isEmpty() ||dataList.size<3){
             val navConfig = Kue.kue.getSp().getString("SP_NAV_CONFIG","")
             if (StringUtils.isEmpty(navConfig)){
                 return jsonToList(Constants.SP_NAV_CONFIG)
             }else{
-                val datalist = jsonToList(navConfig!!)
-                if ((datalist?.size?:0)>=3){
-                    return datalist
+                val cachedList = jsonToList(navConfig!!)
+                if ((cachedList?.size?:0)>=3){
+                    return cachedList
                 }
                 return jsonToList(Constants.SP_NAV_CONFIG)
             }
@@ -213,7 +213,7 @@ object MainRepository {
             // Caches the raw response body only after it parsed into 3 or more tabs, so jsonToList
             // can later re-read its "data" field as the fallback.
             val editor = Kue.kue.getSp().edit()
-            editor.putString("SP_NAV_CONFIG", navListStr.data)
+            editor.putString("SP_NAV_CONFIG", navResponse.data)
             editor.apply()
             return dataList
         }
@@ -270,8 +270,8 @@ object MainRepository {
     fun jsonToList(json : String) : List<NavTabEntity>? {
         val listType: Type = object : TypeToken<List<NavTabEntity?>?>() {}.type
         val gson = Gson()
-        val dataArray =  JSONObject(json)
-        val dataStr:String = dataArray.get("data").toString()
+        val jsonObject =  JSONObject(json)
+        val dataStr:String = jsonObject.get("data").toString()
         return gson.fromJson(dataStr, listType)
     }
 
@@ -289,16 +289,16 @@ object MainRepository {
                 if (macBytes == null) {
                     return ""
                 }
-                val res1 = StringBuilder()
+                val mac = StringBuilder()
                 for (b in macBytes) {
                     // Each byte is written as two uppercase hex digits plus ":". For example,
                     // bytes 0x0A and 0xFF give "0A:FF:", and the trailing colon is removed below.
-                    res1.append(String.format("%02X:", b))
+                    mac.append(String.format("%02X:", b))
                 }
-                if (res1.length > 0) {
-                    res1.deleteCharAt(res1.length - 1)
+                if (mac.length > 0) {
+                    mac.deleteCharAt(mac.length - 1)
                 }
-                return res1.toString()
+                return mac.toString()
             }
         } catch (ex: java.lang.Exception) {
         }
