@@ -34,11 +34,11 @@ public class AppInstallHelper {
 		// with "package:".
 		ArrayList<String> packages = new ArrayList<String>();
 		try {
-			Process localPro = Runtime.getRuntime().exec("pm list packages");
-			InputStreamReader localOnputStreamReader =
-					new InputStreamReader(localPro.getInputStream(), "utf-8");
-			BufferedReader localBufferedReader = new BufferedReader(localOnputStreamReader);
-			String strLine = localBufferedReader.readLine();
+			Process process = Runtime.getRuntime().exec("pm list packages");
+			InputStreamReader inputStreamReader =
+					new InputStreamReader(process.getInputStream(), "utf-8");
+			BufferedReader reader = new BufferedReader(inputStreamReader);
+			String strLine = reader.readLine();
 			while (strLine != null) {
 				strLine = strLine.trim();
 				// Lines of 8 characters or fewer, or without the prefix, are skipped.
@@ -48,10 +48,10 @@ public class AppInstallHelper {
 						packages.add(packageName);
 					}
 				}
-				strLine = localBufferedReader.readLine();
+				strLine = reader.readLine();
 			}
-			localBufferedReader.close();
-			localPro.destroy();
+			reader.close();
+			process.destroy();
 		} catch (Throwable err) {err.printStackTrace();}
 
 		// 上面的方法没有取到应用列表时，改用查询桌面启动项；
@@ -83,16 +83,16 @@ public class AppInstallHelper {
 	public static String getAppNameByPackageName(Context context, String packageName) {
 		PackageManager packageManager = context.getPackageManager();
 		ApplicationInfo applicationInfo = null;
-		String appVersionName = null;
+		String appName = null;
 		try {
 			applicationInfo = packageManager.getApplicationInfo(packageName, 0);
 			if (applicationInfo != null) {
 				// Concatenation with "" turns the CharSequence label into a String; null is
 				// returned if the lookup fails.
-				appVersionName = "" + applicationInfo.loadLabel(packageManager);// 应用程序名称
+				appName = "" + applicationInfo.loadLabel(packageManager);// 应用程序名称
 			}
 		} catch (Throwable err) {err.printStackTrace();}
-		return appVersionName;
+		return appName;
 	}
 
 	/**
@@ -140,7 +140,7 @@ public class AppInstallHelper {
 			}
 			// Packages that cannot be looked up are treated as non-targets.
 			apkInfo = manager.getPackageInfo(pkg, 0);
-		} catch (Throwable var) {}
+		} catch (Throwable ignored) {}
 		if (apkInfo != null) {
 			if (!isSystemApp(apkInfo)) { // 是否是系统内置的应用？
 				isTargetPkg = true;
@@ -188,12 +188,12 @@ public class AppInstallHelper {
 			HashMap<Long, ArrayList<String>> sizeToPackageMap = new HashMap<Long, ArrayList<String>>();
 			if (installApplist != null && installApplist.size() > 0) {
 				for (String pn : installApplist) {
-					long kb = ApkFileHelper.getApkFileSize(context, pn);
+					long size = ApkFileHelper.getApkFileSize(context, pn);
 					// Apps whose size reads as 0 are left out of the sorted list.
-					if (kb > 0) {
-						if (!sizeToPackageMap.containsKey(kb)) sizeToPackageMap.put(Long.valueOf(kb), new ArrayList<String>());
-						sizeToPackageMap.get(kb).add(pn);
-						sizeList.add(Long.valueOf(kb));
+					if (size > 0) {
+						if (!sizeToPackageMap.containsKey(size)) sizeToPackageMap.put(Long.valueOf(size), new ArrayList<String>());
+						sizeToPackageMap.get(size).add(pn);
+						sizeList.add(Long.valueOf(size));
 					}
 				}
 				// 默认的顺序，其实是从小到大排列；

@@ -42,33 +42,32 @@ public class CheckUtils {
 			return true;
 		}
 
-		Object t = value;
-		if (t instanceof String) {
-			return ((String) t).equals("");
+		if (value instanceof String) {
+			return ((String) value).equals("");
 		}
-		else if (t instanceof Date) {
-			return ((Date) t).getTime() == 0;
+		else if (value instanceof Date) {
+			return ((Date) value).getTime() == 0;
 		}
-		else if (t instanceof Long) {
-			return ((Long) t).longValue() == Long.MIN_VALUE;
+		else if (value instanceof Long) {
+			return ((Long) value).longValue() == Long.MIN_VALUE;
 		}
-		else if (t instanceof Integer) {
-			return ((Integer) t).intValue() == Integer.MIN_VALUE;
+		else if (value instanceof Integer) {
+			return ((Integer) value).intValue() == Integer.MIN_VALUE;
 		}
-		else if (t.getClass().isArray()) {
-			return (java.lang.reflect.Array.getLength(t) == 0);
+		else if (value.getClass().isArray()) {
+			return (java.lang.reflect.Array.getLength(value) == 0);
 		}
-		else if (t instanceof Collection) {
-			return (((Collection) t).size() == 0);
+		else if (value instanceof Collection) {
+			return (((Collection) value).size() == 0);
 		}
-		else if (t instanceof Map) {
-			return (((Map<?, ?>) t).size() == 0);
+		else if (value instanceof Map) {
+			return (((Map<?, ?>) value).size() == 0);
 		}
-		else if (t instanceof JSONObject) {
-			JSONObject json = (JSONObject) t;
+		else if (value instanceof JSONObject) {
+			JSONObject json = (JSONObject) value;
 			return !json.keys().hasNext();
 		}
-		return t.toString().equals("");
+		return value.toString().equals("");
 	}
 
 	public static boolean isNotEmpty(Object value) {

@@ -57,9 +57,9 @@ object NotchScreenUtils {
         if ((resourceId ?: 0) > 0) {
             result = BaseApplication.app?.resources?.getDimensionPixelSize(resourceId ?: 0) ?: 0
         } else {
-            val resourceIdNames = BaseApplication.app?.resources?.getIdentifier("status_bar_height", "dimen", "android")
-            if ((resourceIdNames ?: 0) > 0) {
-                result = BaseApplication.app?.resources?.getDimensionPixelSize(resourceIdNames ?: 0) ?: 0
+            val statusBarResourceId = BaseApplication.app?.resources?.getIdentifier("status_bar_height", "dimen", "android")
+            if ((statusBarResourceId ?: 0) > 0) {
+                result = BaseApplication.app?.resources?.getDimensionPixelSize(statusBarResourceId ?: 0) ?: 0
             }
         }
         return result
@@ -70,14 +70,14 @@ object NotchScreenUtils {
     }
 
     private fun hasNotchInScreenAtXiaoMi(): Boolean {
-        return hasNotchInScreenAtXiaoMi("ro.miui.notch", BaseApplication.app?.applicationContext) == 1
+        return getSystemIntAtXiaoMi("ro.miui.notch", BaseApplication.app?.applicationContext) == 1
     }
 
     /**
      * Reads a system property by reflection; anything other than a Xiaomi build, or a failed
      * lookup, gives 0.
      */
-    private fun hasNotchInScreenAtXiaoMi(key: String, context: Context?): Int {
+    private fun getSystemIntAtXiaoMi(key: String, context: Context?): Int {
         var result = 0
         if (isXiaomi()) {
             try {
@@ -130,9 +130,9 @@ object NotchScreenUtils {
 
     private fun getNotchSizeAtHW(): Int {
         return try {
-            val ret = BaseApplication.app?.classLoader?.loadClass("com.huawei.android.util.HwNotchSizeUtil")
-            val get = ret?.getMethod("getNotchSize")
-            val result = get?.invoke(ret) as IntArray
+            val hwNotchSizeUtil = BaseApplication.app?.classLoader?.loadClass("com.huawei.android.util.HwNotchSizeUtil")
+            val method = hwNotchSizeUtil?.getMethod("getNotchSize")
+            val result = method?.invoke(hwNotchSizeUtil) as IntArray
             if (result.size == 2) {
                 // Only an array of size 2 reaches this index, so the read throws and the catch
                 // returns 0; this branch therefore always gives 0.
@@ -147,23 +147,23 @@ object NotchScreenUtils {
 
     private fun hasNotchInScreenAtHW(): Boolean {
         return try {
-            val ret = BaseApplication.app?.classLoader?.loadClass("com.huawei.android.util.HwNotchSizeUtil")
-            val get = ret?.getMethod("hasNotchInScreen")
-            get?.invoke(ret) as Boolean
+            val hwNotchSizeUtil = BaseApplication.app?.classLoader?.loadClass("com.huawei.android.util.HwNotchSizeUtil")
+            val method = hwNotchSizeUtil?.getMethod("hasNotchInScreen")
+            method?.invoke(hwNotchSizeUtil) as Boolean
         } catch (e: Throwable) {
             false
         }
     }
 
     private fun hasNotchAtAndroidP(): Boolean {
-        return isAndroidP() != null
+        return getDisplayCutout() != null
     }
 
     /**
      * Needs the current activity's decor view to be attached; before that rootWindowInsets is null
      * and this returns null.
      */
-    private fun isAndroidP(): DisplayCutout? {
+    private fun getDisplayCutout(): DisplayCutout? {
         var mDisplayCutout: DisplayCutout? = null
         try {
             val window = BaseActivity.getActivity()?.window
@@ -180,7 +180,7 @@ object NotchScreenUtils {
 
     private fun getNotchSizeAtAndroidP(): Int {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            isAndroidP()?.safeInsetTop ?: 0
+            getDisplayCutout()?.safeInsetTop ?: 0
         } else {
             0
         }

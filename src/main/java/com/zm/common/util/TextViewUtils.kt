@@ -18,7 +18,7 @@ fun TextView.setTextColorShade(textStr: String, startColor: String, endColor: St
 
     // The gradient runs vertically across one text-size of height from the origin, so multi-line
     // text sees it only over the top line with CLAMP.
-    val lg = LinearGradient(0f, 0f, 0f, height, Color.parseColor(startColor), Color.parseColor(endColor), if (type == 0) Shader.TileMode.CLAMP else Shader.TileMode.REPEAT)
-    paint.shader = lg
+    val gradient = LinearGradient(0f, 0f, 0f, height, Color.parseColor(startColor), Color.parseColor(endColor), if (type == 0) Shader.TileMode.CLAMP else Shader.TileMode.REPEAT)
+    paint.shader = gradient
     invalidate()
 }

@@ -41,7 +41,7 @@ object WidgetProviderUtils {
             (ids?.size ?: 0) > 0
         } else {
             val componentProvider = ContextCompat.getSystemService(context!!, AppWidgetManager::class.java);
-            var boundComponentWidgets = componentProvider?.getAppWidgetIds(ComponentName(context!!.packageName, myProviderClass))
+            var boundComponentWidgets = componentProvider?.getAppWidgetIds(ComponentName(context.packageName, myProviderClass))
             if ((boundComponentWidgets?.size ?: 0) > 0) {
                 true
             } else {

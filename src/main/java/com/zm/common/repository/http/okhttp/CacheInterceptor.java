@@ -48,22 +48,22 @@ public class CacheInterceptor implements Interceptor {
 			String isCache = response.header("isCache");
 			if("1".equals(isCache)) {
 				// 移除Vary Header
-				Headers headerX = response.headers();
-				Headers.Builder builderHoop = headerX.newBuilder();
+				Headers headers = response.headers();
+				Headers.Builder headersBuilder = headers.newBuilder();
 				// Vary is removed before storing so a cached entry is not tied to request header
 				// values.
-				builderHoop.removeAll("Vary");
-				Response responseXXX = response.newBuilder()
-						.headers(builderHoop.build())
+				headersBuilder.removeAll("Vary");
+				Response cacheResponse = response.newBuilder()
+						.headers(headersBuilder.build())
 						.request(request.newBuilder()
 								.url(url).build())
 						.build();
 				CacheManager cacheManager = CacheManager.getInstance(context);
 				// putCache may return null; cacheWritingResponse then returns the response
 				// unchanged.
-				CacheRequest cacheRequest = cacheManager.putCache(responseXXX);
-				responseXXX = cacheWritingResponse(cacheRequest, responseXXX);
-				return responseXXX;
+				CacheRequest cacheRequest = cacheManager.putCache(cacheResponse);
+				cacheResponse = cacheWritingResponse(cacheRequest, cacheResponse);
+				return cacheResponse;
 			}else{
 				// Any value other than "1", including a missing header, deletes the stored entry
 				// for this request.
