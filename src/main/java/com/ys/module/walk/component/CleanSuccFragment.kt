@@ -276,8 +276,8 @@ class CleanSuccFragment : BaseFragment() {
             var isTimeOut = false
             var isShow = false
             val observer = object : Observer<AdInfo> {
-                override fun onChanged(workInfo: AdInfo?) {
-                    if (workInfo != null && workInfo.success) {
+                override fun onChanged(adInfo: AdInfo?) {
+                    if (adInfo != null && adInfo.success) {
                         LogUtils.tag("CleanSuccFragment").d("loadAd   onChanged   " + (requireView().findViewById<ConstraintLayout>(R.id.root_layout) != null))
 
                         // Removes itself after the first successful value; the fragment's
@@ -285,7 +285,7 @@ class CleanSuccFragment : BaseFragment() {
                         data?.removeObserver(this)
                         val display = requireView().findViewById<ConstraintLayout>(R.id.root_layout)?.let {
                             AdManager.displayFactory.create(
-                                workInfo, it
+                                adInfo, it
                             )
                         }
                         // If the root layout is missing, there is nowhere to show the ad, so moves

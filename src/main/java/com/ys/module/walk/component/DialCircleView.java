@@ -116,7 +116,7 @@ public class DialCircleView extends View {
  /**
   * 重建刻度路径，矩形参数未使用
   */
- public void initArcRect(float f, float f1, float f2, float f3) {
+ public void initArcRect(float left, float top, float right, float bottom) {
   initPath();
  }
  class VerticalLine {

@@ -51,8 +51,8 @@ class FragmentWifiComplete : BaseFragment() {
     private fun getNetDelay() {
         var line = ""
         val pingCmd = "ping -c 4 www.baidu.com"
-        val p = Runtime.getRuntime().exec(pingCmd)
-        val bufferedReader = BufferedReader(InputStreamReader(p.inputStream))
+        val process = Runtime.getRuntime().exec(pingCmd)
+        val bufferedReader = BufferedReader(InputStreamReader(process.inputStream))
         var mAvg = ""
         var mLost = ""      // 丢包
         // Blocks until the ping process closes its output, roughly four probes, which is why this
@@ -60,27 +60,26 @@ class FragmentWifiComplete : BaseFragment() {
         while (bufferedReader.readLine()?.also { line = it } != null) {
             if (line.contains("packet loss")) {
                 val index = line.indexOf("received")
-                val index_ = line.indexOf("%")
+                val percentIndex = line.indexOf("%")
                 // Skips the 10 characters of "received, " and keeps up to and including the
                 // percent sign, e.g. "4 packets transmitted, 4 received, 0% packet loss" gives
                 // "0%".
-                mLost = line.substring(index + 10, index_ + 1)
+                mLost = line.substring(index + 10, percentIndex + 1)
             }
 
             if (line.contains("avg")) {
                 // Starting the search at 20 steps past the slashes in the "rtt min/avg/max/mdev =
                 // " prefix, so this finds the slash after the min value.
-                val index_minus_2 = line.indexOf("/", 20)
+                val slashIndex = line.indexOf("/", 20)
                 // Cuts at the decimal point so only the whole milliseconds are kept, e.g.
                 // "10.1/20.5/30.2/5.0 ms" gives "20", shown as "20ms".
-                val index_minus_3 = line.indexOf(".", index_minus_2)
-                val mAvg_true = line.substring(index_minus_2 + 1, index_minus_3)
-                mAvg = mAvg_true
+                val dotIndex = line.indexOf(".", slashIndex)
+                mAvg = line.substring(slashIndex + 1, dotIndex)
                 mAvg += "ms"
             }
         }
         bufferedReader.close()
-        p.destroy()
+        process.destroy()
         // View changes must happen on the UI thread. If the fragment is detached, activity is null,
         // or if the page has closed, there is no view, and the result is dropped.
         activity?.runOnUiThread {

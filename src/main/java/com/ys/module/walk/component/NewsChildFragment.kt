@@ -184,13 +184,13 @@ class NewsChildFragment : BaseFragment() {
                     }
 
             } else {
-                list?.let { it1 -> mAdapter?.addData(it1) }
+                list?.let { items -> mAdapter?.addData(items) }
             }
             view!!.findViewById<ImageView>(R.id.refresh_layout)!!.visibility = View.VISIBLE
         })
         // 设置下拉刷新监听
         view!!.findViewById<SmartRefreshLayout>(R.id.refreshView)!!.setOnRefreshListener(object : OnRefreshListener {
-            override fun onRefresh(it: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // 关闭下拉刷新
                 view!!.findViewById<SmartRefreshLayout>(R.id.refreshView)!!
                     .finishRefresh(500)
@@ -206,7 +206,7 @@ class NewsChildFragment : BaseFragment() {
         })
         //上拉加载更多
         view!!.findViewById<SmartRefreshLayout>(R.id.refreshView)!!.setOnLoadMoreListener(object : OnLoadMoreListener {
-            override fun onLoadMore(it: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 view!!.findViewById<SmartRefreshLayout>(R.id.refreshView)!!
                     .finishLoadMore(500)
                 isRefresh = false
@@ -367,14 +367,14 @@ class NewsChildFragment : BaseFragment() {
 
                                     })
 
-                                        var entity =AdManager.displayer.show(info, loadFrameLayout)
+                                        var display =AdManager.displayer.show(info, loadFrameLayout)
                                        // Once shown the view stays on the entity and the row is
                                        // rebound with it.
-                                       entity?.onShown {
+                                       display?.onShown {
                                            loadingList.remove(adshowposition)
                                             mAdapter?.notifyItemChanged(adshowposition)
                                         }
-                                       entity?.onDismissed {
+                                       display?.onDismissed {
                                            loadingList.remove(adshowposition)
                                            adshowitem.adView = null
 
@@ -406,11 +406,11 @@ class NewsChildFragment : BaseFragment() {
          */
         fun getInstance(position: Int,index: Int,viewType:String): Fragment {
             val fragment = NewsChildFragment()
-            val b = Bundle();
-            b.putInt("position", position);
-            b.putInt("index", index);
-            b.putString("viewType", viewType);
-            fragment.arguments = b
+            val args = Bundle();
+            args.putInt("position", position);
+            args.putInt("index", index);
+            args.putString("viewType", viewType);
+            fragment.arguments = args
             return fragment
         }
     }

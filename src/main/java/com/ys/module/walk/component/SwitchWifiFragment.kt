@@ -44,7 +44,7 @@ class SwitchWifiFragment : BaseFragment() {
     val TAG = "SwitchWifiFragment"
 
     private lateinit var mWifiAdapter: SwitchWifiAdapter
-    private var adFrameLayout: View? = null
+    private var cachedAdView: View? = null
     private var isRequestAd = false//判断当前是否正在请求广告
     private var isNeedReport: Boolean = true
     private val mWifiList = mutableListOf<Wifi>()
@@ -306,7 +306,7 @@ class SwitchWifiFragment : BaseFragment() {
             isRequestAd = true
             // A cached ad view is reused for later items; a new load only happens when none is
             // cached.
-            if (adFrameLayout == null) {
+            if (cachedAdView == null) {
                 val layout = FrameLayout(context)
                 AdLiveDataProvider.load("wg_wifi_dialog")
                     ?.observe(this@SwitchWifiFragment, object : Observer<AdInfo> {
@@ -325,8 +325,8 @@ class SwitchWifiFragment : BaseFragment() {
                                         parent: View?,
                                         child: View?
                                     ) {
-                                        adFrameLayout = layout.getChildAt(0)
-                                        wifi.adView = adFrameLayout
+                                        cachedAdView = layout.getChildAt(0)
+                                        wifi.adView = cachedAdView
                                         // The child must be detached from this layout, because a
                                         // view cannot have two parents when the adapter adds it to
                                         // a row.
@@ -368,7 +368,7 @@ class SwitchWifiFragment : BaseFragment() {
                 return
             }
             isRequestAd = false
-            wifi.adView = adFrameLayout
+            wifi.adView = cachedAdView
             mWifiAdapter.notifyItemChanged(index)
 
         } catch (e: Exception) {

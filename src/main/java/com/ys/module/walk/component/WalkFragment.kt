@@ -180,11 +180,11 @@ class WalkFragment : TabFragment() {
         // stagger: tag 2 gives an x radius of 5*2+106 = 116 and a y radius of 10*2+106 = 126,
         // starting after 500 + 2*600 = 1700 ms.
         val tagNum = view.tag.toString().toInt()
-        val radius = 5 * tagNum + 106f
-        val radius1 = 10f * tagNum + 106f
+        val radiusX = 5 * tagNum + 106f
+        val radiusY = 10f * tagNum + 106f
         var animatorList = ArrayList<Animator>()
         //x轴方向
-        var boxTransX = ObjectAnimator.ofFloat(view, "translationX", -radius, radius, -radius)
+        var boxTransX = ObjectAnimator.ofFloat(view, "translationX", -radiusX, radiusX, -radiusX)
         // x and y use different periods (5000 vs 4500 ms), so the path drifts and does not repeat
         // as a simple line.
         boxTransX.setDuration(5000)
@@ -192,7 +192,7 @@ class WalkFragment : TabFragment() {
         boxTransX.repeatMode = ValueAnimator.REVERSE
         animatorList.add(boxTransX)
         //y轴方向
-        var boxTransY = ObjectAnimator.ofFloat(view, "translationY", -radius1, radius1, -radius1)
+        var boxTransY = ObjectAnimator.ofFloat(view, "translationY", -radiusY, radiusY, -radiusY)
         boxTransY.setDuration(4500)
         boxTransY.setRepeatCount(ValueAnimator.INFINITE)
         boxTransY.repeatMode = ValueAnimator.REVERSE
@@ -527,12 +527,12 @@ class WalkFragment : TabFragment() {
         view!!.findViewById<TextView>(R.id.coin2)?.setOnClickListener(coin2Click)
         view!!.findViewById<TextView>(R.id.coin3)?.setOnClickListener(coinClickListener)
 
-        val xyCkick = object : XYScrollView.OnClickXYListener {
+        val xyClickListener = object : XYScrollView.OnClickXYListener {
             override fun onScreen(event: MotionEvent?): Boolean {
                 return false
             }
         }
-        view!!.findViewById<XYScrollView>(R.id.sv_xy)!!.setOnClickXYListenr(xyCkick)
+        view!!.findViewById<XYScrollView>(R.id.sv_xy)!!.setOnClickXYListenr(xyClickListener)
 
         viewModel.fetchCanExchangeCoin()
         getCoinListTimeTask()
@@ -1196,15 +1196,14 @@ class WalkFragment : TabFragment() {
         // With isCleanAnimatorList set, animators are cancelled and the list cleared. Otherwise
         // they are only paused or resumed, and the list is kept.
         if (btnAnimatorList.size > 0) {
-            for (i in btnAnimatorList) {
-                val animatorTemp = i as android.animation.Animator
+            for (animator in btnAnimatorList) {
                 if (isCleanAnimatorList) {
-                    animatorTemp.cancel()
+                    animator.cancel()
                 } else {
                     if (isNeedResume) {
-                        animatorTemp.resume()
+                        animator.resume()
                     } else {
-                        animatorTemp.pause()
+                        animator.pause()
                     }
                 }
             }

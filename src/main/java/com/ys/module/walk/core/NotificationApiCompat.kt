@@ -20,7 +20,7 @@ import utils.ROMUtil
 class NotificationApiCompat(private val builder: Builder) {
 
     private val manager: NotificationManager
-    var notificationApiCompat: Notification? = null
+    var notification: Notification? = null
         private set
 
     private var mBuilder25: NotificationCompat.Builder? = null
@@ -29,7 +29,7 @@ class NotificationApiCompat(private val builder: Builder) {
 
     init {
         this.manager = builder.manager
-        this.notificationApiCompat = builder.mNotification
+        this.notification = builder.mNotification
         this.mBuilder26 = builder.mBuilder26
         this.mBuilder25 = builder.mBuilder25
     }
@@ -270,7 +270,7 @@ class NotificationApiCompat(private val builder: Builder) {
      * does not rebuild it.
      */
     fun notify(id: Int) {
-        manager.notify(id, notificationApiCompat)
+        manager.notify(id, notification)
     }
 
     /**
@@ -278,7 +278,7 @@ class NotificationApiCompat(private val builder: Builder) {
      * updateNotification so the foreground notification is updated.
      */
     fun startForeground(service: Service, id: Int) {
-        service.startForeground(id, notificationApiCompat)
+        service.startForeground(id, notification)
     }
 
     /**
@@ -327,7 +327,7 @@ class NotificationApiCompat(private val builder: Builder) {
             }
             // The notification must be rebuilt after the RemoteViews are filled in; the
             // Notification from earlier stays on the old content until it is replaced here.
-            notificationApiCompat = mBuilder26?.build()
+            notification = mBuilder26?.build()
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (!TextUtils.isEmpty(text)) {
                 mBuilder25?.setContentText(text)
@@ -355,7 +355,7 @@ class NotificationApiCompat(private val builder: Builder) {
                     remoteViews?.setTextViewText(R.id.go_btn, "去领金币")
                 remoteViews2?.setTextViewText(R.id.go_btn, "去领金币")
             }
-            notificationApiCompat = mBuilder25?.build()
+            notification = mBuilder25?.build()
         } else {
             if (!TextUtils.isEmpty(text)) {
                 mBuilder25?.setContentText(text)
@@ -374,12 +374,12 @@ class NotificationApiCompat(private val builder: Builder) {
             } else {
                 remoteViews3?.setTextViewText(R.id.go_btn, "去领金币")
             }
-            notificationApiCompat = mBuilder25?.build()
+            notification = mBuilder25?.build()
         }
         // The update is posted under the caller's id, so passing the same id used in
         // startForeground or notify replaces that notification in place instead of adding a second
         // one.
-        manager.notify(id, notificationApiCompat)
+        manager.notify(id, notification)
     }
 
     companion object {

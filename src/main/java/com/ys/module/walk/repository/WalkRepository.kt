@@ -63,7 +63,7 @@ object WalkRepository {
     * when the request gives no result.
     */
    fun addCoin(position: Int, coin: Int, addDouble: Int = 0): BaseEntity? {
-       val get = getHttp(Kue.kue).post {
+       val response = getHttp(Kue.kue).post {
            url = "/getRandomCoin/addCoin"
            data = mapOf(
                "position" to position,
@@ -73,20 +73,20 @@ object WalkRepository {
            )
            synch = true
        }
-       get?.run {
+       response?.run {
            val errorMessage = getErrorMessage()
            if (!errorMessage.isNullOrEmpty()) {
                ToastUtils.toast(errorMessage)
            }
        }
-       Timber.tag("WalkRepository").d(get?.getErrorCode().toString())
-       Timber.tag("WalkRepository").d(get?.data)
-       return get?.let { get<BaseEntity>(it) }
+       Timber.tag("WalkRepository").d(response?.getErrorCode().toString())
+       Timber.tag("WalkRepository").d(response?.data)
+       return response?.let { get<BaseEntity>(it) }
    }
 
    fun exchangeStep(step: Int): Int {
        try {
-           val get = getHttp(Kue.kue).post {
+           val response = getHttp(Kue.kue).post {
                url = "/step/exchange"
                data = mapOf("udi" to Constants.UDI, "step" to step)
                synch = true
@@ -98,8 +98,8 @@ object WalkRepository {
            }
            // Any exception thrown while building or reading the request, including JSON parsing,
            // is caught below and the method returns 0.
-           return if (get?.getErrorCode() == 0 && get.data?.isNotEmpty() == true && !get.data!!.isBlank()) {
-               val data = get.data;
+           return if (response?.getErrorCode() == 0 && response.data?.isNotEmpty() == true && !response.data!!.isBlank()) {
+               val data = response.data;
                // When the payload's data field is an empty array there is no coin object to read,
                // so 0 is returned instead of calling getJSONObject on it.
                return if (JSONObject(data).getString("data") != "[]") {
@@ -118,10 +118,10 @@ object WalkRepository {
                // The from value is concatenated into the query without encoding.
                url = "/message" + "?from=" + from
                then {
-                   val get = get<MessageList>(it);
-                   val list = get.list
+                   val messageList = get<MessageList>(it);
+                   val list = messageList.list
                    // Only the first message is posted, and an empty or missing list posts null.
-                   this@apply.postValue(if (list.isNullOrEmpty()) null else (get.list?.get(0)))
+                   this@apply.postValue(if (list.isNullOrEmpty()) null else (messageList.list?.get(0)))
                }
                catch_ { this@apply.postValue(null) }
            }
@@ -132,9 +132,9 @@ object WalkRepository {
     * Blocking call; null means the request gave no result.
     */
    fun getTasks(): List<TaskEntity>? {
-       val get =
+       val response =
            getHttp(Kue.kue).post { url = "/bddTask/getTasks";synch = true; }
-       return get?.let { getArray(it) }
+       return response?.let { getArray(it) }
    }
 
    fun getNewActivityList(): LiveData<NewActivityAll> {
@@ -168,7 +168,7 @@ object WalkRepository {
    }
 
    fun addFloatRedPackageCoin(position: Int): Boolean {
-       val get = getHttp(Kue.kue).post {
+       val response = getHttp(Kue.kue).post {
            url = "/floatRedPackage/addCoin"
            data = mapOf("position" to position)
            synch = true
@@ -180,32 +180,32 @@ object WalkRepository {
        }
        // Returns true only when the error code is 0. A null result or any other code returns
        // false, and a non-empty server message is shown as a toast first.
-       return get?.getErrorCode() == 0
+       return response?.getErrorCode() == 0
    }
 
    fun getUserFloatRedPackage(): FloatRedPackageList? {
-       val get =
+       val response =
            getHttp(Kue.kue).get { url = "/floatRedPackage/getUserFloatRedPackage"; synch = true }
-       return get?.let { get<FloatRedPackageList>(it) }
+       return response?.let { get<FloatRedPackageList>(it) }
    }
 
    fun checkChargeStatus(): ChargeStatusCoin? {
-       val get = getHttp(Kue.kue).post { url = "/charge/chargeState";synch = true }
-       return get?.let { get<ChargeStatusCoin>(it) }
+       val response = getHttp(Kue.kue).post { url = "/charge/chargeState";synch = true }
+       return response?.let { get<ChargeStatusCoin>(it) }
    }
 
    fun getChargeCoin(): ChargeCoin? {
-       val get = getHttp(Kue.kue).post { url = "/charge/addCoin";synch = true }
-       return get?.let { get<ChargeCoin>(it) }
+       val response = getHttp(Kue.kue).post { url = "/charge/addCoin";synch = true }
+       return response?.let { get<ChargeCoin>(it) }
    }
 
    fun canExchangeCoin(): CanExchangeCoin? {
-       val get = getHttp(Kue.kue).post {
+       val response = getHttp(Kue.kue).post {
            url = "/step/getReceivedCoin";
            data = mapOf("udi" to Constants.UDI);
            synch = true
        }
-       return get?.let { get<CanExchangeCoin>(it) }
+       return response?.let { get<CanExchangeCoin>(it) }
    }
 
    /*

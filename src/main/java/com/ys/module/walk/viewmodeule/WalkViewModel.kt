@@ -273,13 +273,13 @@ class WalkViewModel : ViewModel() {
         }
     }
 
-    fun addCoin(walkStep: Int, coinAdd: Int, source: Int = 0) {
+    fun addCoin(position: Int, coin: Int, addDouble: Int = 0) {
         GlobalScope.launch {
-            val result = WalkRepository.addCoin(walkStep, coinAdd, source)
+            val result = WalkRepository.addCoin(position, coin, addDouble)
             // The result is posted only when errorCode is 0. A null result or any other code
             // leaves observers untouched.
             if (result?.errorCode == 0) {
-                val data = AddCoin(walkStep, coinAdd, source)
+                val data = AddCoin(position, coin, addDouble)
                 addCoinResult.postValue(data)
             }
         }
@@ -294,12 +294,12 @@ class WalkViewModel : ViewModel() {
             }
         }
     }
-    fun loadNewsData(mData: Map<String, Any?>) {
+    fun loadNewsData(params: Map<String, Any?>) {
         // synch = false marks the request as asynchronous. For that reason news is updated with
         // postValue and not setValue.
         Kue.kue.http.post {
             url = "/news/getNewsList"
-            data = mData
+            data = params
             synch = false
             then {
                 val errorCode = it.errorCode
