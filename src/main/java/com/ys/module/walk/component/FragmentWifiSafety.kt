@@ -76,7 +76,7 @@ class FragmentWifiSafety : BaseFragment() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             // 网速更新消息
-            if (msg.what  == 101010) {
+            if (msg.what  == NetSpeedTimer.NET_SPEED_TIMER_DEFAULT) {
                 val netSpeed = msg.obj as String
                 LogUtils.i("current net speed  = $netSpeed")
                 currentSpeed = netSpeed
@@ -181,11 +181,9 @@ class FragmentWifiSafety : BaseFragment() {
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // Calling the new method in SDK 24
-                        val tempTime = time * 10
-                        requireView().findViewById<ProgressBar?>(R.id.progress_view)?.setProgress(tempTime, true)
+                        requireView().findViewById<ProgressBar?>(R.id.progress_view)?.setProgress(time * 10, true)
                     } else {
-                        val tempTime = time * 10
-                        requireView().findViewById<ProgressBar>(R.id.progress_view)!!.progress = tempTime
+                        requireView().findViewById<ProgressBar>(R.id.progress_view)!!.progress = time * 10
                     }
                 } catch (e: Exception) {
                     LogUtils.i("Exception = ${e.message}")

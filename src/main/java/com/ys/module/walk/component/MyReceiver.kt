@@ -56,7 +56,7 @@ class MyReceiver : BaseClickBroadcast() {
         // The existing task is raised first only when the app is in the background, before the
         // main activity is started.
         if (!AppIsReceptionUtils.isAppForeground(app) ){
-            moveTaskToFront(app!!.applicationContext);
+            moveTaskToFront(app.applicationContext);
         }
         val intentToMain = Intent(context, Class.forName("com.ys.wfglds.MainActivity"))
         // The context here is a broadcast receiver's, not an activity, so NEW_TASK is required to

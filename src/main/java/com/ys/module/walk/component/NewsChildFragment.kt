@@ -128,7 +128,7 @@ class NewsChildFragment : BaseFragment() {
             //disable default animation
 
             setHasFixedSize(true)
-            (itemAnimator as SimpleItemAnimator)?.supportsChangeAnimations = false
+            (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
             layoutManager = manager
             if (mAdapter == null) {
                 mAdapter = NewsAdapter(viewType)
@@ -243,18 +243,18 @@ class NewsChildFragment : BaseFragment() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView,
                                                   newState: Int) { //newState 0 STATE_IDLE表示整个停止。
                     if (newState == 0) {
-                        var first = manager!!.findFirstVisibleItemPosition()
-                        var last = manager!!.findLastVisibleItemPosition()
+                        var first = manager.findFirstVisibleItemPosition()
+                        var last = manager.findLastVisibleItemPosition()
 
 
                         if (itemHalfHeight==0||itemHalfHeight==itemHalfHeightDefault) {
                             // Half the height of row 0, measured once it is laid out; until then
                             // the 250 default is used and measured again on later scrolls.
-                            itemHalfHeight = manager!!.findViewByPosition(0)?.height?.div(2)?:itemHalfHeightDefault
+                            itemHalfHeight = manager.findViewByPosition(0)?.height?.div(2)?:itemHalfHeightDefault
                         }
 
-                        var firstview: View? = manager!!.findViewByPosition(first)
-                        var lastview: View? = manager!!.findViewByPosition(last)
+                        var firstview: View? = manager.findViewByPosition(first)
+                        var lastview: View? = manager.findViewByPosition(last)
                          // If the first visible item shows less than half its height it is
                          // skipped, along with an ad slot right after it. With no view found the
                          // fallback compares minus the list's top against the half height.
@@ -310,11 +310,10 @@ class NewsChildFragment : BaseFragment() {
     private fun loadAdView(context: Context, firstPosition: Int, lastPosition: Int) {
         // 根据当前列表里的元素 显示对应的广告
 
-        for (i in firstPosition..lastPosition) {
+        for (adshowposition in firstPosition..lastPosition) {
             // Position 0 is never an ad in the inserted pattern, so it is skipped.
-            if(i<=0){continue}
-            val adshowposition = i
-            val adshowitem = mAdapter?.data?.get(i)
+            if(adshowposition<=0){continue}
+            val adshowitem = mAdapter?.data?.get(adshowposition)
             // loadingList keeps one request per position; a position stays in it until the ad is
             // shown, dismissed, fails, or throws.
             if (adshowitem is AdViewEntity && !loadingList.contains(adshowposition)) {

@@ -20,7 +20,7 @@ class NewsFragment: TabFragment() {
     // Child content is added on first visibility, not in onCreateView, so the news list loads only
     // once the tab is shown.
     val fragment = NewsChildFragment.getInstance(0, 0, "kk")
-    childFragmentManager!!.beginTransaction()
+    childFragmentManager.beginTransaction()
       .replace(R.id.news_fragment, fragment)
       .commit()
   }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieDrawable
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.ys.module.walk.R
 import com.ys.module.walk.adapter.AppListAdapter
@@ -34,7 +35,7 @@ class SaveBatteryPage : BaseFragment() {
         @SuppressLint("HandlerLeak")
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            when (msg?.what) {
+            when (msg.what) {
                 0 -> {
                     // Clears any messages still queued, so at most one removal step is pending at
                     // a time.
@@ -66,7 +67,7 @@ class SaveBatteryPage : BaseFragment() {
 
     private fun initData() {
         LogUtils.tag(TAG).d("=================query app list  start ==" + System.currentTimeMillis())
-        val resultList = AppInstallHelper.getInstallAppList(context) as MutableList<String>
+        val resultList = AppInstallHelper.getInstallAppList(context)
         LogUtils.tag(TAG).d("=================query app list  end ==" + System.currentTimeMillis())
         val list =
             if (resultList.isNotEmpty() && resultList.size > 8) resultList.subList(0, 8) else resultList
@@ -95,8 +96,7 @@ class SaveBatteryPage : BaseFragment() {
 
     private fun initView() {
         view!!.findViewById<LottieAnimationView>(R.id.animation_view)!!.setAnimation("charge_animation.zip")
-        // -1 makes the animation repeat without end.
-        view!!.findViewById<LottieAnimationView>(R.id.animation_view)!!.repeatCount = -1
+        view!!.findViewById<LottieAnimationView>(R.id.animation_view)!!.repeatCount = LottieDrawable.INFINITE
         view!!.findViewById<LottieAnimationView>(R.id.animation_view)!!.playAnimation()
         view!!.findViewById<TextView>(R.id.tv_cur_power)!!.text =
             String.format(getString(R.string.text_cur_power), Constants.CUR_POWER.toString()) + "%"
@@ -106,8 +106,7 @@ class SaveBatteryPage : BaseFragment() {
         )
 
         view!!.findViewById<RecyclerView>(R.id.rv_app)?.let {
-            val mLinearLayoutManager = GridLayoutManager(it.context, 4)
-            it.layoutManager = mLinearLayoutManager
+            it.layoutManager = GridLayoutManager(it.context, 4)
             // The adapter is created once and kept, so replaceData in initData fills the same
             // instance.
             if (mAdapter == null) {

@@ -309,7 +309,7 @@ class SwitchWifiFragment : BaseFragment() {
             if (cachedAdView == null) {
                 val layout = FrameLayout(context)
                 AdLiveDataProvider.load("wg_wifi_dialog")
-                    ?.observe(this@SwitchWifiFragment, object : Observer<AdInfo> {
+                    ?.observe(this, object : Observer<AdInfo> {
                         override fun onChanged(info: AdInfo?) {
                             if (info?.success == true) {
                                 layout.layoutParams = FrameLayout.LayoutParams(

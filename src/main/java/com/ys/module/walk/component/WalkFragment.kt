@@ -21,7 +21,6 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.content.edit
 import androidx.core.view.ViewCompat
@@ -325,10 +324,10 @@ class WalkFragment : TabFragment() {
                 val view = view ?: return
                 // When all four bubbles are already visible there is nothing to refill, so the
                 // request is skipped.
-                if ((view!!.findViewById<TextView>(R.id.coin0)?.isVisible == true
-                                            && view!!.findViewById<TextView>(R.id.coin1)?.isVisible == true)
-                                    && (view!!.findViewById<TextView>(R.id.coin2)?.isVisible == true
-                                            && view!!.findViewById<TextView>(R.id.coin3)?.isVisible == true)
+                if ((view.findViewById<TextView>(R.id.coin0)?.isVisible == true
+                                            && view.findViewById<TextView>(R.id.coin1)?.isVisible == true)
+                                    && (view.findViewById<TextView>(R.id.coin2)?.isVisible == true
+                                            && view.findViewById<TextView>(R.id.coin3)?.isVisible == true)
                 ) return
                 viewModel.triggerCoinList()
             }
@@ -787,7 +786,7 @@ class WalkFragment : TabFragment() {
         svSkinnable = Skinnable {
             val skin = ZMSkinManager.getInstance()
             val skinResources = skin.getSkinResources()
-            (view!!.findViewById<XYScrollView>(R.id.sv_xy)!! as FrameLayout).setBackgroundColor(skinResources.getColor(view!!.findViewById<XYScrollView>(R.id.sv_xy)!!.context, R.color.skin_code_255_10000_walk_bg))
+            view!!.findViewById<XYScrollView>(R.id.sv_xy)!!.setBackgroundColor(skinResources.getColor(view!!.findViewById<XYScrollView>(R.id.sv_xy)!!.context, R.color.skin_code_255_10000_walk_bg))
         }
         val skin = ZMSkinManager.getInstance()
         skin.register(svSkinnable)
