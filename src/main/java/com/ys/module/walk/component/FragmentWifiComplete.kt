@@ -39,10 +39,10 @@ class FragmentWifiComplete : BaseFragment() {
      */
     private fun getModel(): String {
         // A null model yields an empty string instead of failing.
-        val s: String = Build.MODEL ?: return ""
-        val m = s.trim { it <= ' ' }
+        val model: String = Build.MODEL ?: return ""
+        val trimmed = model.trim { it <= ' ' }
         // Removes all whitespace, including inner spaces, e.g. "Pixel 7" becomes "Pixel7".
-        return """\s*""".toRegex().replace(m, "")
+        return """\s*""".toRegex().replace(trimmed, "")
     }
 
     /**

@@ -19,7 +19,7 @@ class MyRecyclerView : RecyclerView {
         ev ?: return super.dispatchTouchEvent(ev)
         // Threshold in pixels, rounded up from the dimension, compared against the view's top edge
         // on screen.
-        val know = Math.ceil(context.resources.getDimension(R.dimen.dp_98).toDouble()).toInt()
+        val threshold = Math.ceil(context.resources.getDimension(R.dimen.dp_98).toDouble()).toInt()
         val locations = IntArray(2)
         getLocationOnScreen(locations)
         when (ev.action) {
@@ -32,7 +32,7 @@ class MyRecyclerView : RecyclerView {
                 }
                 // Screen coordinates are used, so the check depends on where the list currently
                 // sits on screen, not on its scroll offset.
-                if (know < locations[1] && moveY < 0) {//当前View位置低于阈值且向上滑动时，允许父布局拦截事件
+                if (threshold < locations[1] && moveY < 0) {//当前View位置低于阈值且向上滑动时，允许父布局拦截事件
                     parent.requestDisallowInterceptTouchEvent(false)
                 }
             }

@@ -585,13 +585,13 @@ class WalkFragment : TabFragment() {
 
         val floatRedPackageClick: View.OnClickListener = object : View.OnClickListener {
             override fun onClick(clickedView: View?) {
-                val entity = clickedView as View
-                val tag = entity.tag.toString().toInt()
+                val coinView = clickedView as View
+                val tag = coinView.tag.toString().toInt()
                 // The view's tag is the index into the red-packet list. The click throws if the
                 // list is missing or shorter than the tag.
                 val floatRedEntity = viewModel.getFloatRedPackage().value?.list?.get(tag)
                 viewModel.addFloatRedPackageCoin(floatRedEntity!!.position, floatRedEntity.coin)
-                entity.visibility = View.INVISIBLE
+                coinView.visibility = View.INVISIBLE
                 KueBigDataManager.track("user_action", listOf("ddhd", "ddhd_floating_redpacket_click", "null", "null"))
                 BigDataReportHelp.reportFloatRedPackage("f_c")
             }
