@@ -21,7 +21,6 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.content.edit
 import androidx.core.view.ViewCompat
@@ -180,11 +179,11 @@ class WalkFragment : TabFragment() {
         // stagger: tag 2 gives an x radius of 5*2+106 = 116 and a y radius of 10*2+106 = 126,
         // starting after 500 + 2*600 = 1700 ms.
         val tagNum = view.tag.toString().toInt()
-        val radius = 5 * tagNum + 106f
-        val radius1 = 10f * tagNum + 106f
+        val radiusX = 5 * tagNum + 106f
+        val radiusY = 10f * tagNum + 106f
         var animatorList = ArrayList<Animator>()
         //x轴方向
-        var boxTransX = ObjectAnimator.ofFloat(view, "translationX", -radius, radius, -radius)
+        var boxTransX = ObjectAnimator.ofFloat(view, "translationX", -radiusX, radiusX, -radiusX)
         // x and y use different periods (5000 vs 4500 ms), so the path drifts and does not repeat
         // as a simple line.
         boxTransX.setDuration(5000)
@@ -192,7 +191,7 @@ class WalkFragment : TabFragment() {
         boxTransX.repeatMode = ValueAnimator.REVERSE
         animatorList.add(boxTransX)
         //y轴方向
-        var boxTransY = ObjectAnimator.ofFloat(view, "translationY", -radius1, radius1, -radius1)
+        var boxTransY = ObjectAnimator.ofFloat(view, "translationY", -radiusY, radiusY, -radiusY)
         boxTransY.setDuration(4500)
         boxTransY.setRepeatCount(ValueAnimator.INFINITE)
         boxTransY.repeatMode = ValueAnimator.REVERSE
@@ -325,10 +324,10 @@ class WalkFragment : TabFragment() {
                 val view = view ?: return
                 // When all four bubbles are already visible there is nothing to refill, so the
                 // request is skipped.
-                if ((view!!.findViewById<TextView>(R.id.coin0)?.isVisible == true
-                                            && view!!.findViewById<TextView>(R.id.coin1)?.isVisible == true)
-                                    && (view!!.findViewById<TextView>(R.id.coin2)?.isVisible == true
-                                            && view!!.findViewById<TextView>(R.id.coin3)?.isVisible == true)
+                if ((view.findViewById<TextView>(R.id.coin0)?.isVisible == true
+                                            && view.findViewById<TextView>(R.id.coin1)?.isVisible == true)
+                                    && (view.findViewById<TextView>(R.id.coin2)?.isVisible == true
+                                            && view.findViewById<TextView>(R.id.coin3)?.isVisible == true)
                 ) return
                 viewModel.triggerCoinList()
             }
@@ -527,12 +526,12 @@ class WalkFragment : TabFragment() {
         view!!.findViewById<TextView>(R.id.coin2)?.setOnClickListener(coin2Click)
         view!!.findViewById<TextView>(R.id.coin3)?.setOnClickListener(coinClickListener)
 
-        val xyCkick = object : XYScrollView.OnClickXYListener {
+        val xyClickListener = object : XYScrollView.OnClickXYListener {
             override fun onScreen(event: MotionEvent?): Boolean {
                 return false
             }
         }
-        view!!.findViewById<XYScrollView>(R.id.sv_xy)!!.setOnClickXYListenr(xyCkick)
+        view!!.findViewById<XYScrollView>(R.id.sv_xy)!!.setOnClickXYListenr(xyClickListener)
 
         viewModel.fetchCanExchangeCoin()
         getCoinListTimeTask()
@@ -586,13 +585,13 @@ class WalkFragment : TabFragment() {
 
         val floatRedPackageClick: View.OnClickListener = object : View.OnClickListener {
             override fun onClick(clickedView: View?) {
-                val entity = clickedView as View
-                val tag = entity.tag.toString().toInt()
+                val coinView = clickedView as View
+                val tag = coinView.tag.toString().toInt()
                 // The view's tag is the index into the red-packet list. The click throws if the
                 // list is missing or shorter than the tag.
                 val floatRedEntity = viewModel.getFloatRedPackage().value?.list?.get(tag)
                 viewModel.addFloatRedPackageCoin(floatRedEntity!!.position, floatRedEntity.coin)
-                entity.visibility = View.INVISIBLE
+                coinView.visibility = View.INVISIBLE
                 KueBigDataManager.track("user_action", listOf("ddhd", "ddhd_floating_redpacket_click", "null", "null"))
                 BigDataReportHelp.reportFloatRedPackage("f_c")
             }
@@ -787,7 +786,7 @@ class WalkFragment : TabFragment() {
         svSkinnable = Skinnable {
             val skin = ZMSkinManager.getInstance()
             val skinResources = skin.getSkinResources()
-            (view!!.findViewById<XYScrollView>(R.id.sv_xy)!! as FrameLayout).setBackgroundColor(skinResources.getColor(view!!.findViewById<XYScrollView>(R.id.sv_xy)!!.context, R.color.skin_code_255_10000_walk_bg))
+            view!!.findViewById<XYScrollView>(R.id.sv_xy)!!.setBackgroundColor(skinResources.getColor(view!!.findViewById<XYScrollView>(R.id.sv_xy)!!.context, R.color.skin_code_255_10000_walk_bg))
         }
         val skin = ZMSkinManager.getInstance()
         skin.register(svSkinnable)
@@ -1196,15 +1195,14 @@ class WalkFragment : TabFragment() {
         // With isCleanAnimatorList set, animators are cancelled and the list cleared. Otherwise
         // they are only paused or resumed, and the list is kept.
         if (btnAnimatorList.size > 0) {
-            for (i in btnAnimatorList) {
-                val animatorTemp = i as android.animation.Animator
+            for (animator in btnAnimatorList) {
                 if (isCleanAnimatorList) {
-                    animatorTemp.cancel()
+                    animator.cancel()
                 } else {
                     if (isNeedResume) {
-                        animatorTemp.resume()
+                        animator.resume()
                     } else {
-                        animatorTemp.pause()
+                        animator.pause()
                     }
                 }
             }
