@@ -64,7 +64,7 @@ class UserInfoRepository(val liveData: Observable<UserInfoEntity>) {
             liveData.post(userInfoEntity)
             UserLiveData.get().postValue(0)//用户信息变更
             val sp = Kue.kue.getSp()
-            val isLogin = sp.getBoolean("refreshRWXI", false)
+            val rewardPending = sp.getBoolean("refreshRWXI", false)
             val invitationObject = sp.getString("invitationCode", "")
             if (invitationObject == null || invitationObject.isEmpty()) {
 
@@ -77,7 +77,7 @@ class UserInfoRepository(val liveData: Observable<UserInfoEntity>) {
                 }//无invitationCode，无需执行
             } else {
                 val invitationCodeJson = JSONObject(invitationObject)
-                if (isLogin) {
+                if (rewardPending) {
 
 
                     sp.edit {
@@ -87,9 +87,9 @@ class UserInfoRepository(val liveData: Observable<UserInfoEntity>) {
                         )
                     }//只执行一次本任务
                     GlobalScope.launch {
-                        val code = postRewardWXInvitation(invitationCodeJson)
-                        if (code != null) {
-                            val errorCode = code.errorCode
+                        val result = postRewardWXInvitation(invitationCodeJson)
+                        if (result != null) {
+                            val errorCode = result.errorCode
                             if (errorCode != null) {
                                 if (errorCode == 0) {//领取成功
                                     CoinInfoLiveData.get().updateData()//刷新用户积分信息
@@ -103,7 +103,7 @@ class UserInfoRepository(val liveData: Observable<UserInfoEntity>) {
                                     }
                                 }
                             }
-                            Timber.tag("OpenInstall").d("获取返回参数:" + code.errorCode + " & " + code.errorMessage)
+                            Timber.tag("OpenInstall").d("获取返回参数:" + result.errorCode + " & " + result.errorMessage)
                         }
                     }
                 }
@@ -256,7 +256,7 @@ class UserInfoRepository(val liveData: Observable<UserInfoEntity>) {
                 UserLiveData.get().postValue(0)//用户信息变更
 
                 val sp = Kue.kue.getSp()
-                val isLogin = sp.getBoolean("refreshRWXI", false)
+                val rewardPending = sp.getBoolean("refreshRWXI", false)
                 val invitationObject = sp.getString("invitationCode", "")
                 if (invitationObject == null || invitationObject.isEmpty()) {
 
@@ -268,7 +268,7 @@ class UserInfoRepository(val liveData: Observable<UserInfoEntity>) {
                     }//无invitationCode，无需执行
                 } else {
                     val invitationCodeJson = JSONObject(invitationObject)
-                    if (isLogin) {
+                    if (rewardPending) {
 
                         sp.edit {
                             putBoolean(
@@ -277,9 +277,9 @@ class UserInfoRepository(val liveData: Observable<UserInfoEntity>) {
                             )
                         }//只执行一次本任务
                         GlobalScope.launch {
-                            val code = postRewardWXInvitation(invitationCodeJson)
-                            if (code != null) {
-                                val errorCode = code.errorCode
+                            val result = postRewardWXInvitation(invitationCodeJson)
+                            if (result != null) {
+                                val errorCode = result.errorCode
                                 if (errorCode != null) {
                                     if (errorCode == 0) {//领取成功
                                         CoinInfoLiveData.get().updateData()//刷新用户积分信息
@@ -293,7 +293,7 @@ class UserInfoRepository(val liveData: Observable<UserInfoEntity>) {
                                         }
                                     }
                                 }
-                                Timber.tag("OpenInstall").d("获取返回参数:" + code.errorCode + " & " + code.errorMessage)
+                                Timber.tag("OpenInstall").d("获取返回参数:" + result.errorCode + " & " + result.errorMessage)
                             }
                         }
                     }
@@ -458,13 +458,13 @@ class UserInfoRepository(val liveData: Observable<UserInfoEntity>) {
         return baseEntity
     }
 
-    fun postRewardWXInvitation(rwxi: JSONObject): BaseEntity? {
+    fun postRewardWXInvitation(invitationCodeJson: JSONObject): BaseEntity? {
         var baseEntity: BaseEntity? = null
         //判断是否填写过邀请码
-        if (rwxi.has("invitationCode")) {
+        if (invitationCodeJson.has("invitationCode")) {
             try {
                 //填写上报
-                val invitationCode = rwxi.getString("invitationCode")
+                val invitationCode = invitationCodeJson.getString("invitationCode")
                 if (invitationCode.length > 0) {
                     Timber.tag("OpenInstall").d("用户填写别人的邀请码完成任务:$invitationCode")
                     val http: HttpResponse? =
