@@ -49,8 +49,8 @@ class KotlinDataAdapter<T> : RecyclerView.Adapter<KotlinDataAdapter<T>.MyViewHol
             return this
         }
 
-        fun setLayoutId(i: Int): Builder<B> {
-            adapter.layoutId = i
+        fun setLayoutId(layoutId: Int): Builder<B> {
+            adapter.layoutId = layoutId
             return this
         }
 

@@ -12,12 +12,12 @@ import androidx.viewpager.widget.PagerAdapter
  */
 class ManyPictureAdapter(val context: Context, val pictures: List<String>) : PagerAdapter() {
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        val miunus = TextView(context);
-        miunus.text = pictures.get(position)
-        container.addView(miunus)
+        val page = TextView(context);
+        page.text = pictures.get(position)
+        container.addView(page)
         // The page view itself is the key object, which is why isViewFromObject compares by
         // equality and destroyItem casts it back to a View.
-        return miunus
+        return page
     }
 
     override fun isViewFromObject(view: View, `object`: Any): Boolean {

@@ -9,10 +9,6 @@ data class RankEntity(
     val step: Int,
     var rank: Int
 ) {
-    /** The place counted from 0, which picks the podium slot; the place shown; name, steps, head. */
+    /** The place counted from 0, which picks the podium slot. */
     val id: Long get() = (rank - 1).toLong()
-    val diversion: Int get() = rank
-    val userName: String get() = nickname
-    val merits: Int get() = step
-    val headImage: String get() = headimgurl
 }

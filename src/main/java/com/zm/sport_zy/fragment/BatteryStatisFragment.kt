@@ -39,10 +39,10 @@ class BatteryStatisFragment : TabFragment() {
         val appList = AppInstallHelper.getAppList(context)
         val softList = mutableListOf<AppPowerItem>()
         val hardList = mutableListOf<AppPowerItem>()
-        for (it in appList) {
+        for (packageName in appList) {
             val appNameByPackageName =
-                AppInstallHelper.getAppNameByPackageName(context, it)
-            val iconByPackageName = AppInstallHelper.getIconByPackageName(context, it)
+                AppInstallHelper.getAppNameByPackageName(context, packageName)
+            val iconByPackageName = AppInstallHelper.getIconByPackageName(context, packageName)
             var packageInfo: PackageInfo? = null
             // Power is random: an integer 0..19 plus a fraction in [0,1), e.g. 7 + 0.42 = 7.42, so
             // the values change on every run.
@@ -53,7 +53,7 @@ class BatteryStatisFragment : TabFragment() {
             // Packages that cannot be resolved fall through with a null packageInfo and are
             // counted as user apps.
             try {
-                packageInfo = packageManager.getPackageInfo(it, 0)
+                packageInfo = packageManager.getPackageInfo(packageName, 0)
             } catch (e: Throwable) {
 
             }
@@ -76,7 +76,7 @@ class BatteryStatisFragment : TabFragment() {
                 softList.add(AppPowerItem(iconByPackageName, appNameByPackageName, power))
             }
 
-            LogUtils.d("=============package name ===${it}====$appNameByPackageName====$power")
+            LogUtils.d("=============package name ===${packageName}====$appNameByPackageName====$power")
         }
         // List updates run on the main thread because adapters touch RecyclerView; an empty group
         // leaves its adapter unchanged.
@@ -120,14 +120,14 @@ class BatteryStatisFragment : TabFragment() {
             }
         }
 
-        var totolSoft = 0f
-        var totolHard = 0f
+        var totalSoft = 0f
+        var totalHard = 0f
         softList.forEach {
-            totolSoft += it.power
+            totalSoft += it.power
         }
 
         hardList.forEach {
-            totolHard += it.power
+            totalHard += it.power
         }
 
         // The launch reads the totals captured here; if both are zero, each percentage is 0/0 =
@@ -135,11 +135,11 @@ class BatteryStatisFragment : TabFragment() {
         GlobalScope.launch(Dispatchers.Main) {
             val tv_soft_ware = requireView().findViewById<TextView>(R.id.tv_soft_ware)!!
             // Example: soft 30, hard 10 gives 0.75, shown as "75.00%".
-            val soft_percent = totolSoft / (totolSoft + totolHard)
+            val soft_percent = totalSoft / (totalSoft + totalHard)
             tv_soft_ware.text = "软件耗电" + String.format("%.2f", (soft_percent * 100)) + "%"
 
             val tv_soft_hardware = requireView().findViewById<TextView>(R.id.tv_soft_hardware)!!
-            val hard_percent = totolHard / (totolSoft + totolHard)
+            val hard_percent = totalHard / (totalSoft + totalHard)
             tv_soft_hardware.text = "系统应用耗电" + String.format("%.2f", (hard_percent * 100)) + "%"
         }
 

@@ -46,10 +46,10 @@ class SettingFragment : BaseFragment() {
     private fun initCacheText() {
         GlobalScope.launch {
             // 获取当前缓存大小
-            var c = CacheHelper.getCacheSize(BaseActivity.activity.cacheDir)
+            val cacheSize = CacheHelper.getCacheSize(BaseActivity.activity.cacheDir)
             GlobalScope.launch(Dispatchers.Main) {
                 // If the view is gone by the time this runs, the size is not shown.
-                view?.findViewById<TextView>(R.id.number_cache)?.text = c
+                view?.findViewById<TextView>(R.id.number_cache)?.text = cacheSize
             }
         }
         requireView().findViewById<ConstraintLayout>(R.id.clear_cache)!!.setOnClickListener(View.OnClickListener {

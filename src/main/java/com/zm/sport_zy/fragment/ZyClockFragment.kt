@@ -73,8 +73,8 @@ class ZyClockFragment : BaseFragment() {
                     // assumes the list arrives already sorted by rank.
                     baseViewHolder.setText(R.id.hw_clock_item_name, (baseViewHolder.layoutPosition + 1).toString())
                     // The bean must be non-null for every bound row, or this throws.
-                    baseViewHolder.setText(R.id.hw_clock_item_distance, resources.getString(R.string.ahw_clock_item_km_text).format(bean!!.distance))
-                    baseViewHolder.setText(R.id.hw_clock_item_time, bean.costTime)
+                    baseViewHolder.setText(R.id.hw_clock_item_distance, resources.getString(R.string.ahw_clock_item_km_text).format(bean!!.task))
+                    baseViewHolder.setText(R.id.hw_clock_item_time, bean.clockedDaysText)
 
                     baseViewHolder.itemView.setOnClickListener { viewModel.punchCard(baseViewHolder.layoutPosition) }
                     baseViewHolder.setText(

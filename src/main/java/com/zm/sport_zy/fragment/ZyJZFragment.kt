@@ -96,7 +96,7 @@ class ZyJZFragment : BaseFragment() {
                 // costTime must be non-null and parse as a whole number, or this throws.
                 cost += it.costTime!!.toLong()
             }
-            view!!.findViewById<TextView>(R.id.hw_jz_record_total_distance)!!.text = DecimalFormat("0.00").format(total).toString()
+            view!!.findViewById<TextView>(R.id.hw_jz_record_total_distance)!!.text = DecimalFormat("0.00").format(total)
             view!!.findViewById<TextView>(R.id.hw_jz_record_total_time)!!.text = formatSeconds(cost.toString())
             // The average is printed unformatted, unlike the two-decimal total.
             view!!.findViewById<TextView>(R.id.hw_jz_record_avg_distance)!!.text = if (records.isNotEmpty()) {
@@ -115,29 +115,29 @@ class ZyJZFragment : BaseFragment() {
         // observer fires.
         baseStepCount = viewModel.stepLiveData.value ?: 0L
 
-        viewModel.rankList.observe(this@ZyJZFragment, Observer { ranks ->
+        viewModel.rankList.observe(this, Observer { ranks ->
             if (ranks == null) return@Observer
             ranks.forEachIndexed { _, rankBean ->
                 when (rankBean.id) {
                     // Rank id 2 fills slot 0, id 0 fills slot 1 and id 1 fills slot 2; ids outside
                     // 0..2 are ignored.
                     2L -> {
-                        view!!.findViewById<TextView>(R.id.hw_jz_rank_text_num0)!!.text = rankBean.diversion.toString()
-                        view!!.findViewById<TextView>(R.id.hw_jz_rank_text_name0)!!.text = rankBean.userName.toString()
-                        view!!.findViewById<TextView>(R.id.hw_jz_rank_text_name0_rank)!!.text = rankBean.merits.toString()
-                        Glide.with(activity!!).load(rankBean.headImage).into(view!!.findViewById<ImageView>(R.id.hw_jz_rank_head_img0)!!)
+                        view!!.findViewById<TextView>(R.id.hw_jz_rank_text_num0)!!.text = rankBean.rank.toString()
+                        view!!.findViewById<TextView>(R.id.hw_jz_rank_text_name0)!!.text = rankBean.nickname
+                        view!!.findViewById<TextView>(R.id.hw_jz_rank_text_name0_rank)!!.text = rankBean.step.toString()
+                        Glide.with(activity!!).load(rankBean.headimgurl).into(view!!.findViewById<ImageView>(R.id.hw_jz_rank_head_img0)!!)
                     }
                     0L -> {
-                        view!!.findViewById<TextView>(R.id.hw_jz_rank_text_num1)!!.text = rankBean.diversion.toString()
-                        view!!.findViewById<TextView>(R.id.hw_jz_rank_text_name1)!!.text = rankBean.userName.toString()
-                        view!!.findViewById<TextView>(R.id.hw_jz_rank_text_name1_rank)!!.text = rankBean.merits.toString()
-                        Glide.with(activity!!).load(rankBean.headImage).into(view!!.findViewById<ImageView>(R.id.hw_jz_rank_head_img1)!!)
+                        view!!.findViewById<TextView>(R.id.hw_jz_rank_text_num1)!!.text = rankBean.rank.toString()
+                        view!!.findViewById<TextView>(R.id.hw_jz_rank_text_name1)!!.text = rankBean.nickname
+                        view!!.findViewById<TextView>(R.id.hw_jz_rank_text_name1_rank)!!.text = rankBean.step.toString()
+                        Glide.with(activity!!).load(rankBean.headimgurl).into(view!!.findViewById<ImageView>(R.id.hw_jz_rank_head_img1)!!)
                     }
                     1L -> {
-                        view!!.findViewById<TextView>(R.id.hw_jz_rank_text_num2)!!.text = rankBean.diversion.toString()
-                        view!!.findViewById<TextView>(R.id.hw_jz_rank_text_name2)!!.text = rankBean.userName.toString()
-                        view!!.findViewById<TextView>(R.id.hw_jz_rank_text_name2_rank)!!.text = rankBean.merits.toString()
-                        Glide.with(activity!!).load(rankBean.headImage).into(view!!.findViewById<ImageView>(R.id.hw_jz_rank_head_img2)!!)
+                        view!!.findViewById<TextView>(R.id.hw_jz_rank_text_num2)!!.text = rankBean.rank.toString()
+                        view!!.findViewById<TextView>(R.id.hw_jz_rank_text_name2)!!.text = rankBean.nickname
+                        view!!.findViewById<TextView>(R.id.hw_jz_rank_text_name2_rank)!!.text = rankBean.step.toString()
+                        Glide.with(activity!!).load(rankBean.headimgurl).into(view!!.findViewById<ImageView>(R.id.hw_jz_rank_head_img2)!!)
                     }
                 }
             }
@@ -226,15 +226,15 @@ class ZyJZFragment : BaseFragment() {
                         currentTimeSportStep = stepService!!.currentTimeSportStep
                     } catch (e: RemoteException) {
                     }
-                    // Despite its name, this holds the service's running step total; showSpeed
-                    // receives the difference since the last poll.
-                    val speed = currentTimeSportStep.toLong()
+                    // showSpeed receives the difference from the service's running step total
+                    // at the last poll.
+                    val totalSteps = currentTimeSportStep.toLong()
                     // A drop in the total is skipped without moving lastStepCount, so after the
                     // service count resets no steps are reported until it climbs past the old
                     // value.
-                    if (speed >= lastStepCount) {
-                        showSpeed(speed - lastStepCount)
-                        lastStepCount = speed
+                    if (totalSteps >= lastStepCount) {
+                        showSpeed(totalSteps - lastStepCount)
+                        lastStepCount = totalSteps
                     }
                 }
                 // Polling re-arms itself every 3 seconds whether or not the service is connected;

@@ -125,9 +125,8 @@ class ZyWifiFragment : BaseFragment() {
         // 获取系统服务：WIFI_SERVICE
         val wifiManager = (context?.getSystemService(Context.WIFI_SERVICE)) as WifiManager
 
-        // The cast above throws if context is null, so the elvis fallback here only covers a null
-        // from isWifiEnabled.
-        return wifiManager?.isWifiEnabled ?: false
+        // The cast above throws if context is null.
+        return wifiManager.isWifiEnabled
     }
 
     //网络Wifi

@@ -105,8 +105,7 @@ class HwClockViewModel : ViewModel() {
             clockItem.lastSaveTime = saveData
 
             clockList.postValue(list)
-            val toJson = Gson().toJson(list)
-            getSp(Kue.kue).edit { putString(spKey, toJson.toString()) }
+            getSp(Kue.kue).edit { putString(spKey, Gson().toJson(list)) }
 
         } else {
             ToastUtils.toast("当天已打卡，明天再来吧~")

@@ -75,21 +75,19 @@ class HwRunViewModel : ViewModel() {
             getHttp(Kue.kue).post {
                 url = "/huawei/addRecord"
                 synch = true
-                data = (
-                    mutableMapOf(
-                        "date" to DateUtil.formatDate(Date(), "yyyy-MM-dd"),
-                        //时长=步数除以2.7
-                        "duration" to (step / 2.7).toInt(),
-                        //公里数
-                        "kilometres" to SportStepJsonUtils.getDistanceByStep(step),
-                        //卡路里
-                        "calories" to SportStepJsonUtils.getCalorieByStep(step)
-                    )
+                data = mutableMapOf(
+                    "date" to DateUtil.formatDate(Date(), "yyyy-MM-dd"),
+                    //时长=步数除以2.7
+                    "duration" to (step / 2.7).toInt(),
+                    //公里数
+                    "kilometres" to SportStepJsonUtils.getDistanceByStep(step),
+                    //卡路里
+                    "calories" to SportStepJsonUtils.getCalorieByStep(step)
                 )
             }.apply {
                 // Any exception from this call is not caught here, unlike the list loads below.
                 var recordResEntity: RecordResEntity? = this?.get(RecordResEntity::class.java)
-                if(recordResEntity != null && recordResEntity.ranging != null){
+                if(recordResEntity != null){
                     rankingLiveData.postValue(recordResEntity.ranging)
                 }
             }
