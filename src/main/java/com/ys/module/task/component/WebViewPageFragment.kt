@@ -41,7 +41,7 @@ import livedata.CoinInfoLiveData
 import livedata.ShoesReawrdLiveData
 import livedata.WxBindStateLiveData
 
-import repository.GameRepository2
+import repository.GameRepository
 
 import utils.NetworkUtils
 
@@ -217,7 +217,7 @@ class WebViewPageFragment : BaseFragment() {
                 gameid = uri.getQueryParameter("game")
             }
             gameid?.let {
-                GameRepository2.onGameResumed(gameid)
+                GameRepository.onGameResume(gameid)
             }
         } catch (e: Throwable) {
 
@@ -240,7 +240,7 @@ class WebViewPageFragment : BaseFragment() {
                 gameid = uri.getQueryParameter("game")
             }
             gameid?.let {
-                GameRepository2.onGamePaused(gameid)
+                GameRepository.onGamePause(gameid)
             }
         } catch (e: Throwable) {
 

@@ -34,7 +34,7 @@ import livedata.BooleanLiveDataHub
 import livedata.CoinInfoLiveData
 import livedata.ShoesReawrdLiveData
 import livedata.WxBindStateLiveData
-import repository.GameRepository2
+import repository.GameRepository
 import utils.NetworkUtils
 import ad.AdManager
 import ad.AdLoader
@@ -305,7 +305,7 @@ class X5WebViewPageFragment : BaseFragment() {
                 answer = uri.getQueryParameter("game")
             }
             if (answer != null) {
-                GameRepository2.onGamePaused(answer)
+                GameRepository.onGamePause(answer)
             }
         } catch (e: Throwable) {
 
@@ -347,7 +347,7 @@ class X5WebViewPageFragment : BaseFragment() {
                 answer = uri.getQueryParameter("game")
             }
             if (answer != null) {
-                GameRepository2.onGameResumed(answer)
+                GameRepository.onGameResume(answer)
             }
         } catch (e: Throwable) {
 
