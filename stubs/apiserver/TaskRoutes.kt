@@ -1,6 +1,6 @@
 package apiserver
 
-/** The H5 pages' reports (issue 13): game pause/resume states and the pages opened with report=1. */
+/** The H5 pages' reports: game pause/resume states and the pages opened with report=1. */
 internal val gameStates = mutableMapOf<String, String>()
 internal val joinedGames = mutableListOf<Map<String, String>>()
 

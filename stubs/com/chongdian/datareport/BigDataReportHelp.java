@@ -14,8 +14,8 @@ public final class BigDataReportHelp {
     private BigDataReportHelp() {
     }
 
-    public static void report(String en, String enSub, List<String> kv) {
-        Log.i(TAG, en + "/" + enSub + " " + kv);
+    public static void report(String event, String subEvent, List<String> values) {
+        Log.i(TAG, event + "/" + subEvent + " " + values);
     }
 
     public static void reportBubbleEvent(String event) {

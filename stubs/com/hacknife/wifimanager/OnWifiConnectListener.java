@@ -1,5 +1,5 @@
 /*
- * Stand-in for the hacknife wifimanager library's connection listener (an obfuscated fork of a
+ * Stand-in for the hacknife wifimanager library's connection listener (a fork of a
  * library once on JCenter, which no registry serves now).
  */
 package com.hacknife.wifimanager;

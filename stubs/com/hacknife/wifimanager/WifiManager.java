@@ -1,5 +1,5 @@
 /*
- * Stand-in for the hacknife wifimanager library's manager (an obfuscated fork of a library once on
+ * Stand-in for the hacknife wifimanager library's manager (a fork of a library once on
  * JCenter, which no registry serves now): scans, lists and connects through
  * android.net.wifi.WifiManager and reports scan results, connection and Wi-Fi state changes from
  * broadcast receivers.

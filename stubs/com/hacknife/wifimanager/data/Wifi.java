@@ -1,5 +1,5 @@
 /*
- * Stand-in for the hacknife wifimanager library's network entry (an obfuscated fork of a library
+ * Stand-in for the hacknife wifimanager library's network entry (a fork of a library
  * once on JCenter, which no registry serves now). Public fields, so Kotlin reads wifi.SSID.
  */
 package com.hacknife.wifimanager.data;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the hacknife wifimanager library's helpers (an obfuscated fork of a library once
+ * Stand-in for the hacknife wifimanager library's helpers (a fork of a library once
  * on JCenter, which no registry serves now).
  */
 package com.hacknife.wifimanager.utils;
