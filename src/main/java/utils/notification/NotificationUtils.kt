@@ -23,14 +23,8 @@ object NotificationUtils {
 
     fun reminderChannelId() = calendarWriteOp()
     fun calendarChannelId() = calendarReadOp()
-    fun channelOne() = calendarWriteOp()
-    fun channelTwo() = calendarReadOp()
-    fun channelName() = callPhoneOp()
-    fun requiredFlag() = callPhoneOp()
-    fun getName() = callPhoneOp()
+    fun callPhoneChannelId() = callPhoneOp()
     fun isChannelEnabled(context: Context, op: String) = isOpAllowed(context, op)
-    fun isAllowed(context: Context, op: String) = isOpAllowed(context, op)
-    fun isEnabled(context: Context, op: String) = isOpAllowed(context, op)
 }
 
 fun channelCalendarId() = NotificationUtils.calendarWriteOp()

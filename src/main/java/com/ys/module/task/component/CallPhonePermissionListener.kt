@@ -37,8 +37,8 @@ class CallPhonePermissionListener(private val rxPermissions: RxPermissions,priva
         }
         Timber.tag("callPhone ").d("requestPermission onSuccess")
         if (rxPermissions.isGranted(Manifest.permission.CALL_PHONE)) {
-            val name = NotificationUtils.getName()
-            val isEnabled = NotificationUtils.isEnabled(BaseActivity.activity, name)
+            val name = NotificationUtils.callPhoneChannelId()
+            val isEnabled = NotificationUtils.isChannelEnabled(BaseActivity.activity, name)
             if (isEnabled && !rxPermissions.isRevoked(Manifest.permission.CALL_PHONE)
                 && !ActivityCompat.shouldShowRequestPermissionRationale(BaseActivity.activity, Manifest.permission.CALL_PHONE)) {
                 GlobalScope.launch(Dispatchers.Main) {

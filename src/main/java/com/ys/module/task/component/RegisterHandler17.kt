@@ -108,8 +108,8 @@ object RedBoxRainNotifyHandler : ZmX5WebView.WVJBHandler<Any?, Any?> {
                 //检测日历权限
                 if (rxPermissions.isGranted(Manifest.permission.WRITE_CALENDAR) && rxPermissions.isGranted(Manifest.permission.READ_CALENDAR)) {
                     //检测渠道权限
-                    if (NotificationUtils.isChannelEnabled(BaseActivity.activity, NotificationUtils.channelOne()) &&
-                            NotificationUtils.isChannelEnabled(BaseActivity.activity, NotificationUtils.channelTwo())) {
+                    if (NotificationUtils.isChannelEnabled(BaseActivity.activity, NotificationUtils.reminderChannelId()) &&
+                            NotificationUtils.isChannelEnabled(BaseActivity.activity, NotificationUtils.calendarChannelId())) {
                         //检测Permissions是否被禁止了。
                         if (!rxPermissions.isRevoked(Manifest.permission.READ_CALENDAR) && !rxPermissions.isRevoked(Manifest.permission.WRITE_CALENDAR)) {
                             //检测Permissions被禁止后是否显示用户弹框
@@ -180,8 +180,8 @@ object RedBoxRainNotifyHandler : ZmX5WebView.WVJBHandler<Any?, Any?> {
                             //检测日历权限
                             if (rxPermissions.isGranted(Manifest.permission.WRITE_CALENDAR) && rxPermissions.isGranted(Manifest.permission.READ_CALENDAR)) {
                                 //检测渠道权限
-                                if (NotificationUtils.isChannelEnabled(BaseActivity.activity, NotificationUtils.channelOne()) &&
-                                        NotificationUtils.isChannelEnabled(BaseActivity.activity, NotificationUtils.channelTwo())) {
+                                if (NotificationUtils.isChannelEnabled(BaseActivity.activity, NotificationUtils.reminderChannelId()) &&
+                                        NotificationUtils.isChannelEnabled(BaseActivity.activity, NotificationUtils.calendarChannelId())) {
                                     //检测Permissions是否被禁止了。
                                     if (!rxPermissions.isRevoked(Manifest.permission.READ_CALENDAR) && !rxPermissions.isRevoked(Manifest.permission.WRITE_CALENDAR)) {
                                         //检测Permissions被禁止后是否显示用户弹框

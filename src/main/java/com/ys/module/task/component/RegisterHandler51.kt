@@ -40,7 +40,7 @@ object RegisterHandler51 : ZmX5WebView.WVJBHandler<Any?, Any?> {
                     // Dialing also needs the app notification channel enabled and no pending
                     // rationale. If any check fails, nothing runs and no result is sent.
                     if (isGranted(Manifest.permission.CALL_PHONE) &&
-                        NotificationUtils.isChannelEnabled(BaseActivity.activity, NotificationUtils.channelName()) &&
+                        NotificationUtils.isChannelEnabled(BaseActivity.activity, NotificationUtils.callPhoneChannelId()) &&
                         !isRevoked(Manifest.permission.CALL_PHONE) &&
                         !ActivityCompat.shouldShowRequestPermissionRationale(
                             BaseActivity.activity,
@@ -95,7 +95,7 @@ object RegisterHandler51 : ZmX5WebView.WVJBHandler<Any?, Any?> {
                                 // again before dialing.
                                 Timber.tag("callPhone ").d("requestPermission onSuccess")
                                 if (isGranted(Manifest.permission.CALL_PHONE) &&
-                                    NotificationUtils.isChannelEnabled(BaseActivity.activity, NotificationUtils.channelName()) &&
+                                    NotificationUtils.isChannelEnabled(BaseActivity.activity, NotificationUtils.callPhoneChannelId()) &&
                                     !isRevoked(Manifest.permission.CALL_PHONE) &&
                                     !ActivityCompat.shouldShowRequestPermissionRationale(
                                         BaseActivity.activity,

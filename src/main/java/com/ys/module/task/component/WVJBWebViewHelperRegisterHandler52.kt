@@ -41,7 +41,7 @@ object WVJBWebViewHelperRegisterHandler52 : WVJBWebView.WVJBHandler<Any, Any> {
             Timber.tag("Permissions").d("requestPermission onSuccess")
             Timber.tag("callPhone ").d("requestPermission onSuccess")
             if (rxPermission.isGranted(Manifest.permission.CALL_PHONE)
-                    && NotificationUtils.isAllowed(BaseActivity.activity, NotificationUtils.requiredFlag())
+                    && NotificationUtils.isChannelEnabled(BaseActivity.activity, NotificationUtils.callPhoneChannelId())
                     && !rxPermission.isRevoked(Manifest.permission.CALL_PHONE)
                     && !ActivityCompat.shouldShowRequestPermissionRationale(BaseActivity.activity, Manifest.permission.CALL_PHONE)
             ) {
