@@ -125,7 +125,7 @@ class SharePictureObserver<T>(val webview: WVJBWebView) : Observer<ShareQrcodeEn
 
 }
 
-class ShareQrcodeObserver<T>(private val webview: ZmX5WebView) : Observer<ShareQrcodeEntity> {
+class ShareQrcodeObserver(private val webview: ZmX5WebView) : Observer<ShareQrcodeEntity> {
     override fun onChanged(t: ShareQrcodeEntity?) {
         GlobalScope.launch {
             try {
@@ -208,8 +208,8 @@ class ShareQrcodeObserver<T>(private val webview: ZmX5WebView) : Observer<ShareQ
                         val sx = 2f * logo_width / logoBmp.width
                         val sy = 2f * logo_width / logoBmp.height
                         m.setScale(
-                            sx.toFloat(),
-                            sy.toFloat()
+                            sx,
+                            sy
                         ) // 设置缩放信息
                         //将logo图片按martix设置的信息缩放
                         logoBmp = Bitmap.createBitmap(
@@ -277,7 +277,7 @@ class ShareQrcodeObserver<T>(private val webview: ZmX5WebView) : Observer<ShareQ
                 } catch (e: Exception) {
                     Timber.tag("WXInvitation").e(e)
                 }
-                if (webview?.isAttachedToWindow!! && sharePictureBitmap != null) {
+                if (webview.isAttachedToWindow && sharePictureBitmap != null) {
                     ShareManager.shareBitmap(sharePictureBitmap!!)
                 }
             } catch (e: Throwable) {

@@ -153,7 +153,7 @@ object ZmX5WebViewHelper {
                         value?.let { v -> params.put(name, v) }
                     }
                 }
-                Kue.kue.http.post(ZmX5WebViewHelperReportUrl12(params))
+                Kue.kue.http.post(ReportUrlRequest(params))
             }
         }
     }
@@ -165,7 +165,7 @@ object ZmX5WebViewHelper {
         fragment: Fragment, webview: ZmX5WebView, root_view: ViewGroup,
         webViewClient: WebViewClient? = null, referer: String? = null
     ) {
-        val viewModel = lazy(ZmX5WebViewHelperRegisterHandlerViewModel2(fragment))
+        val viewModel = lazy(GameViewModelInitializer(fragment))
 
         //开启硬件加速
         webview.settings.mediaPlaybackRequiresUserGesture = false
@@ -175,27 +175,27 @@ object ZmX5WebViewHelper {
         webview.registerHandler("", NoOpWebHandler)
         webview.registerHandler("soundEffect", SoundEffectHandler)
         webview.registerHandler("goBack", ChargingGameHandler(webview, root_view))
-        webview.registerHandler("goWebViewPage", ZmX5WebViewHelperRegisterHandler4)
-        webview.registerHandler("bindWx", RegisterHandler5)
-        webview.registerHandler("setValue", ZmX5WebViewHelperRegisterHandler6)
-        webview.registerHandler("signInShowDialog", ZmX5WebViewHelperRegisterHandler7(fragment, webview))
-        webview.registerHandler("signInShowDialog2", ZmX5WebViewHelperRegisterHandler8(fragment, webview))
+        webview.registerHandler("goWebViewPage", GoWebViewPageHandler)
+        webview.registerHandler("bindWx", BindWxHandler)
+        webview.registerHandler("setValue", SetValueHandler)
+        webview.registerHandler("signInShowDialog", SignInShowDialogHandler(fragment, webview))
+        webview.registerHandler("signInShowDialog2", SignInShowDialog2Handler(fragment, webview))
         webview.webViewClient = WrappedWebViewClient(
             webViewClient, webHandler,
-            ZmX5WebViewHelperRegisterHandler9(fragment, root_view)
+            ShowWebPageHandler(fragment, root_view)
         )
         webview.registerHandler("signInVideoAd", VideoAdHandler(fragment, root_view, webview))
         webview.registerHandler("videoAd", VideoAdWithTaskHandler(fragment, root_view, webview))
         webview.registerHandler("valueGet", SpValueHandler)
         webview.registerHandler("shareTextToWx", GameInviteHandler(viewModel))
-        viewModel.value.shareQrcode.observe(fragment, ShareQrcodeObserver<Any>(webview))
+        viewModel.value.shareQrcode.observe(fragment, ShareQrcodeObserver(webview))
         webview.registerHandler("newShareTextToWx", ShareHandler)
-        webview.registerHandler("taskNotify", RegisterHandler16)
+        webview.registerHandler("taskNotify", TaskNotifyHandler)
         webview.registerHandler("redBoxRainNotify", RedBoxRainNotifyHandler)
         webview.registerHandler("refreshTaskPage", RefreshTaskPageHandler)
         webview.registerHandler("updateBalance", UpdateBalanceHandler)
         webview.registerHandler("showDialog", ShowDialogHandler(fragment, webview))
-        webview.registerHandler("showGuessDialog", ToastAdHandler(fragment, root_view, webview))
+        webview.registerHandler("showGuessDialog", ShowGuessDialogHandler(fragment, root_view, webview))
         webview.registerHandler("showTaskTab", OpenTaskTabHandler)
         webview.registerHandler("jumpBrowser", OpenUrlHandler)
         webview.registerHandler("showAccessibilityDialog", InstallTaskHandler(fragment, webview))
@@ -205,35 +205,35 @@ object ZmX5WebViewHelper {
         webview.registerHandler("sspEvent", ReportHandler)
         webview.registerHandler("pushUrl", RouteHandler)
         webview.registerHandler("pushUri", PushUriHandler)
-        webview.registerHandler("copyText", ZmX5WebViewHelperRegisterHandler31)
-        webview.registerHandler("checkLogin", ZmX5WebViewHelperRegisterHandler32)
-        webview.registerHandler("checkLoginForLogin", ZmX5WebViewHelperRegisterHandler33)
+        webview.registerHandler("copyText", CopyTextHandler)
+        webview.registerHandler("checkLogin", CheckLoginHandler)
+        webview.registerHandler("checkLoginForLogin", CheckLoginForLoginHandler)
         //刷道并删除历史记录
-        webview.registerHandler("refreshAndClear", ZmX5WebViewHelperRegisterHandler34(webview))
-        webview.registerHandler("requestPermissions", ZmX5WebViewHelperRegisterHandler35)
+        webview.registerHandler("refreshAndClear", RefreshAndClearHandler(webview))
+        webview.registerHandler("requestPermissions", RequestPermissionsHandler)
         //设备信息
-        webview.registerHandler("getEquipmentInformation", ZmX5WebViewHelperRegisterHandler36)
-        webview.registerHandler("showGameAdVedio", ZmX5WebViewHelperRegisterHandler37(fragment, root_view, webview))
-        webview.registerHandler("showGameAdDialog", ZmX5WebViewHelperRegisterHandler38(viewModel, fragment, webview))
-        webview.registerHandler("showJumpAdDialog", ZmX5WebViewHelperRegisterHandler39(viewModel))
-        viewModel.value.jumpCoin.observe(fragment, ZmX5WebViewHelperRegisterHandler40(fragment, viewModel, webview))
-        viewModel.value.jumpDoubleCoin.observe(fragment, ZmX5WebViewHelperRegisterHandler41)
-        viewModel.value.winCoin.observe(fragment, ZmX5WebViewHelperRegisterHandler42(fragment, viewModel, webview))
-        viewModel.value.winDoubleCoin.observe(fragment, ZmX5WebViewHelperRegisterHandler43)
+        webview.registerHandler("getEquipmentInformation", EquipmentInformationHandler)
+        webview.registerHandler("showGameAdVedio", ShowGameAdVideoHandler(fragment, root_view, webview))
+        webview.registerHandler("showGameAdDialog", ShowGameAdDialogHandler(viewModel, fragment, webview))
+        webview.registerHandler("showJumpAdDialog", ShowJumpAdDialogHandler(viewModel))
+        viewModel.value.jumpCoin.observe(fragment, ZmX5JumpCoinObserver(fragment, viewModel, webview))
+        viewModel.value.jumpDoubleCoin.observe(fragment, JumpDoubleCoinObserver)
+        viewModel.value.winCoin.observe(fragment, WinCoinObserver(fragment, viewModel, webview))
+        viewModel.value.winDoubleCoin.observe(fragment, WinDoubleCoinObserver)
         //调用小程序
-        webview.registerHandler("evokeApplet", ZmX5WebViewHelperRegisterHandler44(webview))
-        webview.registerHandler("showNewComerDialog", ZmX5WebViewHelperRegisterHandler45(fragment))
+        webview.registerHandler("evokeApplet", EvokeAppletHandler(webview))
+        webview.registerHandler("showNewComerDialog", ShowNewComerDialogHandler(fragment))
         //通用广告
-        webview.registerHandler("showNormalAdDialog", ZmX5WebViewHelperRegisterHandler46(fragment, viewModel, webview))
-        webview.registerHandler("showCustomerRenderAdDialog", ZmX5WebViewHelperRegisterHandler47(fragment, webview, root_view))
-        webview.registerHandler("showNormalAdVideo", RegisterHandler48<Any, Any>(fragment, root_view, webview))
-        webview.registerHandler("showChaPingAd", RegisterHandler49<Any, Any>(fragment, root_view, webview))
-        webview.registerHandler("showLotteryFailDialog", RegisterHandler50<Any, Any>(fragment))
-        webview.registerHandler("callPhone", RegisterHandler51)
-        webview.registerHandler("updateCoin", RegisterHandler52)
-        webview.registerHandler("fankuaiWin", ZmX5WebViewHelperRegisterHandler53)
-        webview.registerHandler("fankuaiAdView", ZmX5WebViewHelperRegisterHandler54)
-        viewModel.value.widgetToHome.observe(fragment, ZmX5WebViewHelperRegisterHandler55)
+        webview.registerHandler("showNormalAdDialog", ShowNormalAdDialogHandler(fragment, viewModel, webview))
+        webview.registerHandler("showCustomerRenderAdDialog", ShowCustomerRenderAdDialogHandler(fragment, webview, root_view))
+        webview.registerHandler("showNormalAdVideo", ShowNormalAdVideoHandler(fragment, root_view, webview))
+        webview.registerHandler("showChaPingAd", ShowChaPingAdHandler(fragment, root_view, webview))
+        webview.registerHandler("showLotteryFailDialog", ShowLotteryFailDialogHandler(fragment))
+        webview.registerHandler("callPhone", CallPhoneHandler)
+        webview.registerHandler("updateCoin", UpdateCoinHandler)
+        webview.registerHandler("fankuaiWin", FankuaiWinHandler)
+        webview.registerHandler("fankuaiAdView", FankuaiAdViewHandler)
+        viewModel.value.widgetToHome.observe(fragment, WidgetToHomeObserver)
         // Asks the launcher to pin the widget; once asked, task 43 is finished and the observer above
         // refreshes the task page.
         webview.registerHandler("widgetToHome", ZmX5WebView.WVJBHandler<Any, Any> { _, callback ->
@@ -244,7 +244,7 @@ object ZmX5WebViewHelper {
     }
 
     fun registerWebChromeClient(fragment: Fragment, webview: ZmX5WebView, webChromeClient: WebChromeClient) {
-        webview.webChromeClient = ZmX5WebViewHelperRegisterWebChromeClient1(fragment, webChromeClient)
+        webview.webChromeClient = WebChromeClientHandler(fragment, webChromeClient)
     }
 
     internal val TAG = "ZmX5WebViewHelper"
@@ -258,10 +258,10 @@ object ZmX5WebViewHelper {
             LogUtils.tag(TAG).d("adname= \"$adname\", loadUrl = \"$loadUrl\"")
             if (adname.isNotEmpty()) {
                 val live = AdManager2.AdLiveDataProvider.getAdLiveData(adname)
-                live?.observe(BaseActivity.activity, ZmX5WebViewHelperShowAd1(container))
+                live?.observe(BaseActivity.activity, AdShowObserver(container))
             }
         }
-        fragment.lifecycle.addObserver(ZmX5WebViewHelperShowAd2(fragment))
+        fragment.lifecycle.addObserver(AdShowLifecycleObserver(fragment))
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -657,7 +657,7 @@ object ZmX5WebViewHelper {
                 onlyCustomerRenderDialog.dismissAllowingStateLoss()
             }
             onlyCustomerRenderDialog.setSspName(dialogAdName)
-            onlyCustomerRenderDialog.setCallback(ZmX5WebViewHelperShowCustomerRender1(webview, callBack))
+            onlyCustomerRenderDialog.setCallback(OnlyCustomerRenderCallback(webview, callBack))
             onlyCustomerRenderDialog.setCancelable(false)
             fragment.fragmentManager?.also {
                 onlyCustomerRenderDialog.show(it, "onlyCustomer")
@@ -676,7 +676,7 @@ object ZmX5WebViewHelper {
             newCustomerRenderDialog.setType(type)
             newCustomerRenderDialog.setDialogAdName(dialogAdName)
             newCustomerRenderDialog.setVideoAdName(vedioAdName)
-            newCustomerRenderDialog.setCallback(ZmX5WebViewHelperShowCustomerRender3(webview, callBack))
+            newCustomerRenderDialog.setCallback(NewCustomerRenderCallback(webview, callBack))
             newCustomerRenderDialog.setCancelable(false)
             fragment.fragmentManager?.also {
                 newCustomerRenderDialog.show(it, "exchange")
@@ -721,8 +721,8 @@ object ZmX5WebViewHelper {
         exchangeDialog.setCoin(coin)
         exchangeDialog.setButtonText(buttonText)
         exchangeDialog.setType(type)
-        exchangeDialog.setOnCloseListener(ZmX5WebViewHelperShowDialog1(type))
-        exchangeDialog.setOnConfirmListener(ZmX5WebViewHelperShowDialog2(webview))
+        exchangeDialog.setOnCloseListener(ShowDialogCloseCallback(type))
+        exchangeDialog.setOnConfirmListener(ShowDialogConfirmCallback(webview))
         exchangeDialog.setCancelable(false)
         fragment.fragmentManager?.also {
             exchangeDialog.show(it, "exchange")
@@ -792,8 +792,8 @@ object ZmX5WebViewHelper {
         if (gameAdDialog.isAdded) {
             gameAdDialog.dismissAllowingStateLoss()
         }
-        gameAdDialog.setOnCloseListener(ZmX5WebViewHelperShowGameAdDialog1)
-        gameAdDialog.setOnConfirmListener(ZmX5WebViewHelperShowGameAdDialog2(model, webview))
+        gameAdDialog.setOnCloseListener(GameAdCloseCallback)
+        gameAdDialog.setOnConfirmListener(GameAdConfirmCallback(model, webview))
         gameAdDialog.setCoin(coinEntity?.coin ?: 0)
         gameAdDialog.setEnergy(gameJsonObject.getString("energy"))
         gameAdDialog.setSuccess(gameJsonObject.getBoolean("isSuccess"))
@@ -806,7 +806,7 @@ object ZmX5WebViewHelper {
         if (jumpDialog.isAdded) {
             jumpDialog.dismissAllowingStateLoss()
         }
-        jumpDialog.setOnCloseListener(ZmX5WebViewHelperShowJumpAdDialog1)
+        jumpDialog.setOnCloseListener(JumpAdCloseCallback)
         jumpDialog.setOnConfirmListener(ShowJumpAdDialogAction(model, webview))
         jumpDialog.setCoin(coinEntity?.coin ?: 0)
         jumpDialog.setType(if (jumpJsonObject.has("type")) jumpJsonObject.getInt("type") else 0)

@@ -1,0 +1,8 @@
+package com.ys.module.task.component
+
+object GameAdCloseCallback : () -> Unit {
+    override fun invoke() {
+        ZmX5WebViewHelper.gameAdDialog.performAction()
+    }
+
+}

@@ -1,8 +1,0 @@
-package com.ys.module.task.component
-
-object ZmX5WebViewHelperShowGameAdDialog1 : () -> Unit {
-    override fun invoke() {
-        ZmX5WebViewHelper.gameAdDialog.performAction()
-    }
-
-}
