@@ -13,7 +13,7 @@ import com.zm.common.router.KueRouter
 
 import wendu.webviewjavascriptbridge.WVJBWebView
 
-class ChargingGameBackHandler<T, R>(private val webview: WVJBWebView, private val rootView: ViewGroup) : WVJBWebView.WVJBHandler<Any, Any> {
+class ChargingGameBackHandler(private val webview: WVJBWebView, private val rootView: ViewGroup) : WVJBWebView.WVJBHandler<Any, Any> {
 
     override fun handler(data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any>) {
         val url = webview.url ?: ""

@@ -10,7 +10,7 @@ import livedata.CoinInfoLiveData
 
 import wendu.webviewjavascriptbridge.WVJBWebView
 
-class GameAdCoinObserver<T>(
+class GameAdCoinObserver(
         private val fragment: Fragment,
         private val viewModel: Lazy<GameViewModel>,
         private val webview: WVJBWebView

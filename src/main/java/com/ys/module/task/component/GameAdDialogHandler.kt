@@ -12,7 +12,7 @@ import wendu.webviewjavascriptbridge.WVJBWebView
  * 游戏加载广告, 赚金币
  */
 
-class GameAdDialogHandler<T, R>(
+class GameAdDialogHandler(
         private val viewModel: Lazy<GameViewModel>,
         private val fragment: Fragment,
         private val webview: WVJBWebView

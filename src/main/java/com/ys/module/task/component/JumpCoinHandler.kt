@@ -9,7 +9,7 @@ import wendu.webviewjavascriptbridge.WVJBWebView
 /**
  * 游戏页面跳转, 赚金币
  */
-class JumpCoinHandler<T, R>(private val viewModel: Lazy<GameViewModel>) : WVJBWebView.WVJBHandler<Any, Any> {
+class JumpCoinHandler(private val viewModel: Lazy<GameViewModel>) : WVJBWebView.WVJBHandler<Any, Any> {
 
     override fun handler(data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any>) {
         try {

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 
 import wendu.webviewjavascriptbridge.WVJBWebView
 
-class NewCommerDialogHandler<T, R>(
+class NewCommerDialogHandler(
         private val fragment: Fragment
 ) : WVJBWebView.WVJBHandler<Any, Any> {
 

@@ -2,7 +2,7 @@ package com.ys.module.task.component
 
 import wendu.webviewjavascriptbridge.WVJBWebView
 
-class ReloadWebViewHandler<T, R>(private val webview: WVJBWebView) : WVJBWebView.WVJBHandler<Any, Any> {
+class ReloadWebViewHandler(private val webview: WVJBWebView) : WVJBWebView.WVJBHandler<Any, Any> {
 
     override fun handler(data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any>) {
         try {

@@ -19,7 +19,7 @@ import wendu.webviewjavascriptbridge.WVJBWebView
 /**
  * 广告视频加载
  */
-class ReviveAdHandler<T, R>(
+class ReviveAdHandler(
         private val fragment: Fragment,
         private val rootView: ViewGroup,
         private val webview: WVJBWebView

@@ -36,7 +36,7 @@ import timber.log.Timber
 
 import wendu.webviewjavascriptbridge.WVJBWebView
 
-class SharePictureObserver<T>(val webview: WVJBWebView) : Observer<ShareQrcodeEntity> {
+class SharePictureObserver(val webview: WVJBWebView) : Observer<ShareQrcodeEntity> {
     override fun onChanged(t: ShareQrcodeEntity) {
         GlobalScope.launch {
             try {

@@ -56,7 +56,8 @@ import wendu.webviewjavascriptbridge.WVJBWebView
 
 /**
  * The bridge helper of the system-WebView pages (WVJBWebView): registers the page's handlers by
- * their JS names, loads and refreshes pages, and keeps the state the handler pieces share.
+ * their JS names, loads and refreshes pages, and keeps the state its handlers and dialog
+ * callbacks share.
  * ZmX5WebViewHelper is the same helper for the X5 view.
  */
 @SuppressLint("StaticFieldLeak")
@@ -120,7 +121,7 @@ object WVJBWebViewHelper {
         fragment: Fragment, webview: WVJBWebView, root_view: ViewGroup,
         webViewClient: WebViewClient? = null
     ) {
-        val viewModel = lazy(WVJBWebViewHelperRegisterHandlerViewModel2(fragment))
+        val viewModel = lazy(GameViewModelInitializer(fragment))
 
         //开启硬件加速
         webview.settings.mediaPlaybackRequiresUserGesture = false
@@ -129,67 +130,67 @@ object WVJBWebViewHelper {
         webview.setLayerType(View.LAYER_TYPE_HARDWARE, null)
         webview.webViewClient = WrappedSystemWebViewClient(
             webViewClient, webHandler,
-            WVJBWebViewHelperRegisterHandler1(fragment, root_view)
+            WVJBShowWebPageHandler(fragment, root_view)
         )
         //接收js发送过来的事件
-        webview.registerHandler("", RegisterHandler2)
-        webview.registerHandler("soundEffect", RegisterHandler3)
-        webview.registerHandler("goBack", ChargingGameBackHandler<Any, Any>(webview, root_view))
-        webview.registerHandler("goWebViewPage", WVJBWebViewHelperRegisterHandler5)
-        webview.registerHandler("bindWx", WVJBWebViewHelperRegisterHandler7)
-        webview.registerHandler("setValue", WVJBWebViewHelperRegisterHandler8)
-        webview.registerHandler("signInShowDialog", WVJBWebViewHelperRegisterHandler9(fragment, webview))
-        webview.registerHandler("signInShowDialog2", WVJBWebViewHelperRegisterHandler10<Any, Any>(fragment, webview))
-        webview.registerHandler("signInVideoAd", WVJBWebViewHelperRegisterHandler11<Any, Any>(fragment, root_view, webview))
-        webview.registerHandler("videoAd", WVJBWebViewHelperRegisterHandler12<Any, Any>(fragment, root_view, webview))
-        webview.registerHandler("valueGet", WVJBWebViewHelperRegisterHandler13)
-        webview.registerHandler("shareTextToWx", WVJBWebViewHelperRegisterHandler14<Any, Any>(viewModel))
-        viewModel.value.shareQrcode.observe(fragment, SharePictureObserver<Any>(webview))
+        webview.registerHandler("", WVJBDefaultHandler)
+        webview.registerHandler("soundEffect", WVJBSoundEffectHandler)
+        webview.registerHandler("goBack", ChargingGameBackHandler(webview, root_view))
+        webview.registerHandler("goWebViewPage", WVJBGoWebViewPageHandler)
+        webview.registerHandler("bindWx", WVJBBindWxHandler)
+        webview.registerHandler("setValue", WVJBSetValueHandler)
+        webview.registerHandler("signInShowDialog", WVJBSignInShowDialogHandler(fragment, webview))
+        webview.registerHandler("signInShowDialog2", WVJBSignInShowDialog2Handler(fragment, webview))
+        webview.registerHandler("signInVideoAd", WVJBSignInVideoAdHandler(fragment, root_view, webview))
+        webview.registerHandler("videoAd", WVJBVideoAdHandler(fragment, root_view, webview))
+        webview.registerHandler("valueGet", WVJBValueGetHandler)
+        webview.registerHandler("shareTextToWx", WVJBShareTextToWxHandler(viewModel))
+        viewModel.value.shareQrcode.observe(fragment, SharePictureObserver(webview))
         webview.registerHandler("newShareTextToWx", InviteShareHandler)
-        webview.registerHandler("taskNotify", RegisterHandler17)
-        webview.registerHandler("redBoxRainNotify", RegisterHandler18)
-        webview.registerHandler("refreshTaskPage", RegisterHandler19)
-        webview.registerHandler("updateBalance", RegisterHandler20)
-        webview.registerHandler("showDialog", RegisterHandler21<Any, Any>(fragment, webview))
-        webview.registerHandler("showGuessDialog", RegisterHandler22<Any, Any>(fragment, root_view, webview))
-        webview.registerHandler("showTaskTab", RegisterHandler23)
-        webview.registerHandler("jumpBrowser", RegisterHandler24)
-        webview.registerHandler("showAccessibilityDialog", RegisterHandler25<Any, Any>(fragment, webview))
-        webview.registerHandler("downloadAPK", RegisterHandler26)
-        webview.registerHandler("jumpWebView", RegisterHandler27)
-        webview.registerHandler("bigDataOnEvent", RegisterHandler28)
-        webview.registerHandler("sspEvent", RegisterHandler29)
-        webview.registerHandler("pushUrl", RegisterHandler30)
-        webview.registerHandler("pushUri", RegisterHandler31)
+        webview.registerHandler("taskNotify", WVJBTaskNotifyHandler)
+        webview.registerHandler("redBoxRainNotify", WVJBRedBoxRainNotifyHandler)
+        webview.registerHandler("refreshTaskPage", WVJBRefreshTaskPageHandler)
+        webview.registerHandler("updateBalance", WVJBUpdateBalanceHandler)
+        webview.registerHandler("showDialog", WVJBShowDialogHandler(fragment, webview))
+        webview.registerHandler("showGuessDialog", WVJBShowGuessDialogHandler(fragment, root_view, webview))
+        webview.registerHandler("showTaskTab", WVJBShowTaskTabHandler)
+        webview.registerHandler("jumpBrowser", WVJBJumpBrowserHandler)
+        webview.registerHandler("showAccessibilityDialog", WVJBShowAccessibilityDialogHandler(fragment, webview))
+        webview.registerHandler("downloadAPK", WVJBDownloadApkHandler)
+        webview.registerHandler("jumpWebView", WVJBJumpWebViewHandler)
+        webview.registerHandler("bigDataOnEvent", WVJBBigDataOnEventHandler)
+        webview.registerHandler("sspEvent", WVJBSspEventHandler)
+        webview.registerHandler("pushUrl", WVJBPushUrlHandler)
+        webview.registerHandler("pushUri", WVJBPushUriHandler)
         webview.registerHandler("copyText", ClipboardCopyHandler)
         webview.registerHandler("checkLogin", IsNotTouristHandler)
         webview.registerHandler("checkLoginForLogin", LoginRedirectHandler)
         //刷道并删除历史记录
-        webview.registerHandler("refreshAndClear", ReloadWebViewHandler<Any, Any>(webview))
+        webview.registerHandler("refreshAndClear", ReloadWebViewHandler(webview))
         webview.registerHandler("requestPermissions", ReadPhoneStatePermissionHandler)
         //设备信息
         webview.registerHandler("getEquipmentInformation", DeviceInfoHandler)
-        webview.registerHandler("showGameAdVedio", ReviveAdHandler<Any, Any>(fragment, root_view, webview))
-        webview.registerHandler("showGameAdDialog", GameAdDialogHandler<Any, Any>(viewModel, fragment, webview))
-        webview.registerHandler("showJumpAdDialog", JumpCoinHandler<Any, Any>(viewModel))
-        viewModel.value.jumpCoin.observe(fragment, JumpCoinObserver<Any>(fragment, viewModel, webview))
-        viewModel.value.jumpDoubleCoin.observe(fragment, CoinInfoRefreshObserverA)
-        viewModel.value.winCoin.observe(fragment, GameAdCoinObserver<Any>(fragment, viewModel, webview))
-        viewModel.value.winDoubleCoin.observe(fragment, CoinInfoRefreshObserverB)
+        webview.registerHandler("showGameAdVedio", ReviveAdHandler(fragment, root_view, webview))
+        webview.registerHandler("showGameAdDialog", GameAdDialogHandler(viewModel, fragment, webview))
+        webview.registerHandler("showJumpAdDialog", JumpCoinHandler(viewModel))
+        viewModel.value.jumpCoin.observe(fragment, JumpCoinObserver(fragment, viewModel, webview))
+        viewModel.value.jumpDoubleCoin.observe(fragment, WVJBJumpDoubleCoinObserver)
+        viewModel.value.winCoin.observe(fragment, GameAdCoinObserver(fragment, viewModel, webview))
+        viewModel.value.winDoubleCoin.observe(fragment, WVJBWinDoubleCoinObserver)
         //调用小程序
-        webview.registerHandler("evokeApplet", AutoDownloadHandler<Any, Any>(webview))
-        webview.registerHandler("showNewComerDialog", NewCommerDialogHandler<Any, Any>(fragment))
+        webview.registerHandler("evokeApplet", WVJBEvokeAppletHandler(webview))
+        webview.registerHandler("showNewComerDialog", NewCommerDialogHandler(fragment))
         //通用广告
-        webview.registerHandler("showNormalAdDialog", WVJBWebViewHelperRegisterHandler47<Any, Any>(fragment, viewModel, webview))
-        webview.registerHandler("showCustomerRenderAdDialog", WVJBWebViewHelperRegisterHandler48<Any, Any>(fragment, webview, root_view))
-        webview.registerHandler("showNormalAdVideo", WVJBWebViewHelperRegisterHandler49<Any, Any>(fragment, root_view, webview))
-        webview.registerHandler("showChaPingAd", WVJBWebViewHelperRegisterHandler50<Any, Any>(fragment, root_view, webview))
-        webview.registerHandler("showLotteryFailDialog", WVJBWebViewHelperRegisterHandler51<Any, Any>(fragment))
-        webview.registerHandler("callPhone", WVJBWebViewHelperRegisterHandler52)
-        webview.registerHandler("updateCoin", WVJBWebViewHelperRegisterHandler53)
-        webview.registerHandler("fankuaiWin", WVJBWebViewHelperRegisterHandler54)
-        webview.registerHandler("fankuaiAdView", WVJBWebViewHelperRegisterHandler55)
-        viewModel.value.widgetToHome.observe(fragment, WVJBWebViewHelperRegisterHandler56)
+        webview.registerHandler("showNormalAdDialog", WVJBShowNormalAdDialogHandler(fragment, viewModel, webview))
+        webview.registerHandler("showCustomerRenderAdDialog", WVJBShowCustomerRenderAdDialogHandler(fragment, webview, root_view))
+        webview.registerHandler("showNormalAdVideo", WVJBShowNormalAdVideoHandler(fragment, root_view, webview))
+        webview.registerHandler("showChaPingAd", WVJBShowChaPingAdHandler(fragment, root_view, webview))
+        webview.registerHandler("showLotteryFailDialog", WVJBShowLotteryFailDialogHandler(fragment))
+        webview.registerHandler("callPhone", WVJBCallPhoneHandler)
+        webview.registerHandler("updateCoin", WVJBUpdateCoinHandler)
+        webview.registerHandler("fankuaiWin", WVJBFankuaiWinHandler)
+        webview.registerHandler("fankuaiAdView", WVJBFankuaiAdViewHandler)
+        viewModel.value.widgetToHome.observe(fragment, WVJBWidgetToHomeObserver)
         // Asks the launcher to pin the widget; once asked, task 43 is finished and the observer above
         // refreshes the task page.
         webview.registerHandler("widgetToHome", WVJBWebView.WVJBHandler<Any, Any> { _, callback ->
@@ -200,7 +201,7 @@ object WVJBWebViewHelper {
     }
 
     fun registerWebChromeClient(fragment: Fragment, webview: WVJBWebView, webChromeClient: WebChromeClient) {
-        webview.webChromeClient = WVJBWebViewHelperRegisterWebChromeClient1(fragment, webChromeClient)
+        webview.webChromeClient = WVJBWebChromeClientHandler(fragment, webChromeClient)
     }
 
     internal val TAG = "WVJBWebViewHelper"
@@ -214,10 +215,10 @@ object WVJBWebViewHelper {
             LogUtils.tag(TAG).d("adname= \"$adname\", loadUrl = \"$loadUrl\"")
             if (adname.isNotEmpty()) {
                 val live = AdManager2.AdLiveDataProvider.getAdLiveData(adname)
-                live.observe(BaseActivity.activity, WVJBWebViewHelperShowAd1(container))
+                live.observe(BaseActivity.activity, WVJBAdShowObserver(container))
             }
         }
-        fragment.lifecycle.addObserver(WVJBWebViewHelperShowAd2(fragment))
+        fragment.lifecycle.addObserver(WVJBAdShowLifecycleObserver(fragment))
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -444,7 +445,7 @@ object WVJBWebViewHelper {
                 onlyCustomerRenderDialog.dismissAllowingStateLoss()
             }
             onlyCustomerRenderDialog.setSspName(dialogAdName)
-            onlyCustomerRenderDialog.setCallback(WVJBWebViewHelperShowCustomerRender1(webview, callBack))
+            onlyCustomerRenderDialog.setCallback(WVJBOnlyCustomerRenderCallback(webview, callBack))
             onlyCustomerRenderDialog.setCancelable(false)
             fragment.fragmentManager?.also {
                 onlyCustomerRenderDialog.show(it, "onlyCustomer")
@@ -462,7 +463,7 @@ object WVJBWebViewHelper {
             newCustomerRenderDialog.setType(type)
             newCustomerRenderDialog.setDialogAdName(dialogAdName)
             newCustomerRenderDialog.setVideoAdName(gameJsonObject.string("vedioAdName"))
-            newCustomerRenderDialog.setCallback(WVJBWebViewHelperShowCustomerRender3(webview, callBack))
+            newCustomerRenderDialog.setCallback(WVJBNewCustomerRenderCallback(webview, callBack))
             newCustomerRenderDialog.setCancelable(false)
             fragment.fragmentManager?.also {
                 newCustomerRenderDialog.show(it, "exchange")
@@ -488,8 +489,8 @@ object WVJBWebViewHelper {
         exchangeDialog.setCoin(gameJsonObject.int("coin"))
         exchangeDialog.setButtonText(gameJsonObject.string("buttonText"))
         exchangeDialog.setType(type)
-        exchangeDialog.setOnCloseListener(WVJBWebViewHelperShowDialog1(type))
-        exchangeDialog.setOnConfirmListener(WVJBWebViewHelperShowDialog2(webview))
+        exchangeDialog.setOnCloseListener(WVJBShowDialogCloseCallback(type))
+        exchangeDialog.setOnConfirmListener(WVJBShowDialogConfirmCallback(webview))
         exchangeDialog.setCancelable(false)
         fragment.fragmentManager?.also {
             exchangeDialog.show(it, "exchange")
@@ -556,7 +557,7 @@ object WVJBWebViewHelper {
         if (gameAdDialog.isAdded) {
             gameAdDialog.dismissAllowingStateLoss()
         }
-        gameAdDialog.setOnCloseListener(WVJBWebViewHelperShowGameAdDialog1)
+        gameAdDialog.setOnCloseListener(WVJBGameAdCloseCallback)
         gameAdDialog.setOnConfirmListener(GameDoubleCallbackAction(model, webview))
         gameAdDialog.setCoin(coinEntity?.coin ?: 0)
         gameAdDialog.setEnergy(gameJsonObject.getString("energy"))

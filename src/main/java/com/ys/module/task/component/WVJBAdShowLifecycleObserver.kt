@@ -1,0 +1,18 @@
+package com.ys.module.task.component
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.OnLifecycleEvent
+
+class WVJBAdShowLifecycleObserver(
+        private val fragment: Fragment
+) : LifecycleObserver {
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    fun onDestroy(owner: LifecycleOwner?) {
+        fragment.lifecycle.removeObserver(this)
+        WVJBWebViewHelper.adView?.destroy()
+    }
+}

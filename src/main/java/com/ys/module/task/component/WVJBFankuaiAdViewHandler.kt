@@ -1,0 +1,21 @@
+package com.ys.module.task.component
+
+import com.ys.module.task.repository.GameRepository
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+import wendu.webviewjavascriptbridge.WVJBWebView
+
+object WVJBFankuaiAdViewHandler : WVJBWebView.WVJBHandler<Any, Any> {
+
+    override fun handler(data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any>) {
+        GlobalScope.launch {
+            val json = JSONObject(data.toString())
+            if (json.has("level")) {
+                val level = json.getInt("level")
+                val result = GameRepository.fankuaiAdView(level)
+                callback.onResult(result)
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.ys.module.task.component
+
+object WVJBGameAdCloseCallback : () -> Unit {
+
+    override fun invoke() {
+        WVJBWebViewHelper.gameAdDialog.performAction()
+    }
+}

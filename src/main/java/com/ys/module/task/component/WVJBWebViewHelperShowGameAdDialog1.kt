@@ -1,8 +1,0 @@
-package com.ys.module.task.component
-
-object WVJBWebViewHelperShowGameAdDialog1 : () -> Unit {
-
-    override fun invoke() {
-        WVJBWebViewHelper.gameAdDialog.performAction()
-    }
-}
