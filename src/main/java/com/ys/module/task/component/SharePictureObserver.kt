@@ -57,16 +57,16 @@ class SharePictureObserver(val webview: WVJBWebView) : Observer<ShareQrcodeEntit
                     invitationCode.text = context.resources.getString(R.string.mine_invite_code,Constants.INVITE_CODE)
                     var baseUrl = t.domain
                     val shareUrl = "$baseUrl/stepByDay?invitationCode=${Constants.INVITE_CODE}&channelCode=b00022"
-                    val coloer = ScreenUtils.dpToPxInt(200f)
-                    val colorPrint = ScreenUtils.dpToPxInt(200f)
+                    val qrWidth = ScreenUtils.dpToPxInt(200f)
+                    val qrHeight = ScreenUtils.dpToPxInt(200f)
                     var qrccodeByteMap: Bitmap?
                     try {
-                        val halfW = coloer / 8
+                        val halfW = qrWidth / 8
                         val hints = HashMap<EncodeHintType, Any>()
                         hints[EncodeHintType.CHARACTER_SET] = "utf-8"
                         hints[EncodeHintType.ERROR_CORRECTION] = ErrorCorrectionLevel.H
                         hints[EncodeHintType.MARGIN] = 0//去白边
-                        var fullMatrix = QRCodeWriter().encode(shareUrl, BarcodeFormat.QR_CODE, coloer, colorPrint, hints)
+                        var fullMatrix = QRCodeWriter().encode(shareUrl, BarcodeFormat.QR_CODE, qrWidth, qrHeight, hints)
                         val halfW1 = fullMatrix.width / 2
                         val halfH1 = fullMatrix.height / 2
                         val m = Matrix()
@@ -78,26 +78,26 @@ class SharePictureObserver(val webview: WVJBWebView) : Observer<ShareQrcodeEntit
                             bgLogo, 0, 0,
                             bgLogo.width, bgLogo.height, m, false
                         )
-                        val pixels = IntArray(coloer * colorPrint)
-                        for (y in 0 until colorPrint) {
-                            for (x in 0 until coloer) {
+                        val pixels = IntArray(qrWidth * qrHeight)
+                        for (y in 0 until qrHeight) {
+                            for (x in 0 until qrWidth) {
                                 if (x > halfW1 - halfW && x < halfW1 + halfW && y > halfH1 - halfW && y < halfH1 + halfW) {
-                                    pixels[y * coloer + x] = sourceBitmap.getPixel(
+                                    pixels[y * qrWidth + x] = sourceBitmap.getPixel(
                                         x - halfW1 + halfW,
                                         y - halfH1 + halfW
                                     )
                                 } else {
                                     if (fullMatrix.get(x, y)) {
-                                        pixels[y * coloer + x] = -0x1000000
+                                        pixels[y * qrWidth + x] = -0x1000000
                                     } else {
-                                        pixels[y * coloer + x] = -0x1
+                                        pixels[y * qrWidth + x] = -0x1
                                     }
                                 }
                             }
                         }
                         qrccodeByteMap = Bitmap.createBitmap(
-                            pixels, 0, coloer, coloer,
-                            colorPrint, Bitmap.Config.ARGB_8888
+                            pixels, 0, qrWidth, qrWidth,
+                            qrHeight, Bitmap.Config.ARGB_8888
                         )
                     } catch (e: WriterException) {
                         e.printStackTrace()
