@@ -134,16 +134,15 @@ class X5WebViewPageFragment : BaseFragment() {
         }
         // Back is handled here only when the webview has a url; otherwise false lets the default
         // back handling run.
-        x5webview.url ?: return false
-        val it1 = x5webview.url ?: return false
+        val pageUrl = x5webview.url ?: return false
         // On the charging game page back is always consumed: an interstitial ad is loaded and the
         // route pops when that ad closes, or at once when no ad can be shown. Presses after the
         // first one wait for that same ad.
-        if (it1.contains("/ChargingGame")) {
+        if (pageUrl.contains("/ChargingGame")) {
             if (backAdRequested) return true
             backAdRequested = true
             val data = AdLoader.load("in_chargegame_chaping")
-            data.observe(this@X5WebViewPageFragment, androidx.lifecycle.Observer {
+            data.observe(this, androidx.lifecycle.Observer {
                 it ?: return@Observer router.back()
                 if (!it.success) return@Observer router.back()
                 val dialog = AdManager.showAd(it, this.root_view)
@@ -196,7 +195,7 @@ class X5WebViewPageFragment : BaseFragment() {
     override fun onFragmentFirstVisible() {
         super.onFragmentFirstVisible()
 
-        BooleanLiveDataHub.observe(this@X5WebViewPageFragment, Observer {
+        BooleanLiveDataHub.observe(this, Observer {
             refreshWebView()
         })
 
@@ -212,10 +211,10 @@ class X5WebViewPageFragment : BaseFragment() {
                 name_toolbar.text = "提示";
         }
 
-        WxBindStateLiveData.observe(this@X5WebViewPageFragment, Observer {
+        WxBindStateLiveData.observe(this, Observer {
             // Bind results are acted on only while this page is resumed, so pages kept in the back
             // stack do not all refresh and toast.
-            if (this@X5WebViewPageFragment.lifecycle.currentState != Lifecycle.State.RESUMED)
+            if (lifecycle.currentState != Lifecycle.State.RESUMED)
                 return@Observer
 
             if (it.errorCode == 0) {
@@ -227,7 +226,7 @@ class X5WebViewPageFragment : BaseFragment() {
             }
         })
 
-        ShoesReawrdLiveData.observe(this@X5WebViewPageFragment, Observer {
+        ShoesReawrdLiveData.observe(this, Observer {
             it ?: return@Observer
             if (it.success) {
                 showShoesAddition(shoesReward = it)
@@ -293,19 +292,19 @@ class X5WebViewPageFragment : BaseFragment() {
         super.onPause()
         x5webview.onPause()
         ZmX5WebViewHelper.onPauseMusic(x5webview)
-        MobclickAgent.onPageEnd(this@X5WebViewPageFragment.javaClass.simpleName)
+        MobclickAgent.onPageEnd(javaClass.simpleName)
 
         try {
             // The game key is the last path segment, or the "game" query parameter when the path
             // has none, e.g. ".../play?game=abc" gives "abc". Any parse failure is ignored so
             // pausing never throws.
             val uri = Uri.parse(url)
-            var answer = uri.lastPathSegment
-            if (answer == null || answer.isEmpty()) {
-                answer = uri.getQueryParameter("game")
+            var gameKey = uri.lastPathSegment
+            if (gameKey == null || gameKey.isEmpty()) {
+                gameKey = uri.getQueryParameter("game")
             }
-            if (answer != null) {
-                GameRepository2.onGamePaused(answer)
+            if (gameKey != null) {
+                GameRepository2.onGamePaused(gameKey)
             }
         } catch (e: Throwable) {
 
@@ -337,17 +336,17 @@ class X5WebViewPageFragment : BaseFragment() {
         x5webview.onResume()
         x5webview.resumeTimers()
         ZmX5WebViewHelper.onResumeMusic(x5webview)
-        MobclickAgent.onPageStart(this@X5WebViewPageFragment.javaClass.simpleName)
+        MobclickAgent.onPageStart(javaClass.simpleName)
 
         try {
             // Same key derivation as in onPause, so resume and pause report the same game.
             val uri = Uri.parse(url)
-            var answer = uri.lastPathSegment
-            if (answer == null || answer.isEmpty()) {
-                answer = uri.getQueryParameter("game")
+            var gameKey = uri.lastPathSegment
+            if (gameKey == null || gameKey.isEmpty()) {
+                gameKey = uri.getQueryParameter("game")
             }
-            if (answer != null) {
-                GameRepository2.onGameResumed(answer)
+            if (gameKey != null) {
+                GameRepository2.onGameResumed(gameKey)
             }
         } catch (e: Throwable) {
 
