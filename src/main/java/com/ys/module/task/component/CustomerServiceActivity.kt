@@ -127,8 +127,8 @@ class CustomerServiceActivity : AppCompatActivity() {
                 // Fall back to a plain image picker
                 if (intent == null) {
                     intent = Intent(Intent.ACTION_GET_CONTENT)
-                    intent!!.addCategory(Intent.CATEGORY_OPENABLE)
-                    intent!!.type = "image/*"
+                    intent.addCategory(Intent.CATEGORY_OPENABLE)
+                    intent.type = "image/*"
                 }
 
                 // The result comes back in onActivityResult under FILE_CHOOSER_RESULT_CODE.

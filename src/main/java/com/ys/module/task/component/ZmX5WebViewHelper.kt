@@ -369,7 +369,7 @@ object ZmX5WebViewHelper {
         calendar.set(Calendar.MINUTE, calendarTime.get(Calendar.MINUTE))
         calendar.set(Calendar.SECOND, calendarTime.get(Calendar.SECOND))
 
-        val time1 = calendar.time as Date
+        val time1 = calendar.time
         CalendarReminder.addCalendarEvent(
             KueRouter.context, "",
             "", time1.time, 10
@@ -428,7 +428,7 @@ object ZmX5WebViewHelper {
         calendar.set(Calendar.MINUTE, 30)
         calendar.set(Calendar.SECOND, 0)
 
-        val time1 = calendar.time as Date
+        val time1 = calendar.time
         CalendarReminder.addCalendarEvent(
             KueRouter.context, "",
             "", time1.time, 10
@@ -446,7 +446,7 @@ object ZmX5WebViewHelper {
         calendar.set(Calendar.MINUTE, 30)
         calendar.set(Calendar.SECOND, 0)
 
-        val time1 = calendar.time as Date
+        val time1 = calendar.time
         CalendarReminder.addCalendarEvent(
             KueRouter.context, "",
             "", time1.time, 10
