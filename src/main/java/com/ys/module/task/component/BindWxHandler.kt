@@ -8,7 +8,7 @@ object BindWxHandler : ZmX5WebView.WVJBHandler<Any?, Any?> {
     /**
      * A null argument is sent as "1". The callback never gets a result.
      */
-    override fun handler(o: Any?, callback: ZmX5WebView.WVJBResponseCallback<Any?>) {
-        (KueRouter.service("/mine/service") as IMineService).wechatBind(o?.toString() ?: "1")
+    override fun handler(data: Any?, callback: ZmX5WebView.WVJBResponseCallback<Any?>) {
+        (KueRouter.service("/mine/service") as IMineService).wechatBind(data?.toString() ?: "1")
     }
 }

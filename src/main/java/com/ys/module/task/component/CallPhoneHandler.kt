@@ -26,7 +26,7 @@ object CallPhoneHandler : ZmX5WebView.WVJBHandler<Any?, Any?> {
      * The subscription returned by subscribeBy is not kept, so the CheckResult lint is suppressed.
      */
     @SuppressLint("CheckResult")
-    override fun handler(o: Any?, callback: ZmX5WebView.WVJBResponseCallback<Any?>) {
+    override fun handler(data: Any?, callback: ZmX5WebView.WVJBResponseCallback<Any?>) {
         // With no context nothing runs and the callback gets no result.
         KueRouter.context?.let {
             with(RxPermissions(it)) {
@@ -50,7 +50,7 @@ object CallPhoneHandler : ZmX5WebView.WVJBHandler<Any?, Any?> {
                         GlobalScope.launch(Dispatchers.Main) {
                             // The parsed payload is kept in shared ZmX5WebViewHelper state. A
                             // missing or empty "phone" skips dialing but still reports "1".
-                            ZmX5WebViewHelper.gameJsonObject = try { JSONObject(o.toString()) } catch (e: JSONException) { JSONObject() }
+                            ZmX5WebViewHelper.gameJsonObject = try { JSONObject(data.toString()) } catch (e: JSONException) { JSONObject() }
                             val phone = if (ZmX5WebViewHelper.gameJsonObject.has("phone")) ZmX5WebViewHelper.gameJsonObject.getString("phone") else ""
                             if (phone.isNotEmpty()) {
 
@@ -103,7 +103,7 @@ object CallPhoneHandler : ZmX5WebView.WVJBHandler<Any?, Any?> {
                                     )
                                 ) {
                                     GlobalScope.launch(Dispatchers.Main) {
-                                        ZmX5WebViewHelper.gameJsonObject = try { JSONObject(o.toString()) } catch (e: JSONException) { JSONObject() }
+                                        ZmX5WebViewHelper.gameJsonObject = try { JSONObject(data.toString()) } catch (e: JSONException) { JSONObject() }
                                         val phone = if (ZmX5WebViewHelper.gameJsonObject.has("phone")) ZmX5WebViewHelper.gameJsonObject.getString("phone") else ""
                                         if (phone.isNotEmpty()) {
 

@@ -9,25 +9,25 @@ import wendu.webviewjavascriptbridge.WVJBWebView
 /** 分享链接：url 不为空时分享并回调 "1"，否则回调 "0" */
 object InviteShareHandler : WVJBWebView.WVJBHandler<Any, Any> {
     override fun handler(data: Any, callback: WVJBWebView.WVJBResponseCallback<Any>) {
-        val obj = JSONObject(data.toString())
+        val jsonObject = JSONObject(data.toString())
 
-        val title = if (obj.has("title")) {
-            obj.getString("title")
+        val title = if (jsonObject.has("title")) {
+            jsonObject.getString("title")
         } else {
             ""
         }
-        val summary = if (obj.has("summary")) {
-            obj.getString("summary")
+        val summary = if (jsonObject.has("summary")) {
+            jsonObject.getString("summary")
         } else {
             ""
         }
-        val url = if (obj.has("url")) {
-            obj.getString("url")
+        val url = if (jsonObject.has("url")) {
+            jsonObject.getString("url")
         } else {
             ""
         }
-        val imgUrl = if (obj.has("imgUrl")) {
-            obj.getString("imgUrl")
+        val imgUrl = if (jsonObject.has("imgUrl")) {
+            jsonObject.getString("imgUrl")
         } else {
             ""
         }

@@ -7,9 +7,9 @@ class ShowLotteryFailDialogHandler(
     private val fragment: Fragment
 ) : ZmX5WebView.WVJBHandler<Any?, Any?> {
 
-    override fun handler(o: Any?, callback: ZmX5WebView.WVJBResponseCallback<Any?>) {
+    override fun handler(data: Any?, callback: ZmX5WebView.WVJBResponseCallback<Any?>) {
         try {
-            val jsonObject = JSONObject(o.toString())
+            val jsonObject = JSONObject(data.toString())
             // A missing or non-numeric "coin", or a null or non-JSON argument, throws here and
             // reports "0".
             val coin = jsonObject.getInt("coin")

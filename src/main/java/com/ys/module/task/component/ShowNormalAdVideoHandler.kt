@@ -16,14 +16,14 @@ class ShowNormalAdVideoHandler(
     private val webview: ZmX5WebView
 ) : ZmX5WebView.WVJBHandler<Any?, Any?> {
 
-    override fun handler(o: Any?, callback: ZmX5WebView.WVJBResponseCallback<Any?>) {
+    override fun handler(data: Any?, callback: ZmX5WebView.WVJBResponseCallback<Any?>) {
         try {
             // When the black config is present the handler answers "0" before parsing.
             if (AdConfigManager.hasBlackConfig()) {
                 callback.onResult("0")
                 return
             }
-            val jsonObject = JSONObject(o.toString())
+            val jsonObject = JSONObject(data.toString())
             val callBack = jsonObject.getString("callBack")
             val videoPos = jsonObject.getString("video_pos")
             ToastUtils.toast("正在加载视频")

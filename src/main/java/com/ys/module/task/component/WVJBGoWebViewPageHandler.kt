@@ -9,9 +9,9 @@ import wendu.webviewjavascriptbridge.WVJBWebView
 object WVJBGoWebViewPageHandler : WVJBWebView.WVJBHandler<Any, Any> {
 
     override fun handler(t: Any, wvjbResponseCallback: WVJBWebView.WVJBResponseCallback<Any>) {
-        val o = JSONObject(t.toString())
-        if (o.has("url")) {
-            val url = o.getString("url")
+        val jsonObject = JSONObject(t.toString())
+        if (jsonObject.has("url")) {
+            val url = jsonObject.getString("url")
             if (url.startsWith("http")) {
                 //客服链接转发到原生界面，否则跳转到h5页面
                 if (url.startsWith("https://ykf-webchat.7moor.com")) {

@@ -16,34 +16,34 @@ object WVJBPushUrlHandler : WVJBWebView.WVJBHandler<Any, Any> {
             val jsonObj = JSONObject(data.toString())
             if (jsonObj.has("url")) {
                 val currentFragment = jsonObj.getString("url")
-                val obj = KueRouter.service("/main/service") as OnBottomNavigationSelected
+                val mainService = KueRouter.service("/main/service") as OnBottomNavigationSelected
                 if (currentFragment != null) {
                     when (currentFragment) {
                         "/module_mine/index" -> {
                             KueRouter.forward(APP_MAIN)
-                            obj.switchFragment("/module_mine/index")
+                            mainService.switchFragment("/module_mine/index")
                             return
                         }
                         "/module_task/active" -> {
                             KueRouter.forward(APP_MAIN)
-                            obj.switchFragment("/module_task/active")
+                            mainService.switchFragment("/module_task/active")
                             return
                         }
                         "/module_news/index" -> {
                             KueRouter.forward(APP_MAIN)
-                            obj.switchFragment("/module_news/index")
+                            mainService.switchFragment("/module_news/index")
                             return
                         }
 
                         "/module_task/index" -> {
                             KueRouter.forward(APP_MAIN)
-                            obj.switchFragment("/module_task/index")
+                            mainService.switchFragment("/module_task/index")
                             return
                         }
 
                         "/module_walk/index" -> {
                             KueRouter.forward(APP_MAIN)
-                            obj.switchFragment("/module_walk/index")
+                            mainService.switchFragment("/module_walk/index")
                             return
                         }
                     }

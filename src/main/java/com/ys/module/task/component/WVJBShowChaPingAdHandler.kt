@@ -20,9 +20,9 @@ class WVJBShowChaPingAdHandler(
         try {
             if (AdConfigManager.hasBlackConfig()) return
 
-            val o = JSONObject(t.toString())
-            val callBack = o.getString("callBack")
-            val adPosition = o.getString("chaPingAdName")
+            val jsonObject = JSONObject(t.toString())
+            val callBack = jsonObject.getString("callBack")
+            val adPosition = jsonObject.getString("chaPingAdName")
             AdLiveDataProvider.getAdLiveData(adPosition)?.observe(fragment, Observer {
                 if (it != null && it.success) {
                     AdManager.Companion.create(it, rootView)?.setOnInterstitialDoneListener {

@@ -21,9 +21,9 @@ class WVJBShowNormalAdVideoHandler(
         try {
             if (AdConfigManager.hasBlackConfig()) return
 
-            val o = JSONObject(t.toString())
-            val callBack = o.getString("callBack")
-            val adPosition = o.getString("video_pos")
+            val jsonObject = JSONObject(t.toString())
+            val callBack = jsonObject.getString("callBack")
+            val adPosition = jsonObject.getString("video_pos")
             ToastUtils.toast("正在加载视频")
             AdLiveDataProvider.getAdLiveData(adPosition)?.observe(fragment, Observer {
                 if (it != null && it.success) {
