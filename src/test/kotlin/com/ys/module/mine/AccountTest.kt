@@ -17,6 +17,7 @@ import com.ys.module.mine.model.FeedBackEditEntity
 import com.ys.module.mine.model.FeedBackListEntity
 import com.ys.module.mine.repository.FeedBackEditRepository
 import com.ys.module.mine.repository.FeedBackListRepository
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ys.wfglds.MainActivity
 import configs.Constants
 import configs.TokenHelper
@@ -107,6 +108,7 @@ class AccountTest {
     fun bindWxReachesMineServiceWhichAsksWeChat() {
         // The task page's bindWx call, which finds MineService through "/mine/service".
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        eventually { activity.findViewById<BottomNavigationView>(com.ys.wfglds.R.id.main_navigation)!!.menu.size() > 0 }
         sendBridgeCall(openTaskPage(activity), "bindWx", "1")
         eventually { ShadowToast.getTextOfLatestToast() != null }
 
@@ -133,6 +135,7 @@ class AccountTest {
     @Test
     fun aDeletedAccountIsLeftForANewTouristAndCannotSignInAgain() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        eventually { activity.findViewById<BottomNavigationView>(com.ys.wfglds.R.id.main_navigation)!!.menu.size() > 0 }
         val viewModel = tourist()
         viewModel.repository.phoneLogin("13800000005", sentCode(viewModel, "13800000005"))
         eventually { dao.onlineUser?.member == 1 }

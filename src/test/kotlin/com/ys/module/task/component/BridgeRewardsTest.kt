@@ -18,6 +18,7 @@ import apiserver.levelCoins
 import apiserver.openTaskPage
 import apiserver.sendBridgeCall
 import apiserver.watchVideo
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ys.wfglds.MainActivity
 import com.zm.module_common.R
 import configs.Constants
@@ -66,6 +67,7 @@ class BridgeRewardsTest {
     @Before
     fun openPage() {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        eventually { activity.findViewById<BottomNavigationView>(com.ys.wfglds.R.id.main_navigation)!!.menu.size() > 0 }
         page = Page(openTaskPage(activity))
     }
 

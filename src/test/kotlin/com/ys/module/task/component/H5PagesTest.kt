@@ -51,6 +51,7 @@ class H5PagesTest {
     @Before
     fun startApp() {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        eventually { activity.findViewById<BottomNavigationView>(com.ys.wfglds.R.id.main_navigation)!!.menu.size() > 0 }
         Constants.IS_TOURIST = true
     }
 

@@ -27,6 +27,7 @@ import apiserver.levelCoins
 import apiserver.sendBridgeCall
 import apiserver.watchVideo
 import com.tencent.smtt.sdk.ValueCallback
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ys.wfglds.MainActivity
 import com.zm.common.router.KueRouter
 import com.zm.module_common.R
@@ -85,6 +86,7 @@ class X5PageTest {
     @Before
     fun start() {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        eventually { activity.findViewById<BottomNavigationView>(com.ys.wfglds.R.id.main_navigation)!!.menu.size() > 0 }
     }
 
     private fun openBridgePage(): PageWebView {
